@@ -1,0 +1,7 @@
+package com.prilenex.android.enterprise.business;
+
+import com.prilenex.android.framework.core.BaseView;
+
+public interface PayView extends BaseView {
+	public void showStatus(int status);
+}

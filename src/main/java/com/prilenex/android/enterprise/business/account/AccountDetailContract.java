@@ -1,0 +1,16 @@
+package com.prilenex.android.enterprise.business.account;
+
+import com.prilenex.android.enterprise.business.PayView;
+import com.prilenex.android.enterprise.business.entity.AccountSelectInformation;
+
+/**
+ * Detail screen view: shows one accountant and learns of a successful attach.
+ */
+public interface AccountDetailContract {
+
+    interface AccountDetailView extends PayView {
+        void showAccount(AccountSelectInformation information);
+
+        void onAttachSuccess();
+    }
+}

@@ -1,0 +1,16 @@
+package com.prilenex.android.enterprise.business.account;
+
+import com.prilenex.android.enterprise.business.PayView;
+import com.prilenex.android.enterprise.business.entity.AccountSelectInformation;
+
+import java.util.ArrayList;
+
+/**
+ * Phone search result view: receives the accountants found for a phone number.
+ */
+public interface AccountListContract {
+
+    interface AccountListView extends PayView {
+        void showAccountList(ArrayList<AccountSelectInformation> list);
+    }
+}

@@ -1,0 +1,20 @@
+package com.prilenex.android.enterprise.business.account.platform;
+
+import com.prilenex.android.enterprise.business.PayView;
+import com.prilenex.android.enterprise.business.entity.AccountSelectInformation;
+
+import java.util.ArrayList;
+
+/**
+ * Contract between MyAccountFragment and MyAccountPresenter.
+ */
+public interface MyAccountContract {
+
+    interface MyAccountView extends PayView{
+
+        /**
+         * The presenter only calls this with a non-empty list.
+         */
+        void showAccounts(ArrayList<AccountSelectInformation> accounts);
+    }
+}

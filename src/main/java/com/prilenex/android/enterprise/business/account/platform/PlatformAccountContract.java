@@ -1,0 +1,29 @@
+package com.prilenex.android.enterprise.business.account.platform;
+
+import com.prilenex.android.enterprise.business.PayView;
+import com.prilenex.android.enterprise.business.entity.AccountSelectInformation;
+import com.prilenex.android.enterprise.business.entity.AccountTypeDetail;
+
+import java.util.ArrayList;
+
+/**
+ * 平台会计师列表界面
+ *
+ */
+public interface PlatformAccountContract {
+
+    /**
+     * View for the platform accountant list with four filter dimensions.
+     */
+    interface PlatformAccountView extends PayView{
+
+        void showAccounts(ArrayList<AccountSelectInformation> accounts);
+
+        /**
+         * The order is work year, level, scope, object, and PlatformAccountPresenter passes them
+         * in this order.
+         */
+        void showFilterTypes(ArrayList<AccountTypeDetail> workYearTypesw,ArrayList<AccountTypeDetail> levelTypes
+        ,ArrayList<AccountTypeDetail> scopeTypes ,ArrayList<AccountTypeDetail> objectTypes  );
+    }
+}

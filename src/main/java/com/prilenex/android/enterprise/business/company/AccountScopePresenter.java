@@ -1,0 +1,65 @@
+package com.prilenex.android.enterprise.business.company;
+
+import android.content.Context;
+
+import com.google.gson.reflect.TypeToken;
+import com.prilenex.android.enterprise.business.entity.CompanyNormalData;
+import com.prilenex.android.enterprise.util.UrlConfig;
+import com.prilenex.android.enterprise.core.AppRequest;
+import com.prilenex.android.framework.core.BasePresenter;
+import com.prilenex.android.framework.core.http.TypedCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 描述：账套内容
+ */
+
+public class AccountScopePresenter extends BasePresenter<TaxpayerContract.TaxpayerView> {
+
+    public AccountScopePresenter(Context context, TaxpayerContract.TaxpayerView view) {
+        super(context, view);
+    }
+
+    /**
+     * Fetches system parameters of type ACC_SCOPE from the same getSysParam endpoint that
+     * AccountTargetPresenter calls with ACC_TARGET.
+     */
+    public void loadAccountScopes(){
+        getView().showLoading();
+        AppRequest request = new AppRequest();
+        HashMap<String,String> params = new HashMap<>();
+        params.put("type","ACC_SCOPE");
+        String url = UrlConfig.buildAppUrl("?method=getSysParam&invoke=sysParam");
+        request.setParams(params);
+        request.setUrl(url);
+        sendRequest(0, request,
+                new TypedCallback<ArrayList<CompanyNormalData>>(new TypeToken<
+                        ArrayList<CompanyNormalData>>(){}.getType()) {
+                    @Override
+                    public void onSuccess(int indexInGroup, String dataDesc, ArrayList<CompanyNormalData> data) {
+                        if(indexInGroup == 0){
+                            // Only null counts as empty. A zero-length list still goes to
+                            // showTaxpayers, followed by showContent.
+                            if(data == null){
+                                getView().showEmpty();
+                            } else {
+                                // The list is delivered before showContent is called.
+                                getView().showTaxpayers(data);
+                                getView().showContent();
+                            }
+                        }else {
+                            // A non-zero index shows as empty, not as an error. Only onFailure
+                            // calls showError.
+                            getView().showEmpty();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int indexInGroup, Throwable e) {
+                        getView().showError();
+                    }
+                });
+    }
+}

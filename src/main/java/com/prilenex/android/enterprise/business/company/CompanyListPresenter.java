@@ -1,0 +1,53 @@
+package com.prilenex.android.enterprise.business.company;
+
+import android.content.Context;
+
+import com.google.gson.reflect.TypeToken;
+import com.prilenex.android.enterprise.business.entity.CompanyInformation;
+import com.prilenex.android.enterprise.util.UrlConfig;
+import com.prilenex.android.enterprise.core.AppRequest;
+import com.prilenex.android.framework.core.BasePresenter;
+import com.prilenex.android.framework.core.http.TypedCallback;
+
+import java.util.ArrayList;
+
+public class CompanyListPresenter extends BasePresenter<CompanyListContract.CompanyListView> {
+
+    public CompanyListPresenter(Context context, CompanyListContract.CompanyListView view) {
+        super(context, view);
+    }
+
+    public void loadCompanies(){
+        // 状态：2 加载中，3 内容，0 空，1 网络错误
+        getView().showStatus(2);
+        AppRequest request = new AppRequest();
+        String url = UrlConfig.buildAppUrl("?method=getComList&invoke=company");
+        request.setUrl(url);
+        sendRequest(0, request,
+                new TypedCallback<ArrayList<CompanyInformation>>(new TypeToken<ArrayList<CompanyInformation>>(){}.getType()) {
+                    @Override
+                    public void onSuccess(int indexInGroup,String dataDesc,  ArrayList<CompanyInformation> data) {
+                        if(indexInGroup == 0){
+                            // Null and empty both map to status 0. Only a non-empty list reaches
+                            // showCompanies.
+                            if((data!= null && data.size() != 0)){
+                                // Status 3 is set before the data is handed over.
+                                getView().showStatus(3);
+                                getView().showCompanies(data);
+                            } else {
+                                getView().showStatus(0);
+                            }
+                        } else {
+                            // A non-zero index maps to status 1, the same code used for a network
+                            // error.
+                            getView().showStatus(1);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int indexInGroup,Throwable e) {
+
+                    }
+                });
+    }
+}

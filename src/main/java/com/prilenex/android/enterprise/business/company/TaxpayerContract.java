@@ -1,0 +1,20 @@
+package com.prilenex.android.enterprise.business.company;
+
+import com.prilenex.android.enterprise.business.entity.CompanyNormalData;
+import com.prilenex.android.framework.core.BaseView;
+
+import java.util.ArrayList;
+
+public interface TaxpayerContract {
+
+    /**
+     * Also used by AccountScopePresenter, with separate loading, content, empty and error states.
+     */
+    interface TaxpayerView extends BaseView{
+        void showTaxpayers(ArrayList<CompanyNormalData> data);
+        void showLoading();
+        void showContent();
+        void showEmpty();
+        void showError();
+    }
+}

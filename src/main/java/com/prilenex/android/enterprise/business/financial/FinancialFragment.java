@@ -1,0 +1,158 @@
+package com.prilenex.android.enterprise.business.financial;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.prilenex.android.enterprise.R;
+import com.prilenex.android.enterprise.business.entity.FinancialData;
+import com.prilenex.android.enterprise.business.main.NormalWebviewActivity;
+import com.prilenex.android.enterprise.core.ContextApplication;
+import com.prilenex.android.enterprise.core.User;
+import com.prilenex.android.enterprise.util.UrlConfig;
+import com.prilenex.android.enterprise.widgets.CustomScrollLinearLayoutManager;
+import com.prilenex.android.framework.core.BaseFragment;
+
+import im.yangqiang.android.common.util.PackageUtils;
+import im.yangqiang.android.ui.layout.FullRelativeLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one month's tax rows and their total. The month comes from the "month" argument set by
+ * FinancialActivity.
+ */
+public class FinancialFragment extends BaseFragment implements FinancialContract.FinancialView {
+    private RecyclerView recyclerView;
+    private FinancialPresenter presenter = new FinancialPresenter(i(), this);
+    private List<FinancialData> taxList = new ArrayList<>();
+    private FullRelativeLayout contentLayout;
+    private boolean firstLoad = true;
+    private TaxAdapter taxAdapter;
+    private LinearLayout detailLayout;
+    private String month;
+    private TextView totalText;
+    private double totalTax = 0;
+
+    private void initViews(View view) {
+        contentLayout = (FullRelativeLayout) view.findViewById(R.id.layout_all_content);
+        contentLayout.setEmptyView(R.layout.layout_financial_empty_view);
+        contentLayout.setProgressView(R.layout.layout_progress);
+        contentLayout.setNetWorkView(R.layout.layout_view_no_connect_view);
+        // Starts in state 2, which the presenter never sends, and stays there until the request
+        // answers with 0, 1 or 3.
+        contentLayout.showView(2);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_financial);
+        detailLayout = (LinearLayout) view.findViewById(R.id.layout_detail);
+        totalText = (TextView) view.findViewById(R.id.text_all_money);
+        CustomScrollLinearLayoutManager modifyMoneyLinearLayoutManager = new CustomScrollLinearLayoutManager(i());
+        // The list's own scrolling is turned off.
+        modifyMoneyLinearLayoutManager.setScrollEnabled(false);
+        taxAdapter = new TaxAdapter();
+        recyclerView.setLayoutManager(modifyMoneyLinearLayoutManager);
+        recyclerView.setAdapter(taxAdapter);
+        detailLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(j(), NormalWebviewActivity.class);
+                User user = ContextApplication.getInstance().getUser();
+                // Order id and company id come from the first row only. The user token and app
+                // version are passed as query parameters.
+                intent.putExtra("url", String.format(UrlConfig.buildApiUrl("/reportInfo.html?token=%s&platform=3&versionCode=%s&versionName=%s&usertype=1&orderId=%s&companyId=%s"), user.getToken(), PackageUtils.getVersionCode(j()), PackageUtils.getVersionName(j()), taxList.get(0).getOrderId(), taxList.get(0).getCompanyId()));
+                a(intent);
+            }
+        });
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(j()).inflate(R.layout.fragment_financial, container, false);
+        initViews(view);
+        return view;
+    }
+
+    @Override
+    public void a(Activity activity) {super.a(activity);}
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // The "month" key holds a 1-based month string, "1" to "12".
+        month = h().getString("month");
+        loadData(month);
+    }
+
+    @Override
+    public void showFinancialData(ArrayList<FinancialData> financialDatas) {
+        // The adapter reads taxList directly, so replacing the reference is what makes the new
+        // rows visible. The passed list is kept as is, not copied.
+        taxList = financialDatas;
+        for (int i = 0; i < financialDatas.size(); i++) {
+            // Sums getTax over all rows into totalTax. %s formats the double the way
+            // Double.toString does, so 1200.5 prints as "1200.5".
+            totalTax += financialDatas.get(i).getTax();
+        }
+        totalText.setText(String.format("税额合计：%s", totalTax));
+        // Once this is false, later loadData calls show content without sending a new request.
+        firstLoad = false;
+        taxAdapter.e();
+    }
+
+    /**
+     * Requests only while firstLoad is true. firstLoad turns false only after a non-empty
+     * successful load, so an empty or failed load requests again next time.
+     */
+    public void loadData(String month) {
+        if (firstLoad) {
+            presenter.loadTaxData(month);
+        } else {
+            contentLayout.showView(3);
+        }
+    }
+
+    @Override
+    public void setState(int contentType) {contentLayout.showView(contentType);
+    }
+
+    private class TaxAdapter extends RecyclerView.a_2 {
+        @Override
+        public int a() {return taxList.size();}
+
+        @Override
+        public void a(RecyclerView.u u, int position) {
+            // taxBaseText gets the tax amount and taxNewText gets the business income. The rate
+            // gets a "%" suffix, so a rate of 6 shows as "6%".
+            if (u instanceof TaxViewHolder) {
+                ((TaxViewHolder) u).taxTypeText.setText(taxList.get(position).getTaxType());
+                ((TaxViewHolder) u).taxBaseText.setText(String.valueOf(taxList.get(position).getTax()));
+                ((TaxViewHolder) u).taxRateText.setText(taxList.get(position).getTaxRate() + "%");
+                ((TaxViewHolder) u).taxNewText.setText(String.valueOf(taxList.get(position).getBusinessIncome()));
+            }
+        }
+
+        @Override
+        public RecyclerView.u b(ViewGroup parent, int viewType) {
+            TaxViewHolder taxViewHolder = new TaxViewHolder(LayoutInflater.from(i()).inflate(R.layout.layout_item_financial, parent, false));
+            return taxViewHolder;
+        }
+
+        private class TaxViewHolder extends RecyclerView.u {
+            TextView taxTypeText, taxBaseText, taxRateText, taxNewText;
+
+            public TaxViewHolder(View itemView) {
+                super(itemView);
+                taxTypeText = (TextView) itemView.findViewById(R.id.text_tax_type);
+                taxBaseText = (TextView) itemView.findViewById(R.id.text_tax_base);
+                taxRateText = (TextView) itemView.findViewById(R.id.text_tax_rate);
+                taxNewText = (TextView) itemView.findViewById(R.id.text_tax_new);
+            }
+        }
+    }
+}

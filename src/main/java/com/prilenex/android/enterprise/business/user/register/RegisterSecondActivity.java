@@ -1,0 +1,205 @@
+package com.prilenex.android.enterprise.business.user.register;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.prilenex.android.enterprise.R;
+import com.prilenex.android.enterprise.business.company.CreateCompanyActivity;
+import com.prilenex.android.enterprise.util.ToastUtil;
+import com.prilenex.android.framework.core.BaseActivity;
+
+import im.yangqiang.android.base.ExitManager;
+import im.yangqiang.android.util.ToastUtils;
+
+/**
+ * Second register step, for username and two passwords. Phone and code come from the first step's
+ * extras, not from input fields.
+ */
+public class RegisterSecondActivity extends BaseActivity implements View.OnClickListener, RegisterSecondContract.RegisterSecondView {
+
+    private TextView mLeftTitle;
+    private EditText mNickName;
+    private EditText mPwd1;
+    private EditText mPwd2;
+    private Button mSubmit;
+    private View mLineUserName;
+    private View mLinePwd1;
+    private View mLinePwd2;
+    private ImageView mUserNameIcon;
+    private ImageView mPwd1Icon;
+    private ImageView mPwd2Icon;
+    private ImageView mBack;
+
+    private String mPhone;
+    private String mCheckCode;
+    private RegisterPresenter2 mRegisterPresenter;
+
+    /**
+     * Set on the first back press and never cleared; from then on, back exits through ExitManager.
+     */
+    private boolean isOnKeyBacking;
+
+    /**
+     * 解析参数
+     */
+    private void readIntentExtras() {
+        Intent intent = getIntent();
+        // Without an intent or extras, mPhone and mCheckCode stay null, and getPhone and
+        // getCheckCode return null.
+        if(intent != null) {
+            Bundle bundle = intent.getExtras();
+            if(bundle != null) {
+                // Keys match those written in RegisterActivity.navigateToSecond.
+                mPhone = bundle.getString("phone_number");
+                mCheckCode = bundle.getString("check_code");
+            }
+        }
+    }
+
+    private void initViews() {
+        mBack = (ImageView) findViewById(R.id.back_back);
+        mBack.setOnClickListener(this);
+        mUserNameIcon = (ImageView) findViewById(R.id.register_username_icon);
+        mPwd1Icon = (ImageView) findViewById(R.id.register_password_icon);
+        mPwd2Icon = (ImageView) findViewById(R.id.register_password_icon2);
+        mLineUserName = (View) findViewById(R.id.user_line);
+        mLinePwd1 = (View) findViewById(R.id.register_password_line);
+        mLinePwd2 = (View) findViewById(R.id.register_password_line);
+        mLeftTitle = (TextView) findViewById(R.id.text_back);
+        // Empties the back-title text in the header.
+        mLeftTitle.setText("");
+        mNickName = (EditText) findViewById(R.id.register_username_edit);
+        mPwd1 = (EditText) findViewById(R.id.register_password_edit);
+        mPwd2 = (EditText) findViewById(R.id.register_password_edit2);
+        mSubmit = (Button) findViewById(R.id.register_next2);
+        // The presenter reads phone and code through the view at submit time, so readIntentExtras
+        // can run after initViews.
+        mRegisterPresenter = new RegisterPresenter2(this, this);
+        mSubmit.setOnClickListener(this);
+
+        // Each field's focus toggles the selected state of its own icon and underline.
+        mNickName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    mUserNameIcon.setSelected(true);
+                    mLineUserName.setSelected(true);
+                } else {
+                    mUserNameIcon.setSelected(false);
+                    mLineUserName.setSelected(false);
+                }
+            }
+        });
+        mPwd1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    mPwd1Icon.setSelected(true);
+                    mLinePwd1.setSelected(true);
+                } else {
+                    mPwd1Icon.setSelected(false);
+                    mLinePwd1.setSelected(false);
+                }
+            }
+        });
+        mPwd2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    mPwd2Icon.setSelected(true);
+                    mLinePwd2.setSelected(true);
+                } else {
+                    mPwd2Icon.setSelected(false);
+                    mLinePwd2.setSelected(false);
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public void showMessage(String message, int resId) {
+        ToastUtil.show(this, message, Toast.LENGTH_SHORT, resId);
+    }
+
+    @Override
+    public void navigateToCompany() {
+        Intent intent = new Intent();
+        intent.setClass(this, CreateCompanyActivity.class);
+        startActivity(intent);
+    }
+
+    @Override
+    public String getUsername() {
+        return mNickName.getText().toString().trim();
+    }
+
+    @Override
+    public String getPhone() {
+        // Comes from the intent, not from an input field, and may be null.
+        return mPhone;
+    }
+
+    @Override
+    public String getPassword() {
+        // Both password getters trim surrounding spaces.
+        return mPwd1.getText().toString().trim();
+    }
+
+    @Override
+    public String getPasswordConfirm() {
+        return mPwd2.getText().toString().trim();
+    }
+
+    @Override
+    public String getCheckCode() {
+        return mCheckCode;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // super.onClick runs first, so BaseActivity sees every click.
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.back_back:
+                finishPage();
+                break;
+            case R.id.register_next2:
+                mRegisterPresenter.submit();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register_two);
+
+        initViews();
+        readIntentExtras();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK){
+            if (!isOnKeyBacking) {
+                ToastUtils.showText(RegisterSecondActivity.this, "再点一下退出程序", 0);
+                isOnKeyBacking = true;
+            } else {
+                ExitManager.getInstance().exit();
+            }
+        }
+
+        // Always returns false, whatever the key.
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+package com.prilenex.android.notification.callback;
+
+public interface Action
+{
+    void run();
+}
