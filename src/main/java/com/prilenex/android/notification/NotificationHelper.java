@@ -1,18 +1,34 @@
 package com.prilenex.android.notification;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
-import android.support.v4.app.aa;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import com.prilenex.android.enterprise.R;
 
 public class NotificationHelper
 {
-    public static aa.d_2 create(Context context)
+    private static final String CHANNEL_ID = "push";
+
+    public static NotificationCompat.Builder create(Context context)
     {
-        aa.d_2 builder = new aa.d_2(context);
-        builder.a(true);
-        builder.b(-1);
-        builder.a(R.drawable.ic_stat_notfy);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
+        builder.setAutoCancel(true);
+        builder.setDefaults(-1);
+        builder.setSmallIcon(R.drawable.ic_stat_notfy);
         return builder;
+    }
+
+    public static void show(Context context, int id, Notification notification)
+    {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        manager.notify(id, notification);
     }
 }

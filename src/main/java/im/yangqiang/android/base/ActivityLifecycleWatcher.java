@@ -19,7 +19,7 @@ public class ActivityLifecycleWatcher implements Application.ActivityLifecycleCa
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // Registers first, so updateState already counts the new activity.
-        appManager.getActivityTracker().register(activity);
+        appManager.getActivityStack().register(activity);
         appManager.updateState();
     }
 
@@ -51,7 +51,7 @@ public class ActivityLifecycleWatcher implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        appManager.getActivityTracker().unregister(activity);
+        appManager.getActivityStack().unregister(activity);
         // Unregisters before updateState, so the destroyed activity is no longer counted.
         appManager.updateState();
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 import im.yangqiang.android.http.callback.ActivityTracker;
-import im.yangqiang.android.lib.base.callback.Callbacks.Event;
+import im.yangqiang.android.http.callback.Events.Event;
 import im.yangqiang.android.http.callback.Task;
 
 public class BaseActivity<T extends ViewDataBinding> extends AppCompatActivity implements Task {

@@ -28,7 +28,7 @@ public class SharedPreferencesHelper {
         return PreferencesUtils.getEditor(application,preferencesName,mode);
     }
 
-    public boolean clear2(String preferencesName) {
+    public boolean clear(String preferencesName) {
         SharedPreferences.Editor editor = this.edit(preferencesName);
         editor.clear();
         // Removes every key in that preferences file. commit writes synchronously and returns
@@ -40,7 +40,7 @@ public class SharedPreferencesHelper {
         return application;
     }
 
-    public boolean putString3(String preferencesName, String key, String value) {
+    public boolean putString(String preferencesName, String key, String value) {
         return putString2(preferencesName, Context.MODE_PRIVATE, key, value);
     }
 
@@ -70,7 +70,7 @@ public class SharedPreferencesHelper {
      * @param preferencesName 要得到那个设置
      * @param key             得到键A
      */
-    public String getString3(String preferencesName, String key) {
+    public String getString(String preferencesName, String key) {
         // A missing key yields an empty string, not null.
         return getString2(preferencesName, Context.MODE_PRIVATE, key, "");
     }

@@ -1,45 +1,38 @@
 package im.yangqiang.android.http;
 
-import com.a.b.a.i;
-import com.a.b.m;
-import com.a.b.r;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import im.yangqiang.android.log.LogManager;
 
 /**
  * String request, which log the response data
  */
-public class LoggingStringRequest extends i {
+public class LoggingStringRequest extends StringRequest {
 
-    public LoggingStringRequest(int method, String url, m.b_2<String> listener, m.a_2 errorListener) {
+    public LoggingStringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 
-    /**
-     * Casts to String, so only a String may reach this method.
-     */
     @Override
-    protected void a(Object string) {
-        c((String) string);
+    public void deliverError(VolleyError error) {
+        HttpLogger.logError(getUrl(), LogManager.formatException(error));
+        super.deliverError(error);
     }
 
     @Override
-    public void b(r error) {
-        HttpLogger.logError(c(), LogManager.formatException(error));
-        super.b(error);
+    protected void deliverResponse(String response) {
+        HttpLogger.logResponse(getUrl(), response);
+        super.deliverResponse(response);
     }
 
     @Override
-    protected void c(String response) {
-        HttpLogger.logResponse(c(), response);
-        super.c(response);
-    }
-
-    @Override
-    public byte[] o() throws com.a.b.a_2 {
-        byte[] body = super.o();
+    public byte[] getBody() throws AuthFailureError {
+        byte[] body = super.getBody();
         if (body != null) {
-            HttpLogger.logRequest(c(), new String(body));
+            HttpLogger.logRequest(getUrl(), new String(body));
         }
         return body;
     }

@@ -2,13 +2,15 @@ package im.yangqiang.android.http;
 
 import android.content.Context;
 
-import com.a.b.a.j;
-import com.a.b.k;
-import com.a.b.l;
-import com.a.b.m;
-import com.a.b.r;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
-import e.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,8 +27,8 @@ public class RequestManager {
      */
     private final String signKey = "YOUR_SIGN_KEY:" + getClass().hashCode();
 
-    private l requestQueue;
-    private Map<String, List<k>> requestsByTag;
+    private RequestQueue requestQueue;
+    private Map<String, List<Request>> requestsByTag;
     private Context context;
 
     private RequestManager() {
@@ -42,47 +44,47 @@ public class RequestManager {
         this.requestsByTag = new HashMap<>();
     }
 
-    private e.a_2<String> enqueue(final String tag, final int method, final String url, final Map<String, String> params) {
-        return e.a_2.a(new e.a_2.a_3<String>() {
+    private Observable<String> enqueue(final String tag, final int method, final String url, final Map<String, String> params) {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(final e_2<? super String> emitter) {
+            public void call(final Subscriber<? super String> emitter) {
                 LoggingStringRequest request = new LoggingStringRequest(method, url,
-                        new m.b_2<String>() {
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 // Both callbacks first check emitter.c(); when it is true, the
                                 // result is dropped.
-                                if (!emitter.c()) {
-                                    emitter.a(response);
-                                    emitter.a();
+                                if (!emitter.isUnsubscribed()) {
+                                    emitter.onNext(response);
+                                    emitter.onCompleted();
                                 }
                             }
                         },
-                        new m.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(r error) {
-                                if (!emitter.c()) {
-                                    emitter.a(error);
+                            public void onErrorResponse(VolleyError error) {
+                                if (!emitter.isUnsubscribed()) {
+                                    emitter.onError(error);
                                 }
                             }
                         }) {
                     // Returns the map passed to request() itself, not a copy.
                     @Override
-                    protected Map<String, String> l() throws com.a.b.a_2 {
+                    protected Map<String, String> getParams() throws AuthFailureError {
                         return params;
                     }
                 };
                 // Requests that share a tag are collected in one list; the map holds them for the
                 // life of this manager.
                 if (requestsByTag.containsKey(tag)) {
-                    List<com.a.b.k> requests = requestsByTag.get(tag);
+                    List<Request> requests = requestsByTag.get(tag);
                     requests.add(request);
                 } else {
-                    List<com.a.b.k> requests = new ArrayList<k>();
+                    List<Request> requests = new ArrayList<Request>();
                     requests.add(request);
                     requestsByTag.put(tag, requests);
                 }
-                getRequestQueue().a(request);
+                getRequestQueue().add(request);
             }
         });
     }
@@ -100,14 +102,14 @@ public class RequestManager {
     /**
      * Built on first use from the application context rather than the stored one.
      */
-    public l getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = j.a(context.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
         return requestQueue;
     }
 
-    public e.a_2<String> request(String tag, String url, Map<String, String> params) {
+    public Observable<String> request(String tag, String url, Map<String, String> params) {
         // request method 1 (POST), so the params are sent in the body
         return enqueue(tag, 1, url, params);
     }

@@ -22,7 +22,7 @@ public class AppRequest extends RequestParams {
         params = new HashMap<>();
         ContextApplication application = ContextApplication.getInstance();
         params.put( "deviceId", AppInfo.getDeviceId( application ) );
-        User user = application.getUser();
+        User user = application.getLoginUser();
         params.put( "token", user == null ? "" : user.getToken() );
         params.put( "versionCode", String.valueOf( AppInfo.getVersionCode( application ) ) );
         params.put( "versionName", AppInfo.getVersionName( application ) );

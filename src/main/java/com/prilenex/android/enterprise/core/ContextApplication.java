@@ -32,7 +32,7 @@ public class ContextApplication extends BaseApplication {
         return userManager;
     }
 
-    public User getUser() {
+    public User getLoginUser() {
         return userManager.getUser();
     }
 

@@ -10,6 +10,8 @@ public class UrlConfig
     public static String defaultBaseUrl = "http://api.shop.example/v1";
     public static String testBaseUrl = "http://192.168.99.159:8080/kl";
     public static String localBaseUrl = "http://192.168.1.7:8080/kl";
+    /** Where the update check asks for the newest version. */
+    public static String updateUrl = "https://www.company.example/admin/sys/web.do";
 
     public static String buildAppUrl(String subUrl)
     {
@@ -24,5 +26,7 @@ public class UrlConfig
     public static void setBaseUrl(String baseUrl)
     {
         UrlConfig.baseUrl = baseUrl;
+        apiBaseUrl = baseUrl;
+        appBaseUrl = baseUrl + "/ent/app.do";
     }
 }

@@ -21,16 +21,16 @@ public class StatusDialogBuilder implements Parcelable {
 			Bundle args = new Bundle();
 			// onCreateDialog reads the builder back under the same "builder" key.
 			args.putParcelable("builder", builder);
-			fragment.g(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			Dialog dialog = new Dialog(j());
+			Dialog dialog = new Dialog(getActivity());
 			StatusDialogBuilder builder = null;
-			if (h() != null) {
-				builder = h().getParcelable("builder");
+			if (getArguments() != null) {
+				builder = getArguments().getParcelable("builder");
 			}
 			// Without arguments, or without a builder in them, the dialog uses the default
 			// settings.
@@ -41,7 +41,7 @@ public class StatusDialogBuilder implements Parcelable {
 			// after content is set.
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setCanceledOnTouchOutside(builder.mIsCanceledOnTouchOutside);
-			b(builder.mIsCancelable);
+			setCancelable(builder.mIsCancelable);
 			dialog.setContentView(FrameworkR.Layout.layout_dialog_status);
 			ProgressBar progressBar = (ProgressBar) dialog
 					.findViewById(FrameworkR.Id.stateProgressBar);
@@ -50,7 +50,7 @@ public class StatusDialogBuilder implements Parcelable {
 			// The default is -1, and values of 0 or below keep the drawable from the layout.
 			if (builder.mProgressDrawable > 0) {
 				progressBar
-						.setIndeterminateDrawable(i().getResources()
+						.setIndeterminateDrawable(getContext().getResources()
 								.getDrawable(builder.mProgressDrawable));
 			}
 			// Null or empty text keeps the text from the layout.

@@ -9,6 +9,6 @@ public interface PayHandler<T> {
 	
 	/**启动支付
 	 */
-	public abstract void start2();
+	public abstract void start();
 
 }

@@ -53,9 +53,9 @@ public final class PayManager {
 	public static void start(Context context,int type) {
 		handler = ChannelFactory.create(context, type);
 		if (handler != null) {
-			handler.start2();
+			handler.start();
 		} else {
-			callback.onEvent(type == 1 ? "we_pay" : "", 11001, null);
+			callback.onEvent(type == 1 ? "we_pay" : "ali_pay", 11001, null);
 		}
 	}
 	
@@ -92,12 +92,12 @@ public final class PayManager {
 
 					@Override
 					public void onPayResult(int type, Object obj) {
-						callback.onEvent("", type, obj);
+						callback.onEvent("ali_pay", type, obj);
 					}
 
 					@Override
 					public String getOrderInfo() {
-						Object obj = callback.query("");
+						Object obj = callback.query("ali_pay");
 						return obj == null
 								|| !(obj instanceof String) ? null
 								: (String) obj;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.reflect.TypeToken;
 import com.prilenex.android.enterprise.business.entity.CheckUpdateData;
 import com.prilenex.android.enterprise.core.AppRequest;
+import com.prilenex.android.enterprise.util.UrlConfig;
 import com.prilenex.android.framework.core.BasePresenter;
 import com.prilenex.android.framework.core.http.TypedCallback;
 
@@ -19,7 +20,7 @@ public class UpdatePresenter extends BasePresenter<UpdateContract.UpdateView> {
      */
     public void checkUpdate(){
         AppRequest appRequest = new AppRequest();
-        appRequest.setUrl("https://www.company.example/admin/sys/web.do?invoke=sysVersion&method=getNewestVersion");
+        appRequest.setUrl(UrlConfig.updateUrl + "?invoke=sysVersion&method=getNewestVersion");
         request(0, appRequest, new TypedCallback<CheckUpdateData>(new TypeToken<CheckUpdateData>() {}.getType()) {
             @Override
             public void onResponse(int code, String msg, CheckUpdateData data) {

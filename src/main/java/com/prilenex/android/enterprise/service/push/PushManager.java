@@ -79,12 +79,12 @@ public class PushManager extends PushListener {
 
         void sendRegistrationId( String registrationId ) {
             AppRequest appRequest = new AppRequest();
-            appRequest.setTag( UrlConfig.buildAppUrl( "?invoke=jpush&method=registPush" ) );
+            appRequest.setUrl( UrlConfig.buildAppUrl( "?invoke=jpush&method=registPush" ) );
             Map<String,String> headers=new HashMap <>(  );
             headers.put("registrationId",registrationId);
             appRequest.setHeaders( headers );
 
-            request( appRequest, new TypedCallback< Object >() {
+            request( 0, appRequest, new TypedCallback< Object >() {
                 @Override
                 public void onSuccess( int code, String message, Object value ) {
 

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 
 import com.prilenex.android.enterprise.business.main.LauncherActivity;
 import com.prilenex.android.jpush.push.PushEntity;
@@ -18,13 +18,13 @@ public class PushNotification extends BasePushNotification{
 
     @Override
     public void onComplete() {
-        aa.d_2 builder = buildNotification();
+        NotificationCompat.Builder builder = buildNotification();
         Intent intent = new Intent( getContext(), LauncherActivity.class );
         // The request code comes from uptime, so each call gets its own PendingIntent. The int
         // cast wraps, which is harmless for a request code.
         PendingIntent pendingIntent = PendingIntent.getActivity( getContext(), (int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT );
-        builder.a( pendingIntent );
+        builder.setContentIntent( pendingIntent );
         // The fixed id 1 means each new notification replaces the one shown before it.
-        NotificationHelper.show( getContext(), 1, builder.a() );
+        NotificationHelper.show( getContext(), 1, builder.build() );
     }
 }

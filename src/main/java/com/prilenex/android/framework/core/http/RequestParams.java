@@ -6,6 +6,7 @@ import java.util.Map;
 public class RequestParams {
 	private String name = "Request";
 	private String tag = "";
+	private String url;
 	private Map<String, String> headers;
 
 	public RequestParams() {
@@ -28,6 +29,24 @@ public class RequestParams {
 
 	public void setHeaders(Map<String, String> headers) {
 		this.headers = headers;
+	}
+
+	/**
+	 * The request's parameters join the map getHeaders returns, which is what gets signed and sent.
+	 */
+	public void setParams(Map<String, String> params) {
+		if (headers == null) {
+			headers = new HashMap<String, String>();
+		}
+		headers.putAll(params);
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getUrl() {
+		return url;
 	}
 
 	public String getName() {

@@ -12,10 +12,10 @@ public interface ResultCallback<Data> {
 	void onFailure(int statusCode, Throwable error);
 
 	/**
-	 * Callback invoked when the HTTP response was successfully read.
+	 * Callback invoked when the server's envelope was read.
 	 * 
-	 * @param statusCode (http status code) response HTTP status code
-	 * @param body (body string) response body, if any
+	 * @param statusCode the envelope's code, 0 on success
+	 * @param body the envelope's msg
 	 */
 	void onSuccess(int statusCode, String body, Data data);
 	

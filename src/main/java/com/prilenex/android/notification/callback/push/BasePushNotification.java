@@ -2,20 +2,19 @@ package com.prilenex.android.notification.callback.push;
 
 import android.app.Notification;
 import android.content.Context;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 
 import com.prilenex.android.enterprise.R;
 import com.prilenex.android.jpush.push.PushEntity;
 import com.prilenex.android.notification.NotificationHelper;
-import com.prilenex.android.notification.NotificationSender;
 import com.prilenex.android.notification.callback.Callback;
 
-public abstract class PushNotification implements Callback
+public abstract class BasePushNotification implements Callback
 {
     private Context context;
     private PushEntity entity;
 
-    public PushNotification(Context context, PushEntity entity)
+    public BasePushNotification(Context context, PushEntity entity)
     {
         this.context = context;
         this.entity = entity;
@@ -24,12 +23,12 @@ public abstract class PushNotification implements Callback
     @Override
     public void onComplete()
     {
-        show(1, buildNotification().a());
+        show(1, buildNotification().build());
     }
 
     protected void show(int nid, Notification build)
     {
-        NotificationSender.show(getContext(), nid, build);
+        NotificationHelper.show(getContext(), nid, build);
     }
 
     public Context getContext()
@@ -37,13 +36,13 @@ public abstract class PushNotification implements Callback
         return context;
     }
 
-    protected aa.d_2 buildNotification()
+    protected NotificationCompat.Builder buildNotification()
     {
-        aa.d_2 builder = NotificationHelper.create(context);
-        builder.b(entity.getMessage());
-        builder.a(entity.getTitle());
-        builder.c(entity.getTitle());
-        builder.a(R.drawable.ic_stat_notfy);
+        NotificationCompat.Builder builder = NotificationHelper.create(context);
+        builder.setContentText(entity.getMessage());
+        builder.setContentTitle(entity.getTitle());
+        builder.setTicker(entity.getTitle());
+        builder.setSmallIcon(R.drawable.ic_stat_notfy);
         return builder;
     }
 }

@@ -8,7 +8,7 @@ import com.prilenex.android.jpush.push.PushReceiver;
 
 import java.util.Observer;
 
-public final class PushManager {
+public final class JPushManager {
 	public static void init(Context context, boolean isDebug) {
 		// Debug mode is set before init, so it is already in effect during initialization.
 		JPushInterface.setDebugMode(isDebug);
