@@ -16,7 +16,7 @@ import com.prilenex.android.enterprise.business.setting.SettingActivity
 import com.prilenex.android.enterprise.core.ContextApplication
 import com.prilenex.android.framework.BaseActivity
 import im.yangqiang.android.base.ExitManager
-import im.yangqiang.android.common.util.SystemUtils
+import im.yangqiang.android.util.AppInfo
 
 class MainActivity : BaseActivity(), NavigationFragment.OnMenuItemClickListener {
 
@@ -37,7 +37,7 @@ class MainActivity : BaseActivity(), NavigationFragment.OnMenuItemClickListener 
         if (fragment != null && !fragment.javaClass.simpleName.equals(currentFragmentTag)) {
             currentFragmentTag = fragment.javaClass.simpleName
             val fragmentTransaction = supportFragmentManager.beginTransaction()
-            fragmentTransaction.replace(R.id.container, fragment, fragment.javaClass.name)
+            fragmentTransaction.replace(R.id.container, fragment, fragment.javaClass.simpleName)
             fragmentTransaction.commit()
 
         }
@@ -60,7 +60,7 @@ class MainActivity : BaseActivity(), NavigationFragment.OnMenuItemClickListener 
     }
 
     override fun onItemClick(groupPosition: Int, childPosition: Int) {
-        drawerLayout?.b()
+        drawerLayout?.closeDrawers()
         // childPosition is matched against view ids; groupPosition is ignored and unknown ids do
         // nothing.
         when (childPosition) {
@@ -85,8 +85,8 @@ class MainActivity : BaseActivity(), NavigationFragment.OnMenuItemClickListener 
     override fun onBackPressed() {
         // The START drawer is handled first; otherwise the app exits only on a double press. Super
         // is never called, so a single press is consumed.
-        if (drawerLayout?.g(Gravity.START) as Boolean) {
-            drawerLayout?.f(Gravity.START)
+        if (drawerLayout?.isDrawerOpen(Gravity.START) as Boolean) {
+            drawerLayout?.closeDrawer(Gravity.START)
         } else if (isDoubleBackPress()) {
             ExitManager.getInstance().exitApp()
         }
@@ -101,6 +101,6 @@ class MainActivity : BaseActivity(), NavigationFragment.OnMenuItemClickListener 
         onItemClick(-1, R.id.id_home)
         drawerLayout = findViewById(R.id.drawer_layout) as DrawerLayout?
         ContextApplication.getInstance().initPush()
-        ContextApplication.getInstance().userManager.saveVersion(SystemUtils.getVersionName(this))
+        ContextApplication.getInstance().userManager.saveVersion(AppInfo.getVersionName(this))
     }
 }

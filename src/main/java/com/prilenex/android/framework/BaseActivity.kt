@@ -16,9 +16,9 @@ abstract class BaseActivity : com.prilenex.android.framework.core.BaseActivity<V
     protected fun setupDrawer() {
         val drawer = findViewById(R.id.drawer_layout) as DrawerLayout?
         val toolbar = findViewById(R.id.toolbar_main) as Toolbar?
-        a(toolbar)
-        val actionBar = g()
-        actionBar?.a(false)
+        setSupportActionBar(toolbar)
+        val actionBar = supportActionBar
+        actionBar?.setDisplayShowTitleEnabled(false)
         val toggle = ActionBarDrawerToggle(
             this, drawer, toolbar,
             R.string.navigation_drawer_open, R.string.navigation_drawer_close
@@ -26,7 +26,7 @@ abstract class BaseActivity : com.prilenex.android.framework.core.BaseActivity<V
         if (drawer != null) {
             drawer.setDrawerListener(toggle)
         }
-        toggle.a()
+        toggle.syncState()
     }
 
     /**
@@ -34,8 +34,8 @@ abstract class BaseActivity : com.prilenex.android.framework.core.BaseActivity<V
      */
     override fun onBackPressed() {
         val drawerLayout = findViewById(R.id.drawer_layout) as DrawerLayout?
-        if (drawerLayout?.g(Gravity.START) as Boolean) {
-            drawerLayout?.f(Gravity.START)
+        if (drawerLayout?.isDrawerOpen(Gravity.START) as Boolean) {
+            drawerLayout?.closeDrawer(Gravity.START)
         } else if (isDoubleBackPress()) {
             ExitManager.getInstance().exitApp()
         }

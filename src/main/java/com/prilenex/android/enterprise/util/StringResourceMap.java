@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Map;
 
 public class StringResourceMap {
-    private static final Map<String, String> cache = new android.support.v4.f.a_2<>();
+    private static final Map<String, String> cache = new android.support.v4.util.ArrayMap<>();
     private String[] entries;
     private static volatile StringResourceMap instance;
 

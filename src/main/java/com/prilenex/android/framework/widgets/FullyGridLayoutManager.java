@@ -33,17 +33,17 @@ public class FullyGridLayoutManager extends GridLayoutManager {
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] dimensions) {
-        if (position < F()) {
+        if (position < getItemCount()) {
             try {
-                View child = recycler.c(0);
+                View child = recycler.getViewForPosition(0);
                 if (child != null) {
                     RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
-                    int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, A() + C(), p.width);
-                    int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, B() + D(), p.height);
+                    int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width);
+                    int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), p.height);
                     child.measure(childWidthSpec, childHeightSpec);
                     dimensions[0] = child.getMeasuredWidth() + p.leftMargin + p.rightMargin;
                     dimensions[1] = child.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-                    recycler.a(child);
+                    recycler.recycleView(child);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -60,9 +60,9 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
         int width = 0;
         int height = 0;
-        int count = F();
+        int count = getItemCount();
 
-        int span = c();
+        int span = getSpanCount();
 
         // Only children at i % span == 0, the first of each line, add to the stacked size. The
         // cross size comes from child 0 alone. With 5 items and a span of 2, lines start at 0, 2
@@ -77,7 +77,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
                             View.MeasureSpec.UNSPECIFIED), childSizes);
 
             // orientation 0: horizontal
-            if (h() == 0) {
+            if (getOrientation() == 0) {
 
                 if (i % span == 0) {
                     width = width + childSizes[0];
@@ -112,6 +112,6 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         }
 
         // extra spacing of 12 for every row after the first
-        d(width, height + DensityUtils.dpToPx(context, ((count - 1) / span) * 12));
+        setMeasuredDimension(width, height + DensityUtils.dpToPx(context, ((count - 1) / span) * 12));
     }
 }

@@ -2,8 +2,9 @@ package com.prilenex.android.enterprise.business.account;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -73,33 +74,33 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         backButton.setOnClickListener(this);
 
         // The adapter reads the fragments list, so initFragments must have run before this line.
-        viewPager.setAdapter(new AccountPagerAdapter(f()));
+        viewPager.setAdapter(new AccountPagerAdapter(getSupportFragmentManager()));
         viewPager.setCurrentItem(0);
         // The first highlight is set here directly because the page listener is only attached
         // after the initial setCurrentItem(0).
-        updateTabColors(android.support.v4.b.a_2.b(this, R.color.T1), android.support.v4.b.a_2.b(this, R.color.T3), true, false);
-        viewPager.a(new ViewPager.f() {
+        updateTabColors(ContextCompat.getColor(this, R.color.T1), ContextCompat.getColor(this, R.color.T3), true, false);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float offset, int pageOffsetPixels) {
+            public void onPageScrolled(int position, float offset, int pageOffsetPixels) {
 
             }
 
             // page selected: highlight the matching tab
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Only positions 0 and 1 exist. Any other position leaves the tab colors
                 // unchanged.
                 if (position == 0) {
-                    updateTabColors(android.support.v4.b.a_2.b(AccountActivity.this, R.color.T1),
-                            android.support.v4.b.a_2.b(AccountActivity.this, R.color.T3), true, false);
+                    updateTabColors(ContextCompat.getColor(AccountActivity.this, R.color.T1),
+                            ContextCompat.getColor(AccountActivity.this, R.color.T3), true, false);
                 } else if (position == 1) {
-                    updateTabColors(android.support.v4.b.a_2.b(AccountActivity.this, R.color.T3),
-                            android.support.v4.b.a_2.b(AccountActivity.this, R.color.T1), false, true);
+                    updateTabColors(ContextCompat.getColor(AccountActivity.this, R.color.T3),
+                            ContextCompat.getColor(AccountActivity.this, R.color.T1), false, true);
                 }
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -110,16 +111,16 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         super.onClick(v);
         switch (v.getId()) {
             case R.id.back_back:
-                u();
+                supportFinishAfterTransition();
                 break;
             case R.id.layout_my_account:
                 // Colors are set before the page change. The page listener then applies the same
                 // pair again, so both places must use matching colors.
-                updateTabColors(android.support.v4.b.a_2.b(this, R.color.T1), android.support.v4.b.a_2.b(this, R.color.T3), true, false);
+                updateTabColors(ContextCompat.getColor(this, R.color.T1), ContextCompat.getColor(this, R.color.T3), true, false);
                 viewPager.setCurrentItem(0);
                 break;
             case R.id.layout_platform_account:
-                updateTabColors(android.support.v4.b.a_2.b(this, R.color.T3), android.support.v4.b.a_2.b(this, R.color.T1), false, true);
+                updateTabColors(ContextCompat.getColor(this, R.color.T3), ContextCompat.getColor(this, R.color.T1), false, true);
                 viewPager.setCurrentItem(1);
                 break;
             default:
@@ -141,19 +142,19 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
      * Pages are served straight from the activity's list, so the page count and positions follow
      * that list's order.
      */
-    public class AccountPagerAdapter extends q {
+    public class AccountPagerAdapter extends FragmentPagerAdapter {
 
-        public AccountPagerAdapter(o fm) {
+        public AccountPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
     }

@@ -15,8 +15,8 @@ import com.prilenex.android.enterprise.business.user.register.RegisterActivity;
 import com.prilenex.android.enterprise.util.ApiEnvironment;
 import com.prilenex.android.enterprise.core.ContextApplication;
 
-import im.yangqiang.android.common.activity.BaseActivity;
-import im.yangqiang.android.common.utils.AppUtils;
+import im.yangqiang.android.base.BaseActivity;
+import im.yangqiang.android.util.AppInfo;
 
 public class LauncherActivity extends BaseActivity implements UpdateContract.UpdateView {
 
@@ -37,9 +37,9 @@ public class LauncherActivity extends BaseActivity implements UpdateContract.Upd
         if (data.getIsNewVersion() == 1) {
             if (data.getIsForceUpdates() == 1) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(data.getTitle());
-                builder.b(data.getContent());
-                builder.a("确认", new DialogInterface.OnClickListener() {
+                builder.setTitle(data.getTitle());
+                builder.setMessage(data.getContent());
+                builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -49,15 +49,15 @@ public class LauncherActivity extends BaseActivity implements UpdateContract.Upd
                         clearExitState();
                     }
                 });
-                builder.a(false);
-                AlertDialog dig = builder.b();
+                builder.setCancelable(false);
+                AlertDialog dig = builder.create();
                 dig.show();
 
             } else {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(data.getTitle());
-                builder.b(data.getContent());
-                builder.a("确认", new DialogInterface.OnClickListener() {
+                builder.setTitle(data.getTitle());
+                builder.setMessage(data.getContent());
+                builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -67,15 +67,15 @@ public class LauncherActivity extends BaseActivity implements UpdateContract.Upd
                         clearExitState();
                     }
                 })
-                        .b("取消", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 showUpdateError();
                             }
                         });
-                builder.a(false);
-                AlertDialog dialog = builder.b();
+                builder.setCancelable(false);
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         } else {
@@ -112,8 +112,8 @@ public class LauncherActivity extends BaseActivity implements UpdateContract.Upd
     @Override
     public void showUpdateError() {
         //已登录且记录的版本与当前版本一致时进入主页，否则去注册
-        if (ContextApplication.getInstance().getUserManager().isLogin()) {
-            if (!TextUtils.isEmpty(ContextApplication.getInstance().getUserManager().getLoginVersion()) && ContextApplication.getInstance().getUserManager().getLoginVersion().equals(AppUtils.getVersionName(this))) {
+        if (ContextApplication.getInstance().getUserManager().isLoggedIn()) {
+            if (!TextUtils.isEmpty(ContextApplication.getInstance().getUserManager().getVersion()) && ContextApplication.getInstance().getUserManager().getVersion().equals(AppInfo.getVersionName(this))) {
                 gotoMain();
             } else {
                 gotoRegister();
@@ -134,7 +134,7 @@ public class LauncherActivity extends BaseActivity implements UpdateContract.Upd
         presenter.checkUpdate();
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
-            actionBar.b();
+            actionBar.hide();
         }
     }
 
