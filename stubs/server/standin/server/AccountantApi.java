@@ -9,6 +9,7 @@ import standin.server.StandInServer.ApiError;
 import standin.server.StandInServer.Call;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -150,7 +151,7 @@ final class AccountantApi {
             if (!years.isEmpty() && !years.equals(yearsKey(a.workYears))) continue;
             if (!level.isEmpty() && !level.equals(a.level)) continue;
             if (!target.isEmpty() && !target.equals(a.target)) continue;
-            if (!scope.isEmpty() && !java.util.Arrays.asList(a.scopes).contains(scope)) continue;
+            if (!scope.isEmpty() && !Arrays.asList(a.scopes).contains(scope)) continue;
             list.add(json(a, c));
         }
         return list;

@@ -24,6 +24,7 @@ import java.util.TreeMap;
 final class OrderApi {
 
     static final int UNPAID = 1, PAID = 2, CANCELLED = 3;
+    static final String ALIPAY_APP_ID = "2021000000000001", ALIPAY_SELLER_ID = "2088000000000001";
     static final String[] ADDRESS_KEYS = {"sName", "sPhone", "sCityStr", "sCountyStr", "sAddress",
             "tName", "tPhone", "tCityStr", "tCountyStr", "tAddress"};
 
@@ -393,9 +394,13 @@ final class OrderApi {
             p.put("sign", StandInServer.md5(sb + "key=standin").toUpperCase());
             return StandInServer.obj("type", 1, "payInfo", StandInServer.GSON.toJson(p));
         } else if ("2".equals(payType)) {
+            // app_id, out_trade_no, seller_id and total_amount also stand at the top level, plain:
+            // the payment result echoes them and validatePay gets them back.
+            String amount = StandInServer.yuan(o.price);
             String biz = StandInServer.GSON.toJson(StandInServer.obj("out_trade_no", o.id,
-                    "total_amount", StandInServer.yuan(o.price), "subject", title(o), "product_code", "QUICK_MSECURITY_PAY"));
-            String unsigned = "app_id=2021000000000001&biz_content=" + enc(biz) + "&charset=utf-8&method=alipay.trade.app.pay"
+                    "total_amount", amount, "subject", title(o), "product_code", "QUICK_MSECURITY_PAY"));
+            String unsigned = "app_id=" + ALIPAY_APP_ID + "&out_trade_no=" + o.id + "&seller_id=" + ALIPAY_SELLER_ID
+                    + "&total_amount=" + amount + "&biz_content=" + enc(biz) + "&charset=utf-8&method=alipay.trade.app.pay"
                     + "&notify_url=" + enc(c.base + "/pay/notify") + "&sign_type=RSA2&timestamp="
                     + enc(StandInServer.fmt(now, "yyyy-MM-dd HH:mm:ss")) + "&version=1.0";
             return StandInServer.obj("type", 2, "payInfo", unsigned + "&sign=" + StandInServer.md5(unsigned));
@@ -409,8 +414,10 @@ final class OrderApi {
         if (!"1".equals(payType) && !"2".equals(payType)) throw new ApiError(5001, "参数错误：payType");
         if (o.status == CANCELLED) throw new ApiError(3003, "订单已取消");
         if ("2".equals(payType)) {
-            String trade = c.str("outTradeNo");
+            String trade = c.str("outTradeNo"), app = c.str("appId"), seller = c.str("sellerId");
             if (!trade.isEmpty() && !trade.equals(o.id)) throw new ApiError(3004, "支付校验失败");
+            if (!app.isEmpty() && !app.equals(ALIPAY_APP_ID)) throw new ApiError(3004, "支付校验失败");
+            if (!seller.isEmpty() && !seller.equals(ALIPAY_SELLER_ID)) throw new ApiError(3004, "支付校验失败");
             // The app converts yuan to fen by truncation, so one fen less is accepted.
             if (!c.str("totalAmount").isEmpty() && Math.abs(c.num("totalAmount", 0) - o.price) > 1) {
                 throw new ApiError(3004, "支付校验失败");

@@ -34,6 +34,7 @@ final class UserApi {
     private static final class Sms {
         String code;
         long expires;
+        boolean used;
     }
 
     private final StandInServer s;
@@ -121,10 +122,10 @@ final class UserApi {
         System.out.println("[stand-in] SMS code for " + phone + ": " + m.code);
     }
 
-    /** 0 when the code is the phone's live code; otherwise throws 7 (wrong) or 1070 (expired). */
+    /** Passes when the code is the phone's live code; otherwise throws 7 (wrong or used) or 1070 (expired). */
     private void verify(String phone, String code) {
         Sms m = sms.get(phone);
-        if (m == null || code.isEmpty() || !m.code.equals(code)) throw new ApiError(7, "验证码错误");
+        if (m == null || m.used || code.isEmpty() || !m.code.equals(code)) throw new ApiError(7, "验证码错误");
         if (System.currentTimeMillis() > m.expires) throw new ApiError(1070, "验证码已过期");
     }
 
@@ -180,7 +181,7 @@ final class UserApi {
         u.password = password;
         u.createdAt = System.currentTimeMillis();
         byPhone.put(phone, u);
-        sms.remove(phone);
+        sms.get(phone).used = true;
         c.msg = "注册成功";
         return json(u, newSession(u), c.base);
     }
@@ -200,7 +201,7 @@ final class UserApi {
         String password = c.raw("password");
         checkPassword(password);
         u.password = password;
-        sms.remove(phone);
+        sms.get(phone).used = true;
         c.msg = "密码修改成功";
         return json(u, newSession(u), c.base);
     }
