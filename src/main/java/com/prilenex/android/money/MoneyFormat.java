@@ -43,7 +43,7 @@ public class MoneyFormat {
             }
             // 元 →分
             double fen = yuan * 100;
-            result = String.valueOf((int) fen);
+            result = String.valueOf(Math.round(fen));
 
         } catch (Exception e) {
             e.printStackTrace();

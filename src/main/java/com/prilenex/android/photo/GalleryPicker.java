@@ -21,9 +21,10 @@ import com.prilenex.android.image.BitmapSampler;
 public class GalleryPicker {
     private Activity activity;
     /**
-     * Must match the code checked in onActivityResult; results with other codes are ignored.
+     * Must match the code checked in onActivityResult; results with other codes are ignored. It
+     * differs from CameraCapture's codes (its modes 1 and 2).
      */
-    private int requestCode = 1;
+    private int requestCode = 3;
     private String imagePath;
     private CaptureOptions options;
 

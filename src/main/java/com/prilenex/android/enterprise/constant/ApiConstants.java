@@ -3,5 +3,6 @@ package com.prilenex.android.enterprise.constant;
 import com.prilenex.android.enterprise.util.UrlConfig;
 
 public class ApiConstants {
-    public static final String uploadUrl =  UrlConfig.buildApiUrl("/upload/fileUpload.do");
+    /** Joined to the base URL with UrlConfig.buildApiUrl where it is used, so it follows setBaseUrl. */
+    public static final String uploadPath = "/upload/fileUpload.do";
 }

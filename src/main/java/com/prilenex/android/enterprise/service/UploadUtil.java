@@ -2,19 +2,19 @@ package com.prilenex.android.enterprise.service;
 
 import android.util.Log;
 
-import b.aa;
-import b.e_2;
-import b.f;
-import b.t;
-import b.u;
-import b.v;
-import b.y;
-import b.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import c.c_2;
-import c.d_2;
-import c.l;
-import c.s;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import im.yangqiang.android.http.HttpCallback;
 
@@ -27,27 +27,27 @@ public class UploadUtil {
 
     public static void upload(String url,HashMap<String,Object> params,final HttpCallback callback){
         try {
-            u.a_2 builder=new u.a_2();
-            builder.a(u.e);
+            MultipartBody.Builder builder=new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
             for (String key:params.keySet()){
                 Object value=params.get(key);
                 // Only File values become file parts, named after the file. Every other value is
                 // sent as its toString(), so a null value throws and ends in the catch below.
                 if (value instanceof File){
                     final File file=(File)value;
-                    builder.a(key,file.getName(),createRequestBody(t.a( "application/octet-stream"), file,callback));
+                    builder.addFormDataPart(key,file.getName(),createRequestBody(MediaType.parse( "application/octet-stream"), file,callback));
                 }else {
-                    builder.a(key,value.toString());
+                    builder.addFormDataPart(key,value.toString());
                 }
             }
-            u body=builder.a();
+            MultipartBody body=builder.build();
 
-            y request= new y.a_2().a( url ).a( body ).a();
-            v.a_2 clientBuilder=new v.a_2();
-            v okHttpClient=clientBuilder.a().x().a(60, TimeUnit.SECONDS).a();
-            okHttpClient.a(request).a(new f() {
+            Request request= new Request.Builder().url( url ).post( body ).build();
+            OkHttpClient.Builder clientBuilder=new OkHttpClient.Builder();
+            OkHttpClient okHttpClient=clientBuilder.build().newBuilder().connectTimeout(60, TimeUnit.SECONDS).build();
+            okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a( e_2 call, IOException e) {
+                public void onFailure( Call call, IOException e) {
                     Log.d("TagView",e.toString());
 
                         callback.onFailure( e );
@@ -55,11 +55,11 @@ public class UploadUtil {
                 }
 
                 @Override
-                public void a( e_2 call, aa response) throws IOException {
-                    // When response.c() is false, the callback gets a generic failure and not the
+                public void onResponse( Call call, Response response) throws IOException {
+                    // When response.isSuccessful() is false, the callback gets a generic failure and not the
                     // body.
-                    if (response.c()){
-                        String s=response.f().e();
+                    if (response.isSuccessful()){
+                        String s=response.body().string();
                         Log.d("TagView","response ----->"+s);
                         callback.onSuccess(s);
                     }else{
@@ -75,28 +75,28 @@ public class UploadUtil {
     }
 
     // Streams the file in 2048-byte chunks and reports progress to the callback
-    private static z createRequestBody(final t mediaType, final File file, final HttpCallback callback) {
-        return new z() {
-            @Override public t a() {
+    private static RequestBody createRequestBody(final MediaType mediaType, final File file, final HttpCallback callback) {
+        return new RequestBody() {
+            @Override public MediaType contentType() {
                 return mediaType;
             }
-            @Override public long b() {
+            @Override public long contentLength() {
                 return file.length();
             }
             // The length reported to onProgress is file.length(). For a 5000-byte file, current
             // climbs until it reaches 5000.
-            @Override public void a(d_2 sink) throws IOException {
+            @Override public void writeTo(BufferedSink sink) throws IOException {
                 try {
-                    s source = l.a(file);
-                    c_2 buf = new c_2();
-                    long len=b();
+                    Source source = Okio.source(file);
+                    Buffer buf = new Buffer();
+                    long len=contentLength();
                     long current=0;
-                    for (long readSize; (readSize = source.a(buf,2048)) != -1;) {
-                        sink.a_(buf, readSize);
+                    for (long readSize; (readSize = source.read(buf,2048)) != -1;) {
+                        sink.write(buf, readSize);
                         current+=readSize;
                         Log.d("TagView","current------>"+current);
 
-                        callback.onProgress( len, current );
+                        callback.onProgress( current, len );
 
                     }
                 } catch(Exception ex){

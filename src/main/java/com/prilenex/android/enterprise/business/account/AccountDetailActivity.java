@@ -87,11 +87,11 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
         phoneText.setText(information.getPhone());
         // The size parameters are appended with '&', so getIcon() is expected to return a URL that
         // already has a query string.
-        com.bumptech.glide.e_2.a(this).a(information.getIcon() + "&height=300&width=300")
-                .a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new CircleCropTransformation(this)})
-                .a(R.mipmap.ic_main_head)
-                .b(R.mipmap.ic_main_head)
-                .c().a(avatarView);
+        com.bumptech.glide.Glide.with(this).load(information.getIcon() + "&height=300&width=300")
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(this)})
+                .placeholder(R.mipmap.ic_main_head)
+                .error(R.mipmap.ic_main_head)
+                .centerCrop().into(avatarView);
         orderNumText.setText(String.format("订单 %s", information.getOrders()));
         clientNumText.setText(String.format("客户 %s", information.getCustomers()));
         priceText.setText(String.format("%s元/单", MoneyFormat.toYuan(information.getPrice())));
@@ -147,7 +147,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
         super.onClick(v);
         switch (v.getId()) {
             case R.id.back_back:
-                u();
+                supportFinishAfterTransition();
                 break;
             case R.id.layout_attention:
                 // The current state is sent as is. The view is only updated later, in

@@ -86,11 +86,11 @@ public class AccountDetailTwoActivity extends BaseActivity implements View.OnCli
         phoneText.setText(information.getPhone());
         // The icon URL gets its size parameters through '&', which assumes the URL already carries
         // a query string.
-        com.bumptech.glide.e_2.a(this).a(information.getIcon() + "&height=300&width=300")
-                .a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new CircleCropTransformation(this)})
-                .a(R.mipmap.ic_main_head)
-                .b(R.mipmap.ic_main_head)
-                .c().a(avatarView);
+        com.bumptech.glide.Glide.with(this).load(information.getIcon() + "&height=300&width=300")
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(this)})
+                .placeholder(R.mipmap.ic_main_head)
+                .error(R.mipmap.ic_main_head)
+                .centerCrop().into(avatarView);
         orderNumText.setText(String.format("订单 %s", information.getOrders()));
         clientNumText.setText(String.format("客户 %s", information.getCustomers()));
         priceText.setText(String.format("%s元/单", MoneyFormat.toYuan(information.getPrice())));
@@ -147,7 +147,7 @@ public class AccountDetailTwoActivity extends BaseActivity implements View.OnCli
         super.onClick(v);
         switch (v.getId()) {
             case R.id.back_back:
-                u();
+                supportFinishAfterTransition();
                 break;
             case R.id.layout_attention:
                 // Passes the state as it stands before the request. onAttachSuccess flips it

@@ -1,6 +1,7 @@
 package com.prilenex.android.enterprise.business.account;
 
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -49,9 +50,9 @@ public class MyAccountSearchActivity extends BaseActivity implements View.OnClic
         resultList = (RecyclerView) findViewById(R.id.recycler_my_account_search);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         // vertical orientation
-        manager.b(1);
+        manager.setOrientation(1);
         resultList.setLayoutManager(manager);
-        resultList.a(new DividerItemDecoration(this, manager.h(), android.support.v4.b.a_2.b(this, R.color.Bg)));
+        resultList.addItemDecoration(new DividerItemDecoration(this, manager.getOrientation(), ContextCompat.getColor(this, R.color.Bg)));
         resultAdapter = new SearchResultAdapter();
         resultList.setAdapter(resultAdapter);
         searchView.addTextChangedListener(new TextWatcher() {
@@ -85,12 +86,12 @@ public class MyAccountSearchActivity extends BaseActivity implements View.OnClic
         // The list is taken by reference, not copied, and the adapter reads it on every bind. It
         // must be non-null, since the item count calls size() on it.
         results = accounts;
-        resultAdapter.e();
+        resultAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void showStatus(int status) {
-        contentLayout.showState(status);
+        contentLayout.setState(status);
     }
 
     @Override
@@ -98,7 +99,7 @@ public class MyAccountSearchActivity extends BaseActivity implements View.OnClic
         super.onClick(v);
         switch (v.getId()) {
             case R.id.text_clear_edit:
-                u();
+                supportFinishAfterTransition();
                 break;
             default:
                 break;
@@ -128,15 +129,15 @@ public class MyAccountSearchActivity extends BaseActivity implements View.OnClic
      * Reads the activity's results field directly, so assigning a new list to that field is what
      * changes the rows shown.
      */
-    private class SearchResultAdapter extends RecyclerView.a_2 {
+    private class SearchResultAdapter extends RecyclerView.Adapter {
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ResultViewHolder(LayoutInflater.from(MyAccountSearchActivity.this).inflate(R.layout.layout_item_select_account, parent, false));
         }
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Only ResultViewHolder is bound. Any other holder type is left as created.
             if (holder instanceof ResultViewHolder) {
                 ResultViewHolder resultHolder = (ResultViewHolder) holder;
@@ -145,19 +146,20 @@ public class MyAccountSearchActivity extends BaseActivity implements View.OnClic
                 resultHolder.nameText.setText(results.get(position).getName());
                 resultHolder.contentOneText.setText(results.get(position).getContentOne());
                 resultHolder.contentTwoText.setText(results.get(position).getContentTwo());
+                results.get(position).setContext(MyAccountSearchActivity.this);
                 resultHolder.priceText.setText(results.get(position).getPriceSpanner());
             }
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return results.size();
         }
 
         /**
          * 查询的结果显示
          */
-        private class ResultViewHolder extends RecyclerView.u {
+        private class ResultViewHolder extends RecyclerView.ViewHolder {
             TextView nameText, contentOneText, contentTwoText, priceText;
 
             public ResultViewHolder(View itemView) {

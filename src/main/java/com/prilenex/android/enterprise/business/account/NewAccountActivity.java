@@ -2,6 +2,7 @@ package com.prilenex.android.enterprise.business.account;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -206,9 +207,9 @@ public class NewAccountActivity extends BaseActivity implements View.OnClickList
         setFilterClickable(false);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(this, layoutManager.h(), android.support.v4.b.a_2.b(this, R.color.Bg)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, layoutManager.getOrientation(), ContextCompat.getColor(this, R.color.Bg)));
         adapter = new AccountAdapter();
         // The footer is added before the adapter is set, so it exists from the first layout. The
         // header is added later, in showAccounts.
@@ -232,7 +233,7 @@ public class NewAccountActivity extends BaseActivity implements View.OnClickList
         private View footerView;
 
         /**
-         * With a GridLayoutManager, header and footer take the span from the manager's c(), and
+         * With a GridLayoutManager, header and footer take the span from the manager's getSpanCount(), and
          * every other item takes one span. initViews sets a LinearLayoutManager, so on this screen
          * this has no effect.
          */
@@ -240,11 +241,11 @@ public class NewAccountActivity extends BaseActivity implements View.OnClickList
             if (recyclerView != null) {
                 final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof GridLayoutManager) {
-                    ((GridLayoutManager)layoutManager).b();
+                    ((GridLayoutManager)layoutManager).getSpanSizeLookup();
                     ((GridLayoutManager)layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
-                            return !AccountAdapter.this.isHeaderPosition(position) && !AccountAdapter.this.isFooterPosition(position) ? 1 : ((GridLayoutManager)layoutManager).c();
+                            return !AccountAdapter.this.isHeaderPosition(position) && !AccountAdapter.this.isFooterPosition(position) ? 1 : ((GridLayoutManager)layoutManager).getSpanCount();
                         }
                     });
                 }
@@ -296,9 +297,9 @@ public class NewAccountActivity extends BaseActivity implements View.OnClickList
                 tmpHolder.accountCost.setText(accountList.get(finalPosition).getPriceSpanner());
                 // The size parameters are joined with '&', so the icon URL is expected to carry a
                 // query string already.
-                Glide.a(NewAccountActivity.this).a(accountList.get(finalPosition).getIcon() + "&height=300&width=300")
-                        .a(new CircleCropTransformation(NewAccountActivity.this)).a(R.mipmap.ic_main_head)
-                        .b(R.mipmap.ic_main_head).c().a(((AccountViewHolder) holder).userIcon);
+                Glide.with(NewAccountActivity.this).load(accountList.get(finalPosition).getIcon() + "&height=300&width=300")
+                        .transform(new CircleCropTransformation(NewAccountActivity.this)).placeholder(R.mipmap.ic_main_head)
+                        .error(R.mipmap.ic_main_head).centerCrop().into(((AccountViewHolder) holder).userIcon);
                 tmpHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -338,7 +339,7 @@ public class NewAccountActivity extends BaseActivity implements View.OnClickList
                 header.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
                 this.headerView = header;
                 this.refreshSpanSize();
-                this.c(0);
+                this.notifyItemInserted(0);
             }
         }
 
@@ -363,7 +364,7 @@ public class NewAccountActivity extends BaseActivity implements View.OnClickList
                 footer.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
                 this.footerView = footer;
                 this.refreshSpanSize();
-                this.c(this.getItemCount() - 1);
+                this.notifyItemInserted(this.getItemCount() - 1);
             }
         }
 
@@ -414,7 +415,7 @@ public class NewAccountActivity extends BaseActivity implements View.OnClickList
             adapter.addHeaderView(headView);
             headerAdded = true;
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -431,7 +432,7 @@ public class NewAccountActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void showStatus(int status) {
-        contentLayout.a(status);
+        contentLayout.setState(status);
     }
 
     /**

@@ -34,7 +34,7 @@ public class AccountScopePresenter extends BasePresenter<TaxpayerContract.Taxpay
         String url = UrlConfig.buildAppUrl("?method=getSysParam&invoke=sysParam");
         request.setParams(params);
         request.setUrl(url);
-        sendRequest(0, request,
+        request(0, request,
                 new TypedCallback<ArrayList<CompanyNormalData>>(new TypeToken<
                         ArrayList<CompanyNormalData>>(){}.getType()) {
                     @Override

@@ -31,7 +31,7 @@ public class AccountTargetPresenter extends BasePresenter<AccountTargetContract.
         String url = UrlConfig.buildAppUrl("?method=getSysParam&invoke=sysParam");
         request.setUrl(url);
 
-        sendRequest(0, request,
+        request(0, request,
                 new TypedCallback<ArrayList<CompanyNormalData>>(new TypeToken<ArrayList<CompanyNormalData>>(){}.getType()) {
                     @Override
                     public void onSuccess(int indexInGroup, String dataDesc, ArrayList<CompanyNormalData> data) {
@@ -64,7 +64,7 @@ public class AccountTargetPresenter extends BasePresenter<AccountTargetContract.
 
         String url = UrlConfig.buildAppUrl("?invoke=company&method=addCom");
         request.setUrl(url);
-        sendRequest(0, request, new TypedCallback<Object>() {
+        request(0, request, new TypedCallback<Object>() {
             @Override
             public void onSuccess(int indexInGroup,String dataDesc, Object data) {
                 if(indexInGroup == 0){

@@ -31,7 +31,7 @@ public class CompanyDetailPresenter extends BasePresenter<CompanyDetailContract.
         request.setParams(params);
         String url = UrlConfig.buildAppUrl("?invoke=company&method=getComInfo");
         request.setUrl(url);
-        sendRequest(0, request,
+        request(0, request,
                 new TypedCallback<CompanyInformation>(new TypeToken<CompanyInformation>(){}.getType()) {
                     @Override
                     public void onSuccess(int indexInGroup, String dataDesc, CompanyInformation data) {
@@ -66,7 +66,7 @@ public class CompanyDetailPresenter extends BasePresenter<CompanyDetailContract.
         request.setParams(params);
         String url = UrlConfig.buildAppUrl("?invoke=company&method=updateCom");
         request.setUrl(url);
-        sendRequest(0, request,
+        request(0, request,
                 new TypedCallback<Object>() {
                     @Override
                     public void onSuccess(int indexInGroup, String dataDesc, Object data) {

@@ -23,7 +23,7 @@ public class CompanyListPresenter extends BasePresenter<CompanyListContract.Comp
         AppRequest request = new AppRequest();
         String url = UrlConfig.buildAppUrl("?method=getComList&invoke=company");
         request.setUrl(url);
-        sendRequest(0, request,
+        request(0, request,
                 new TypedCallback<ArrayList<CompanyInformation>>(new TypeToken<ArrayList<CompanyInformation>>(){}.getType()) {
                     @Override
                     public void onSuccess(int indexInGroup,String dataDesc,  ArrayList<CompanyInformation> data) {

@@ -106,7 +106,7 @@ public class MyCompanyActivity extends BaseActivity implements View.OnClickListe
     public void showStatus(int status) {
         // Status codes come from CompanyListPresenter: 2 loading, 3 content, 0 empty, 1 network
         // error.
-        contentLayout.a(status);
+        contentLayout.setState(status);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class MyCompanyActivity extends BaseActivity implements View.OnClickListe
         super.onClick(view);
         switch (view.getId()) {
             case R.id.back_back:
-                goBack();
+                finishPage();
                 break;
             case R.id.no_connectLayout:         //断网刷新
                 // Retry runs the same load that onResume runs.

@@ -100,7 +100,8 @@ public class SelectCompanyAddressActivity extends BaseActivity implements View.O
         noConnectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.onStart();
+                // Reloads the list that failed: the top level, or the children of the last pick.
+                presenter.loadRegions(level == 0 ? "0" : String.valueOf(level == 1 ? provinceCode : cityCode));
             }
         });
     }
@@ -134,29 +135,29 @@ public class SelectCompanyAddressActivity extends BaseActivity implements View.O
 
     @Override
     public void showContent() {
-        contentLayout.b();
+        contentLayout.showContent();
     }
 
     @Override
     public void showEmpty() {
-        contentLayout.c();
+        contentLayout.showEmpty();
     }
 
     @Override
     public void showLoading() {
-        contentLayout.a();
+        contentLayout.showLoading();
     }
 
     @Override
     public void showError() {
-        contentLayout.d();
+        contentLayout.showError();
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back_back:
-                goBack();
+                finishPage();
                 break;
         }
     }
@@ -178,7 +179,7 @@ public class SelectCompanyAddressActivity extends BaseActivity implements View.O
                         // Stops a double tap from starting two region loads, whose two showAreas
                         // calls would advance level twice.
                         if(!isFastClick()) {
-                            recyclerView.a(0);
+                            recyclerView.scrollToPosition(0);
                             int code = addresses.get(position).getCode();
                             String name = addresses.get(position).getFullName();
                             // Levels 1 and 2 store the choice and load the children of the tapped
@@ -210,7 +211,7 @@ public class SelectCompanyAddressActivity extends BaseActivity implements View.O
                                 // city_code and area_code. The receiving screen must use these
                                 // exact keys.
                                 setResult(6,intent);
-                                goBack();
+                                finishPage();
                             }
                         }
                     }

@@ -48,7 +48,7 @@ public class TaxpayerActivity extends BaseActivity implements View.OnClickListen
         initViews();
         presenter = new TargetPresenter(this,this);
         // Loaded once in onCreate. After that, only the no-connection view triggers a reload.
-        presenter.loadTargets();
+        presenter.onStart();
 
     }
 
@@ -96,7 +96,7 @@ public class TaxpayerActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void showStatus(int status) {
         // Passes the presenter's status code to contentLayout unchanged.
-        contentLayout.a(status);
+        contentLayout.setState(status);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class TaxpayerActivity extends BaseActivity implements View.OnClickListen
         super.onClick(view);
         switch (view.getId()) {
             case R.id.no_connectLayout:         //断网刷新
-                presenter.loadTargets();
+                presenter.onStart();
                 break;
         }
     }
@@ -137,7 +137,7 @@ public class TaxpayerActivity extends BaseActivity implements View.OnClickListen
                         intent.putExtras(bundle);
                         // Result code 8. The receiving screen reads "tax" and "tax_key".
                         setResult(8,intent);
-                        goBack();
+                        finishPage();
                     }
                 });
             }

@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable account record. No public constructor is declared, so in this class an instance is
- * built only from a Parcel through CREATOR.
+ * Parcelable account record, filled by Gson, from a Parcel through CREATOR, or through the setters.
  */
 public class NewPrepareAccountData implements Parcelable {
 
@@ -26,6 +25,9 @@ public class NewPrepareAccountData implements Parcelable {
     private int status;
     private String allAddress;
     private String levelStr;
+
+    public NewPrepareAccountData() {
+    }
 
     /**
      * Must read the 17 values in exactly the order writeToParcel writes them. price is the 12th

@@ -2,8 +2,8 @@ package com.prilenex.android.enterprise.business.financial;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.prilenex.android.enterprise.R;
@@ -24,22 +24,23 @@ public class FinancialActivity extends BaseActivity {
     private FinancialPagerAdapter pagerAdapter;
 
     private void initViews() {
-        // Page i carries month i + 1 as a string under "month". FinancialFragment.d reads that key
-        // to load its data.
+        // Page i carries month i + 1 as a string under "month". FinancialFragment.onActivityCreated
+        // reads that key to load its data.
         for (int i = 0; i < 12; i++) {
             FinancialFragment financialFragment = new FinancialFragment();
             Bundle bundle = new Bundle();
             bundle.putString("month", String.valueOf(i + 1));
-            financialFragment.g(bundle);
+            financialFragment.setArguments(bundle);
             fragments.add(financialFragment);
         }
         tabLayout = (MyTab) findViewById(R.id.tab_month);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        pagerAdapter = new FinancialPagerAdapter(f());
+        pagerAdapter = new FinancialPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
-        // Calendar.MONTH counts from 0, so in May (4) this selects index 3, the page for month 4.
-        int currentMonth = Calendar.getInstance().get(Calendar.MONTH) - 1;
+        // Calendar.MONTH counts from 0, so in May (4) this selects index 3, the page for month 4,
+        // and in January (0) index 11, the page for December.
+        int currentMonth = (Calendar.getInstance().get(Calendar.MONTH) + 11) % 12;
         tabLayout.selectTab(currentMonth);
         viewPager.setCurrentItem(currentMonth);
     }
@@ -48,12 +49,12 @@ public class FinancialActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_financial);
-        setTitleText("财务报表");
+        setupToolbar("财务报表");
         initViews();
     }
 
-    private class FinancialPagerAdapter extends q {
-        public FinancialPagerAdapter(o ro) {
+    private class FinancialPagerAdapter extends FragmentPagerAdapter {
+        public FinancialPagerAdapter(FragmentManager ro) {
             super(ro);
         }
 
@@ -61,12 +62,12 @@ public class FinancialActivity extends BaseActivity {
          * Returns the same fragment instance for a position every time.
          */
         @Override
-        public android.support.v4.app.Fragment a(int i) {
+        public android.support.v4.app.Fragment getItem(int i) {
             return fragments.get(i);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -75,7 +76,7 @@ public class FinancialActivity extends BaseActivity {
          * month.
          */
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return String.format("%s月", position + 1);
         }
     }

@@ -19,7 +19,7 @@ import com.prilenex.android.enterprise.util.UrlConfig;
 import com.prilenex.android.enterprise.widgets.CustomScrollLinearLayoutManager;
 import com.prilenex.android.framework.core.BaseFragment;
 
-import im.yangqiang.android.common.util.PackageUtils;
+import im.yangqiang.android.util.AppInfo;
 import im.yangqiang.android.ui.layout.FullRelativeLayout;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class FinancialFragment extends BaseFragment implements FinancialContract.FinancialView {
     private RecyclerView recyclerView;
-    private FinancialPresenter presenter = new FinancialPresenter(i(), this);
+    private FinancialPresenter presenter;
     private List<FinancialData> taxList = new ArrayList<>();
     private FullRelativeLayout contentLayout;
     private boolean firstLoad = true;
@@ -48,11 +48,11 @@ public class FinancialFragment extends BaseFragment implements FinancialContract
         contentLayout.setNetWorkView(R.layout.layout_view_no_connect_view);
         // Starts in state 2, which the presenter never sends, and stays there until the request
         // answers with 0, 1 or 3.
-        contentLayout.showView(2);
+        contentLayout.setState(2);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle_financial);
         detailLayout = (LinearLayout) view.findViewById(R.id.layout_detail);
         totalText = (TextView) view.findViewById(R.id.text_all_money);
-        CustomScrollLinearLayoutManager modifyMoneyLinearLayoutManager = new CustomScrollLinearLayoutManager(i());
+        CustomScrollLinearLayoutManager modifyMoneyLinearLayoutManager = new CustomScrollLinearLayoutManager(getContext());
         // The list's own scrolling is turned off.
         modifyMoneyLinearLayoutManager.setScrollEnabled(false);
         taxAdapter = new TaxAdapter();
@@ -61,31 +61,31 @@ public class FinancialFragment extends BaseFragment implements FinancialContract
         detailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(j(), NormalWebviewActivity.class);
-                User user = ContextApplication.getInstance().getUser();
+                Intent intent = new Intent(getActivity(), NormalWebviewActivity.class);
+                User user = ContextApplication.getInstance().getLoginUser();
                 // Order id and company id come from the first row only. The user token and app
                 // version are passed as query parameters.
-                intent.putExtra("url", String.format(UrlConfig.buildApiUrl("/reportInfo.html?token=%s&platform=3&versionCode=%s&versionName=%s&usertype=1&orderId=%s&companyId=%s"), user.getToken(), PackageUtils.getVersionCode(j()), PackageUtils.getVersionName(j()), taxList.get(0).getOrderId(), taxList.get(0).getCompanyId()));
-                a(intent);
+                intent.putExtra("url", String.format(UrlConfig.buildApiUrl("/reportInfo.html?token=%s&platform=3&versionCode=%s&versionName=%s&usertype=1&orderId=%s&companyId=%s"), user.getToken(), AppInfo.getVersionCode(getActivity()), AppInfo.getVersionName(getActivity()), taxList.get(0).getOrderId(), taxList.get(0).getCompanyId()));
+                startActivity(intent);
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(j()).inflate(R.layout.fragment_financial, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_financial, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(Activity activity) {super.a(activity);}
+    public void onAttach(Activity activity) {super.onAttach(activity); presenter = new FinancialPresenter(activity, this);}
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The "month" key holds a 1-based month string, "1" to "12".
-        month = h().getString("month");
+        month = getArguments().getString("month");
         loadData(month);
     }
 
@@ -102,7 +102,7 @@ public class FinancialFragment extends BaseFragment implements FinancialContract
         totalText.setText(String.format("税额合计：%s", totalTax));
         // Once this is false, later loadData calls show content without sending a new request.
         firstLoad = false;
-        taxAdapter.e();
+        taxAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -113,20 +113,21 @@ public class FinancialFragment extends BaseFragment implements FinancialContract
         if (firstLoad) {
             presenter.loadTaxData(month);
         } else {
-            contentLayout.showView(3);
+            contentLayout.setState(3);
+            totalText.setText(String.format("税额合计：%s", totalTax));
         }
     }
 
     @Override
-    public void setState(int contentType) {contentLayout.showView(contentType);
+    public void setState(int contentType) {contentLayout.setState(contentType);
     }
 
-    private class TaxAdapter extends RecyclerView.a_2 {
+    private class TaxAdapter extends RecyclerView.Adapter {
         @Override
-        public int a() {return taxList.size();}
+        public int getItemCount() {return taxList.size();}
 
         @Override
-        public void a(RecyclerView.u u, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder u, int position) {
             // taxBaseText gets the tax amount and taxNewText gets the business income. The rate
             // gets a "%" suffix, so a rate of 6 shows as "6%".
             if (u instanceof TaxViewHolder) {
@@ -138,12 +139,12 @@ public class FinancialFragment extends BaseFragment implements FinancialContract
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
-            TaxViewHolder taxViewHolder = new TaxViewHolder(LayoutInflater.from(i()).inflate(R.layout.layout_item_financial, parent, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            TaxViewHolder taxViewHolder = new TaxViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.layout_item_financial, parent, false));
             return taxViewHolder;
         }
 
-        private class TaxViewHolder extends RecyclerView.u {
+        private class TaxViewHolder extends RecyclerView.ViewHolder {
             TextView taxTypeText, taxBaseText, taxRateText, taxNewText;
 
             public TaxViewHolder(View itemView) {

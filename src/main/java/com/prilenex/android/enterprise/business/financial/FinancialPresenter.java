@@ -34,7 +34,7 @@ public class FinancialPresenter extends BasePresenter<FinancialContract.Financia
         Type type = new TypeToken<ArrayList<FinancialData>>() {
         }.getType();
         // view states: 0 empty, 1 no network, 3 content
-        sendRequest(0, request, new TypedCallback<ArrayList<FinancialData>>(type) {
+        request(0, request, new TypedCallback<ArrayList<FinancialData>>(type) {
             @Override
             public void onSuccess(int statusCode, String responseString, ArrayList<FinancialData> financialDatas) {
                 // Only statusCode 0 counts as success. Any other code shows the server-error toast

@@ -3,6 +3,7 @@ package com.prilenex.android.enterprise.business.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -47,13 +48,13 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private RelativeLayout monthSelector;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_main, container, false);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The presenter and an empty list are created here so getItemCount has a list to size
         // before the first response arrives.
         presenter = new MainPresenter(activity,this);
@@ -61,18 +62,18 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if(n()) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if(isAdded()) {
             initViews();
             // contentLayout must be assigned before initNoConnectView runs, because that method
             // hands it the retry view.
-            contentLayout = (FullRelativeLayout) j().findViewById(R.id.all_content);
+            contentLayout = (FullRelativeLayout) getActivity().findViewById(R.id.all_content);
             contentLayout.setProgressView(R.layout.layout_progress);
             contentLayout.setEmptyView(R.layout.layout_main_empty_view);
             initNoConnectView();
@@ -80,35 +81,35 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void initViews(){
-        refreshLayout = (SwipeRefreshLayout) j().findViewById(R.id.layout_refresh);
+        refreshLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.layout_refresh);
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_purple);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setDistanceToTriggerSync(100);
         refreshLayout.setProgressViewEndTarget(true, 300);
-        recyclerView = (RecyclerView) j().findViewById(R.id.recycler_view_main);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView = (RecyclerView) getActivity().findViewById(R.id.recycler_view_main);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MainAdapter();
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(j());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.a(new DividerItemDecoration(j(), linearLayoutManager.h(),
-                android.support.v4.b.a_2.b(j(),R.color.Bg)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), linearLayoutManager.getOrientation(),
+                ContextCompat.getColor(getActivity(),R.color.Bg)));
         recyclerView.setAdapter(adapter);
 
         // 下单按钮
-        createOrderButton = (TextView) j().findViewById(R.id.create_order);
+        createOrderButton = (TextView) getActivity().findViewById(R.id.create_order);
 
         // 选择月份
-        monthSelector = (RelativeLayout) j().findViewById(R.id.select_month);
+        monthSelector = (RelativeLayout) getActivity().findViewById(R.id.select_month);
         monthSelector.setOnClickListener(this);
 
         createOrderButton.setOnClickListener(this);
     }
 
     private void initNoConnectView() {
-        LayoutInflater viewInflater = LayoutInflater.from(i());
+        LayoutInflater viewInflater = LayoutInflater.from(getContext());
         // Inflated with no parent because contentLayout takes the view itself. Clicks on
         // no_connectLayout call loadMessages again through onClick.
         View view = viewInflater.inflate(R.layout.layout_view_no_connect_view, null);
@@ -141,7 +142,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void showEmptyState(int state) {
-        contentLayout.switchState(state);
+        contentLayout.setState(state);
     }
 
     @Override
@@ -151,27 +152,27 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // The accounts go under the key "data" as a Parcelable list for NewOrderPrepareActivity.
         bundle.putParcelableArrayList("data", data);
         intent.putExtras(bundle);
-        intent.setClass(j(), NewOrderPrepareActivity.class);
-        a(intent);
+        intent.setClass(getActivity(), NewOrderPrepareActivity.class);
+        startActivity(intent);
     }
 
     @Override
     public void hideLoading() {
         // loadAccounts calls this when no accounts come back, so it opens NewAccountActivity
         // instead.
-        a(new Intent(j(), NewAccountActivity.class));
+        startActivity(new Intent(getActivity(), NewAccountActivity.class));
     }
 
     @Override
     public void showNoMore() {
         // Called when loadMessages gets status 1. The register screen is started, the user is
         // logged out, then the host is closed, in that order.
-        a(new Intent(j(), RegisterActivity.class));
-        ContextApplication.getInstance().getUserManager().logout();
+        startActivity(new Intent(getActivity(), RegisterActivity.class));
+        ContextApplication.getInstance().getUserManager().clearUser();
 
         // Any exception from finishing is printed and dropped, so the logout above still stands.
         try {
-            j().finish();
+            getActivity().finish();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,8 +194,8 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Every call reloads the list from scratch, including the progress state.
         presenter.loadMessages();
     }
@@ -203,7 +204,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MainViewHolder(LayoutInflater.from(MainFragment.this.j()).inflate(R.layout.layout_item_main,parent,false));
+            return new MainViewHolder(LayoutInflater.from(MainFragment.this.getActivity()).inflate(R.layout.layout_item_main,parent,false));
         }
 
         @Override
@@ -220,12 +221,12 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
                 // The size parameters are joined with "&", so the avatar URL is expected to carry
                 // a query string already.
-                Glide.with(MainFragment.this.j())
+                Glide.with(MainFragment.this.getActivity())
                         .load(mainList.get(position).getAvatar() + "&height=300&width=300")
-                        .transform(new CircleCropTransformation(MainFragment.this.j()))
-                        .a(R.mipmap.ic_main_head)
-                        .b(R.mipmap.ic_main_head)
-                        .c()
+                        .transform(new CircleCropTransformation(MainFragment.this.getActivity()))
+                        .placeholder(R.mipmap.ic_main_head)
+                        .error(R.mipmap.ic_main_head)
+                        .crossFade()
                         .into(((MainViewHolder) holder).avatarView);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -238,8 +239,8 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         intent.putExtra("sender", mainList.get(position).getSender());
                         intent.putExtra("account_id", mainList.get(position).getObjectId());
                         // 跳转到下单的进度显示界面
-                        intent.setClass(MainFragment.this.j(), ProcessActivity.class);
-                        MainFragment.this.a(intent);
+                        intent.setClass(MainFragment.this.getActivity(), ProcessActivity.class);
+                        MainFragment.this.startActivity(intent);
                     }
                 });
             }

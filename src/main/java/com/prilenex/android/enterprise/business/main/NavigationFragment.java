@@ -23,7 +23,7 @@ import com.prilenex.android.enterprise.widgets.CircleCropTransformation;
 import com.prilenex.android.framework.core.BaseFragment;
 
 import im.yangqiang.android.log.LogManager;
-import im.yangqiang.android.common.utils.AppUtils;
+import im.yangqiang.android.util.AppInfo;
 
 /**
  * 侧边栏
@@ -64,7 +64,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_main_menu, container);
+        return inflater.inflate(R.layout.fragment_main_menu, container, false);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (n()) {
+        if (isAdded()) {
             initViews();
         }
     }
@@ -98,7 +98,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.about:
                 Intent intent = new Intent();
-                intent.putExtra("url", String.format(UrlConfig.buildApiUrl("/aboutList.html?versionName=%s"), AppUtils.getVersionName(getActivity())));
+                intent.putExtra("url", String.format(UrlConfig.buildApiUrl("/aboutList.html?versionName=%s"), AppInfo.getVersionName(getActivity())));
                 intent.setClass(getActivity(), NormalWebviewActivity.class);
                 startActivity(intent);
                 break;
@@ -113,11 +113,11 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        if (ContextApplication.getInstance().getUserManager().isLogin()) {
+        if (ContextApplication.getInstance().getUserManager().isLoggedIn()) {
             userName.setText(ContextApplication.getInstance().getUserManager().getUser().getName());
             Glide.with(this).load(ContextApplication.getInstance().getUserManager().getUser().getAvatar() + "&height=300&width=300")
                     .transform(new CircleCropTransformation(getActivity()))
-                    .a(R.mipmap.ic_main_head).b(R.mipmap.ic_main_head).c().into(userIcon);
+                    .placeholder(R.mipmap.ic_main_head).error(R.mipmap.ic_main_head).crossFade().into(userIcon);
         }
     }
 
@@ -171,7 +171,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onItemClick(e(), menuItems[e()].id);
+                    callback.onItemClick(getAdapterPosition(), menuItems[getAdapterPosition()].id);
                 }
             }
 

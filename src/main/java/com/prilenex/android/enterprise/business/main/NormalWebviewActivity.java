@@ -69,9 +69,9 @@ public class NormalWebviewActivity extends ToolbarActivity{
 
     private void refreshNetworkState(){
         if(isNetworkAvailable(this)){
-            contentLayout.setLayoutState(3);
+            contentLayout.setState(3);
         }else{
-            contentLayout.setLayoutState(1);
+            contentLayout.setState(1);
         }
     }
 

@@ -33,6 +33,7 @@ import com.prilenex.android.enterprise.widgets.CircleCropTransformation;
 import com.prilenex.android.framework.core.BaseActivity;
 
 import im.yangqiang.android.ui.layout.FullRelativeLayout;
+import im.yangqiang.android.util.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,7 @@ public class ProcessActivity extends BaseActivity implements SwipeRefreshLayout.
         refreshLayout.setOnRefreshListener(this);
         // The pull distance is given in pixels.
         refreshLayout.setDistanceToTriggerSync(100);
-        refreshLayout.a(true, 300);
+        refreshLayout.setProgressViewEndTarget(true, 300);
 
 
         contentLayout = (FullRelativeLayout) findViewById(R.id.all_content);
@@ -80,7 +81,7 @@ public class ProcessActivity extends BaseActivity implements SwipeRefreshLayout.
         });
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_process);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(false);
+        layoutManager.setReverseLayout(false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ProcessAdapter();
         recyclerView.setAdapter(adapter);
@@ -95,13 +96,13 @@ public class ProcessActivity extends BaseActivity implements SwipeRefreshLayout.
     public void showProcessList(List<ProcessDataAdapter> lists) {
         lastMsgId = lists.get(0).getMsgId();
         processList = lists;
-        recyclerView.a(processList.size() - 1);
+        recyclerView.scrollToPosition(processList.size() - 1);
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void showState(int state) {
-        contentLayout.a(state);
+        contentLayout.setState(state);
     }
 
     /**
@@ -113,7 +114,7 @@ public class ProcessActivity extends BaseActivity implements SwipeRefreshLayout.
     public void appendProcessList(List<ProcessDataAdapter> lists) {
         //此处判断加载新数据前原来是否有消息
         if (processList.size() != 0) {
-            recyclerView.a(lists.size() - 1);
+            recyclerView.scrollToPosition(lists.size() - 1);
             for (int i = 0; i < lists.size(); i++) {
                 processList.add(i, lists.get(i));
             }
@@ -238,18 +239,18 @@ public class ProcessActivity extends BaseActivity implements SwipeRefreshLayout.
                         if (url.contains(".html")) {
                             Intent intent = new Intent();
                             url += String.format("&token=%s&platform=3&versionCode=%s&versionName=%s&usertype=1",
-                                    ContextApplication.getInstance().getUser().getToken(),
-                                    im.yangqiang.android.a.e.f.c(ProcessActivity.this),
-                                    im.yangqiang.android.a.e.f.b(ProcessActivity.this));
+                                    ContextApplication.getInstance().getLoginUser().getToken(),
+                                    AppInfo.getVersionCode(ProcessActivity.this),
+                                    AppInfo.getVersionName(ProcessActivity.this));
                             intent.putExtra("url", UrlConfig.buildApiUrl(url));
                             intent.setClass(ProcessActivity.this, NormalWebviewActivity.class);
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent();
-                            // Any other link is treated as an order: orderId is read up to the
-                            // next '&', and issOrderNum up to the next double quote.
+                            // Any other link is treated as an order: orderId and issOrderNum are
+                            // each read up to the next '&'.
                             String OrderId = HtmlUtils.extractQueryParam(url, "orderId=", "&");
-                            String issOrderNum = HtmlUtils.extractQueryParam(url, "issOrderNum=", "\"");
+                            String issOrderNum = HtmlUtils.extractQueryParam(url, "issOrderNum=", "&");
                             intent.putExtra("id", OrderId);
                             intent.putExtra("issId", issOrderNum);
                             intent.putExtra("acc_id", accountId);
@@ -264,13 +265,13 @@ public class ProcessActivity extends BaseActivity implements SwipeRefreshLayout.
                 // The size parameters are joined with '&', so the avatar URL is expected to
                 // already have a query string. Item 2 needs at least two content entries: index 0
                 // is the content and index 1 is the remark.
-                Glide.with(ProcessActivity.this).load(processList.get(position).getAvatar() + "&height=300&width=300").transform(new CircleCropTransformation(ProcessActivity.this)).a(R.mipmap.ic_main_head).b(R.mipmap.ic_main_head).c().into(((DialogTypeOneViewHolder) holder).avatarView);
+                Glide.with(ProcessActivity.this).load(processList.get(position).getAvatar() + "&height=300&width=300").transform(new CircleCropTransformation(ProcessActivity.this)).placeholder(R.mipmap.ic_main_head).error(R.mipmap.ic_main_head).crossFade().into(((DialogTypeOneViewHolder) holder).avatarView);
                 ((DialogTypeOneViewHolder) holder).contentView.setText(processList.get(position).getContentListDataSpanners().get(0));
                 ((DialogTypeOneViewHolder) holder).remarkView.setText(processList.get(position).getContentListDataSpanners().get(1));
                 ((DialogTypeOneViewHolder) holder).timeView.setText(processList.get(position).getTime());
             } else if (holder instanceof DialogTypeTwoViewHolder) {
                 // This item type reads only content entry 0.
-                Glide.with(ProcessActivity.this).load(processList.get(position).getAvatar() + "&height=300&width=300").transform(new CircleCropTransformation(ProcessActivity.this)).a(R.mipmap.ic_main_head).b(R.mipmap.ic_main_head).c().into(((DialogTypeTwoViewHolder) holder).avatarView);
+                Glide.with(ProcessActivity.this).load(processList.get(position).getAvatar() + "&height=300&width=300").transform(new CircleCropTransformation(ProcessActivity.this)).placeholder(R.mipmap.ic_main_head).error(R.mipmap.ic_main_head).crossFade().into(((DialogTypeTwoViewHolder) holder).avatarView);
                 ((DialogTypeTwoViewHolder) holder).contentView.setText(processList.get(position).getContentListDataSpanners().get(0));
                 ((DialogTypeTwoViewHolder) holder).timeView.setText(processList.get(position).getTime());
             }
@@ -418,9 +419,9 @@ public class ProcessActivity extends BaseActivity implements SwipeRefreshLayout.
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();
-                            String params = String.format("&token=%s&platform=3&versionCode=%s&versionName=%s&usertype=1", ContextApplication.getInstance().getUser().getToken(),
-                                    im.yangqiang.android.a.e.f.c(ProcessActivity.this),
-                                    im.yangqiang.android.a.e.f.b(ProcessActivity.this));
+                            String params = String.format("&token=%s&platform=3&versionCode=%s&versionName=%s&usertype=1", ContextApplication.getInstance().getLoginUser().getToken(),
+                                    AppInfo.getVersionCode(ProcessActivity.this),
+                                    AppInfo.getVersionName(ProcessActivity.this));
                             String url = processList.get(position).getContentLinks().get(0).getUrl();
                             intent.putExtra("url", UrlConfig.buildApiUrl(url + params));
                             intent.setClass(ProcessActivity.this, NormalWebviewActivity.class);

@@ -23,7 +23,7 @@ public class RefreshTestActivity extends BaseActivity implements SwipeRefreshLay
                 android.R.color.holo_purple);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setDistanceToTriggerSync(100);
-        refreshLayout.a(true, 200);
+        refreshLayout.setProgressViewEndTarget(true, 200);
     }
 
     /**

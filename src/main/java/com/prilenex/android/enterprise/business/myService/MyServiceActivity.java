@@ -23,7 +23,7 @@ import com.prilenex.android.enterprise.util.UrlConfig;
 import com.prilenex.android.enterprise.widgets.CustomScrollGridLayoutManager;
 import com.prilenex.android.framework.core.BaseActivity;
 
-import im.yangqiang.android.common.util.AppUtils;
+import im.yangqiang.android.util.AppInfo;
 import im.yangqiang.android.ui.layout.FullRelativeLayout;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class MyServiceActivity extends BaseActivity implements SwipeRefreshLayou
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -97,7 +97,7 @@ public class MyServiceActivity extends BaseActivity implements SwipeRefreshLayou
         // Replaces the list reference. The adapter reads this field on every call, so it sees the
         // new list, and later appendServices adds to this same object.
         serviceList = list;
-        recyclerView.a(serviceList.size()-1);
+        recyclerView.scrollToPosition(serviceList.size()-1);
         adapter.notifyDataSetChanged();
     }
 
@@ -174,12 +174,12 @@ public class MyServiceActivity extends BaseActivity implements SwipeRefreshLayou
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(MyServiceActivity.this, NormalWebviewActivity.class);
-                        User user = ContextApplication.getInstance().getUser();
+                        User user = ContextApplication.getInstance().getLoginUser();
                         // Placeholders are filled in order: token, version code, version name,
                         // order id. platform=3 and usertype=1 are fixed in the template.
                         intent.putExtra("url",
                                 String.format(UrlConfig.buildApiUrl("/serverInfo.html?token=%s&platform=3&versionCode=%s&versionName=%s&usertype=1&orderId=%s")
-                                        , user.getToken(), AppUtils.getVersionCode(MyServiceActivity.this), AppUtils.getVersionName(MyServiceActivity.this), serviceList.get(position).getOrderId()));
+                                        , user.getToken(), AppInfo.getVersionCode(MyServiceActivity.this), AppInfo.getVersionName(MyServiceActivity.this), serviceList.get(position).getOrderId()));
                         startActivity(intent);
                     }
                 });

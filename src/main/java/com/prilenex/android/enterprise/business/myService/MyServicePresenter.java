@@ -108,7 +108,7 @@ public class MyServicePresenter extends BasePresenter<MyServiceContract.MyServic
                 getView().hideRefresh();
                 if (statusCode == 0) {
                     if (data == null || data.size() == 0) {
-                        getView().showState(0);
+                        getView().showState(3);
 
                     } else {
                         getView().showState(3);

@@ -20,7 +20,7 @@ import com.prilenex.android.enterprise.util.UrlConfig;
 import com.prilenex.android.framework.core.BaseActivity;
 
 import im.yangqiang.android.ui.layout.FullRelativeLayout;
-import im.yangqiang.android.common.util.AppUtils;
+import im.yangqiang.android.util.AppInfo;
 
 import java.util.ArrayList;
 
@@ -120,7 +120,7 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 			
 			// Read on each bind, and its token is used when the row is later clicked.
-			final User user = ContextApplication.getInstance().getUser();
+			final User user = ContextApplication.getInstance().getLoginUser();
 			if(holder instanceof OrderViewHolder){
 				// Type 1 gets the bookkeeping icon and the orderInfo page. Every other type gets
 				// the courier icon and the expressInfo page.
@@ -132,7 +132,7 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 							Intent intent = new Intent(MyOrderActivity.this, OrderWebViewActivity.class);
 							// Built at click time, so it uses the order at the bound position in
 							// the current list.
-							intent.putExtra("url", String.format(UrlConfig.buildApiUrl("/orderInfo.html?token=%s&platform=3&versionCode=%s&versionName=%s&usertype=1&orderId=%s"),user.getToken(),AppUtils.getVersionCode(MyOrderActivity.this),AppUtils.getVersionName(MyOrderActivity.this), orders.get(position).getOrderId()));
+							intent.putExtra("url", String.format(UrlConfig.buildApiUrl("/orderInfo.html?token=%s&platform=3&versionCode=%s&versionName=%s&usertype=1&orderId=%s"),user.getToken(),AppInfo.getVersionCode(MyOrderActivity.this),AppInfo.getVersionName(MyOrderActivity.this), orders.get(position).getOrderId()));
 							startActivity(intent);
 						}
 					});
@@ -143,7 +143,7 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(MyOrderActivity.this, OrderWebViewActivity.class);
-							intent.putExtra("url", String.format(UrlConfig.buildApiUrl("/expressInfo.html?token=%s&platform=3&versionCode=%s&versionName=%s&usertype=1&orderId=%s"),user.getToken(),AppUtils.getVersionCode(MyOrderActivity.this),AppUtils.getVersionName(MyOrderActivity.this), orders.get(position).getOrderId()));
+							intent.putExtra("url", String.format(UrlConfig.buildApiUrl("/expressInfo.html?token=%s&platform=3&versionCode=%s&versionName=%s&usertype=1&orderId=%s"),user.getToken(),AppInfo.getVersionCode(MyOrderActivity.this),AppInfo.getVersionName(MyOrderActivity.this), orders.get(position).getOrderId()));
 							startActivity(intent);
 						}
 					});
@@ -173,7 +173,7 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 
 	@Override
 	public void showStatus(int resid) {
-		contentLayout.showState(resid);
+		contentLayout.setState(resid);
 	}
 
 	@Override

@@ -119,10 +119,9 @@ public class OrderListPresenter extends BasePresenter<OrderContract.OrderListVie
             public void onSuccess(int code, String message, ArrayList<OrderListData> data) {
                 getView().finishLoading();
                 if(code == 0){
-                    // An empty next page sets status 0, the same status used for an empty first
-                    // load.
+                    // An empty next page keeps the rows already loaded on screen.
                     if(data == null || data.size() == 0){
-                        getView().showStatus(0);
+                        getView().showStatus(3);
                     }else{
                         getView().showStatus(3);
                         getView().appendOrders(data);

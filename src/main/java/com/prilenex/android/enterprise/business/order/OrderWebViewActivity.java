@@ -134,8 +134,8 @@ public class OrderWebViewActivity extends BaseActivity implements OrderDetailCon
         try {
             // Removes this screen from the tracked stack first, then closes everything except the
             // order list. Any failure is only logged.
-            ExitManager.getInstance().getActivityManager().removeActivity(this);
-            ExitManager.getInstance().getActivityManager().finishActivitiesExcept(MyOrderActivity.class);
+            ExitManager.getInstance().getActivityStack().unregister(this);
+            ExitManager.getInstance().getActivityStack().finishActivitiesExcept(MyOrderActivity.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,7 +143,7 @@ public class OrderWebViewActivity extends BaseActivity implements OrderDetailCon
 
     @Override
     public void onCancelSuccess() {
-        handleCancelSuccess();
+        finishPage();
     }
 
     @Override

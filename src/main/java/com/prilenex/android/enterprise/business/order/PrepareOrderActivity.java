@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prilenex.android.enterprise.R;
+import com.prilenex.android.enterprise.business.entity.NewPrepareAccountData;
 import com.prilenex.android.enterprise.business.entity.PrepareInformation;
 import com.prilenex.android.enterprise.business.entity.ServiceCostInformation;
 import com.prilenex.android.enterprise.business.order.pay.OrderPayActivity;
@@ -143,7 +144,7 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
      */
     private SpannableString buildPriceSpan(String content){
         String temp = "￥" + content;
-        return SpanBuilder.of(String.format(priceFormat,content)).setSizeOf(60,temp).create();
+        return SpanBuilder.of(String.format(priceFormat,content)).setSizeOf(60,temp).getSpannable();
     }
 
     private void initViews(){
@@ -256,6 +257,16 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
             bundle.putString("accid",accountId);
             bundle.putString("comid",companyId);
             bundle.putString("service_item",serviceItemIds);
+            // OrderPayActivity reads the accountant and company from "data".
+            NewPrepareAccountData accountData = new NewPrepareAccountData();
+            accountData.setAccId(accountId);
+            accountData.setName(moneyNameData);
+            accountData.setPrice(Double.valueOf(accountPrice).intValue());
+            accountData.setCompanyId(companyId);
+            accountData.setCompany(nameData);
+            accountData.setCity("");
+            accountData.setAddress(addressData);
+            bundle.putParcelable("data",accountData);
             intent.putExtras(bundle);
             intent.setClass(this,OrderPayActivity.class);
             startActivity(intent);
@@ -325,7 +336,7 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
         super.onClick(v);
         switch (v.getId()){
             case R.id.back_back:
-                closeActivity();
+                finishPage();
                 break;
             case R.id.account_company_select:
                 Intent companyIntent = new Intent();

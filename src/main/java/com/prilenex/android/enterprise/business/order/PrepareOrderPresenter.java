@@ -14,6 +14,8 @@ import com.prilenex.android.framework.core.http.TypedCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import rx.Observable;
+
 public class PrepareOrderPresenter extends BasePresenter<PrepareOrderContract.PrepareOrderView> {
 
     public PrepareOrderPresenter(Context context, PrepareOrderContract.PrepareOrderView view) {
@@ -21,18 +23,18 @@ public class PrepareOrderPresenter extends BasePresenter<PrepareOrderContract.Pr
     }
 
     public void loadPrepareData() {
-        getInstance().createCallback(new ResponseConverter() {
+        getInstance().then(new ResponseConverter() {
             @Override
-            public e.a_2<String> convertResponse(BasePresenter presenter, Response response) {
+            public Observable<String> convertResponse(BasePresenter presenter, Response response) {
                 AppRequest request = new AppRequest();
                 HashMap<String, String> params = new HashMap<>();
                 request.setUrl(UrlConfig.buildAppUrl("?invoke=serviceItem&method=getServiceItemList"));
                 request.setParams(params);
                 return createObservable(0, request);
             }
-        }).createCallback(new ResponseConverter() {
+        }).then(new ResponseConverter() {
             @Override
-            public e.a_2<String> convertResponse(BasePresenter presenter, Response response) {
+            public Observable<String> convertResponse(BasePresenter presenter, Response response) {
                 ArrayList<ServiceCostInformation> costs = getGson().fromJson(getGson().toJson(response.getData())
                         , new TypeToken<ArrayList<ServiceCostInformation>>(){}.getType());
                 getView().onServiceCosts(costs);

@@ -56,6 +56,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
                     ((AccountViewHolder) holder).nameText.setText(accounts.get(position).getName());
                     ((AccountViewHolder) holder).infoOneText.setText(accounts.get(position).getContentOne());
                     ((AccountViewHolder) holder).infoTwoText.setText(accounts.get(position).getContentTwo());
+                    accounts.get(position).setContext(SelectAccountActivity.this);
                     ((AccountViewHolder) holder).costText.setText(accounts.get(position).getPriceSpanner());
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -73,7 +74,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
                             // Result code 5, not RESULT_OK, is the value PrepareOrderActivity
                             // matches for an accountant choice.
                             setResult(5,intent);
-                            closeActivity();
+                            finishPage();
                         }
                     });
                 }catch(Exception e){
@@ -153,7 +154,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void showLoading() {
-        contentLayout.showProgress();
+        contentLayout.showLoading();
     }
 
     @Override
@@ -168,7 +169,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void showError() {
-        contentLayout.showNetWork();
+        contentLayout.showError();
     }
 
     @Override

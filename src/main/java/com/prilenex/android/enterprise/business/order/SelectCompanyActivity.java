@@ -63,7 +63,7 @@ public class SelectCompanyActivity extends BaseActivity implements View.OnClickL
                         // RESULT_OK with the keys name, address and comid is what
                         // PrepareOrderActivity reads for the company.
                         setResult(Activity.RESULT_OK,intent);
-                        closeActivity();
+                        finishPage();
                     }
                 });
 
@@ -150,7 +150,7 @@ public class SelectCompanyActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void showLoading() {
-        contentLayout.showProgress();
+        contentLayout.showLoading();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class SelectCompanyActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void showError() {
-        contentLayout.showNetWork();
+        contentLayout.showError();
     }
 
     @Override

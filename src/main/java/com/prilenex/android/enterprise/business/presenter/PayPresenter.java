@@ -23,6 +23,8 @@ import com.prilenex.android.pay.WechatPayer.WechatOrder;
 import java.util.HashMap;
 import java.util.Map;
 
+import rx.Observable;
+
 public abstract class PayPresenter<View extends BaseView> extends BasePresenter<View> implements PayCallback
 {
     private String payInfo = "";
@@ -39,7 +41,7 @@ public abstract class PayPresenter<View extends BaseView> extends BasePresenter<
         getInstance().then(new BasePresenter.ResponseConverter()
         {
             @Override
-            public e.a_2<String> convertResponse(BasePresenter presenter, Response response)
+            public Observable<String> convertResponse(BasePresenter presenter, Response response)
             {
                 Response res = new Response();
                 res.setCode(0);
@@ -47,7 +49,7 @@ public abstract class PayPresenter<View extends BaseView> extends BasePresenter<
                 LinkedTreeMap tree = new LinkedTreeMap();
                 tree.put("orderId", orderId);
                 res.setData(tree);
-                return e.a_2.a(getGson().toJson(res, Response.class));
+                return Observable.just(getGson().toJson(res, Response.class));
             }
         }).then(new OrderResponseHandler(payType)).execute(httpCallback);
     }
@@ -101,7 +103,7 @@ public abstract class PayPresenter<View extends BaseView> extends BasePresenter<
         }
 
         @Override
-        public e.a_2<String> convertResponse(BasePresenter presenter, Response response)
+        public Observable<String> convertResponse(BasePresenter presenter, Response response)
         {
             try
             {
@@ -112,10 +114,10 @@ public abstract class PayPresenter<View extends BaseView> extends BasePresenter<
                 e.printStackTrace();
             }
 
-            e.a_2<String> observable;
+            Observable<String> observable;
             Response res = new Response();
             res.setCode(-100);
-            observable = e.a_2.a(getGson().toJson(res, Response.class));
+            observable = Observable.just(getGson().toJson(res, Response.class));
 
             if (response.getCode() == 0)
             {
@@ -150,7 +152,7 @@ public abstract class PayPresenter<View extends BaseView> extends BasePresenter<
         getInstance().then(new BasePresenter.ResponseConverter()
         {
             @Override
-            public e.a_2<String> convertResponse(BasePresenter presenter, Response response)
+            public Observable<String> convertResponse(BasePresenter presenter, Response response)
             {
                 AppRequest request = new AppRequest();
                 request.setParams(params);
@@ -166,7 +168,7 @@ public abstract class PayPresenter<View extends BaseView> extends BasePresenter<
         getInstance().then(new BasePresenter.ResponseConverter()
         {
             @Override
-            public e.a_2<String> convertResponse(BasePresenter presenter, Response response)
+            public Observable<String> convertResponse(BasePresenter presenter, Response response)
             {
                 AppRequest request = new AppRequest();
                 request.setParams(params);
@@ -220,7 +222,7 @@ public abstract class PayPresenter<View extends BaseView> extends BasePresenter<
         request.setUrl(UrlConfig.buildAppUrl("?invoke=pay&method=validatePay"));
         if (params != null)
             request.setParams(params);
-        request(request, getHttpCallback());
+        request(0, request, getHttpCallback());
     }
 
     @Override

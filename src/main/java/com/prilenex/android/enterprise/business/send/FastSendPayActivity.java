@@ -230,7 +230,7 @@ public class FastSendPayActivity extends BaseActivity implements FastSendContrac
 
     @Override
     public void showState(int type) {
-        contentLayout.switchState(type);
+        contentLayout.setState(type);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class FastSendPayActivity extends BaseActivity implements FastSendContrac
         amount = fastSendData.getAmount();
         costText.setText(
                 SpanBuilder.of(String.format("总金额: %s元", MoneyFormat.toYuan(String.valueOf(amount))))
-                        .setColorOf(ContextCompat.getColor(this, R.color.T7), MoneyFormat.formatYuan(fastSendData.getAmount()) + "元")
+                        .setColorOf(ContextCompat.getColor(this, R.color.T7), MoneyFormat.toYuan(String.valueOf(fastSendData.getAmount())) + "元")
                         .getSpannable());
         distance = fastSendData.getDistance();
         goods = fastSendData.getGoods();
@@ -247,7 +247,7 @@ public class FastSendPayActivity extends BaseActivity implements FastSendContrac
 
     @Override
     public void onPaySuccess() {
-        handlePaySuccess();
+        finishPage();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class FastSendPresenter extends PayPresenter<FastSendContract.View2> impl
         para.put("issOrderNum", issOrderNum);
         request.setParams(para);
         request.setUrl(UrlConfig.buildAppUrl("?invoke=order&method=getExpressDefaultData"));
-        sendRequest(0, request, new TypedCallback<FastSendData>(new TypeToken<FastSendData>() {
+        request(0, request, new TypedCallback<FastSendData>(new TypeToken<FastSendData>() {
         }.getType()) {
             @Override
             public void onSuccess(int code, String message, FastSendData item) {
@@ -85,7 +85,7 @@ public class FastSendPresenter extends PayPresenter<FastSendContract.View2> impl
         AppRequest request = new AppRequest();
         request.setParams(params);
         request.setUrl(UrlConfig.buildAppUrl("?invoke=order&method=calculateOrderExpress"));
-        sendRequest(0, request, new TypedCallback<FastSendData>(new TypeToken<FastSendData>() {
+        request(0, request, new TypedCallback<FastSendData>(new TypeToken<FastSendData>() {
         }.getType()) {
 
             @Override

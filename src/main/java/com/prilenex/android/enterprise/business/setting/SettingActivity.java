@@ -22,7 +22,7 @@ import com.prilenex.android.enterprise.util.UrlConfig;
 import com.prilenex.android.framework.core.BaseActivity;
 
 import im.yangqiang.android.base.ExitManager;
-import im.yangqiang.android.lib.util.AppUtils;
+import im.yangqiang.android.util.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,11 +49,11 @@ public class SettingActivity extends BaseActivity {
      */
     private void setupContent() {
         settingItems = new ArrayList<>();
-        User user = ContextApplication.getInstance().getUser();
+        User user = ContextApplication.getInstance().getLoginUser();
         // The three %s are filled in order with token, versionCode and versionName. platform=3 and
         // usertype=1 are sent as fixed values.
         String url = UrlConfig.buildApiUrl("/feedback.html?token=%s&platform=3&versionCode=%s&versionName=%s&usertype=1");
-        feedbackUrl = String.format(url, user.getToken(), AppUtils.getVersionCode(this), AppUtils.getVersionName(this));
+        feedbackUrl = String.format(url, user.getToken(), AppInfo.getVersionCode(this), AppInfo.getVersionName(this));
         settingData options2 = new settingData();
         options2.setName("意见反馈");
         options2.setType(2);
@@ -72,7 +72,7 @@ public class SettingActivity extends BaseActivity {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_setting);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(new SettingAdapter());
 
@@ -94,7 +94,7 @@ public class SettingActivity extends BaseActivity {
                 ContextApplication.getInstance().getUserManager().clearUser();
                 try {
                     ExitManager.getInstance().getActivityStack().finishActivity(this);
-                    ExitManager.getInstance().getActivityStack().finishActivityByClass(MainActivity.class);
+                    ExitManager.getInstance().getActivityStack().finishActivity(MainActivity.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -103,9 +103,9 @@ public class SettingActivity extends BaseActivity {
                 // Opens the password page in the web view. The URL is built like the feedback one,
                 // but with the token read at click time.
                 intent = new Intent();
-                User user = ContextApplication.getInstance().getUser();
+                User user = ContextApplication.getInstance().getLoginUser();
                 String url = UrlConfig.buildApiUrl("/updataPsd.html?token=%s&platform=3&versionCode=%s&versionName=%s&usertype=1");
-                url = String.format(url, user.getToken(), AppUtils.getVersionCode(this), AppUtils.getVersionName(this));
+                url = String.format(url, user.getToken(), AppInfo.getVersionCode(this), AppInfo.getVersionName(this));
                 intent.putExtra("url", url);
                 intent.setClass(this, NormalWebviewActivity.class);
                 this.startActivity(intent);
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity {
                 final SwitchViewHolder switchHolder = (SwitchViewHolder) holder ;
                 // Push status "1" shows the switch as selected and any other value shows it off.
                 // getPushStatus() must not return null, or equals throws.
-                if(ContextApplication.getInstance().getUserManager().getLoginUser().getPushStatus().equals("1")){
+                if(ContextApplication.getInstance().getUserManager().getUser().getPushStatus().equals("1")){
                     switchHolder.pushSwitch.setSelected(true);
                 }else{
                     switchHolder.pushSwitch.setSelected(false);
@@ -161,16 +161,16 @@ public class SettingActivity extends BaseActivity {
                         // "2" flips to "1", and anything else, including "1", flips to "2". The
                         // new value goes both to the login user and to getUser() before saving, so
                         // both copies agree.
-                        if(ContextApplication.getInstance().getUserManager().getLoginUser().getPushStatus().equals("2")){
+                        if(ContextApplication.getInstance().getUserManager().getUser().getPushStatus().equals("2")){
                             switchHolder.pushSwitch.setSelected(true);
-                            ContextApplication.getInstance().getUserManager().getLoginUser().setPushStatus("1");
-                            User user = ContextApplication.getInstance().getUser();
+                            ContextApplication.getInstance().getUserManager().getUser().setPushStatus("1");
+                            User user = ContextApplication.getInstance().getLoginUser();
                             user.setPushStatus("1");
                             ContextApplication.getInstance().getUserManager().saveUser(user);
                         }else{
                             switchHolder.pushSwitch.setSelected(false);
-                            ContextApplication.getInstance().getUserManager().getLoginUser().setPushStatus("2");
-                            User user = ContextApplication.getInstance().getUser();
+                            ContextApplication.getInstance().getUserManager().getUser().setPushStatus("2");
+                            User user = ContextApplication.getInstance().getLoginUser();
                             user.setPushStatus("2");
                             ContextApplication.getInstance().getUserManager().saveUser(user);
                         }

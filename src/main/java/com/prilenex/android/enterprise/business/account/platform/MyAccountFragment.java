@@ -24,8 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the accountants already tied to the account. Views and presenter are built in d() only
- * when n() is true, so onClick and s() rely on d() having run first.
+ * Lists the accountants already tied to the account. Views and presenter are built in
+ * onActivityCreated() only when isAdded() is true, so onClick and onResume() rely on it having
+ * run first.
  */
 public class MyAccountFragment extends BaseFragment implements View.OnClickListener,MyAccountContract.MyAccountView{
     private RecyclerView recyclerView;
@@ -37,24 +38,24 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
     private TextView accountSizeText;
 
     /**
-     * Views are looked up through j(), so the fragment layout must already be attached there when
-     * this runs.
+     * Views are looked up through getActivity(), so the fragment layout must already be attached
+     * there when this runs.
      */
     private void initViews(){
-        contentLayout = (FullRelativeLayout) j().findViewById(R.id.layout_all_content);
+        contentLayout = (FullRelativeLayout) getActivity().findViewById(R.id.layout_all_content);
         contentLayout.setEmptyView(R.layout.layout_account_empty_view);
         contentLayout.setNetWorkView(R.layout.layout_view_no_connect_view);
         contentLayout.setProgressView(R.layout.layout_progress);
         // This must come after setNetWorkView(int) above, because it replaces that view with an
         // inflated one that can take the retry click listener.
         initNoConnectView();
-        accountSizeText = (TextView) j().findViewById(R.id.text_account_size);
-        recyclerView = (RecyclerView) j().findViewById(R.id.recycler_my_account);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+        accountSizeText = (TextView) getActivity().findViewById(R.id.text_account_size);
+        recyclerView = (RecyclerView) getActivity().findViewById(R.id.recycler_my_account);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Dividers between rows use the R.color.Bg colour.
-        recyclerView.addItemDecoration(new DividerItemDecoration(j(),layoutManager.h(),ContextCompat.getColor(j(),R.color.Bg)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),layoutManager.getOrientation(),ContextCompat.getColor(getActivity(),R.color.Bg)));
         // The adapter reads the accounts field at bind time, so it must exist before any data
         // arrives.
         adapter = new MyAccountAdapter();
@@ -62,7 +63,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initNoConnectView(){
-        View view = LayoutInflater.from(i()).inflate(R.layout.layout_view_no_connect_view,null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_view_no_connect_view,null);
         LinearLayout noConnectLayout = (LinearLayout) view.findViewById(R.id.no_connectLayout);
         contentLayout.setNetWorkView(view);
         noConnectLayout.setOnClickListener(this);
@@ -72,7 +73,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is attached to the container by the framework, so attachToRoot is false.
-        View view = LayoutInflater.from(j()).inflate(R.layout.fragment_my_account, container,false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_my_account, container,false);
         return view;
     }
 
@@ -102,17 +103,17 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void showStatus(int status) {
-        contentLayout.setStatus(status);
+        contentLayout.setState(status);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Views and presenter are created only on this path; otherwise presenter stays null.
-        if (n()) {
+        if (isAdded()) {
             initViews();
        // The presenter is created after initViews so its callbacks find the views in place.
-       presenter =  new MyAccountPresenter(j(),this);
+       presenter =  new MyAccountPresenter(getActivity(),this);
         }
     }
 
@@ -137,7 +138,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
     private class MyAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MyAccountViewHolder(LayoutInflater.from(j()).inflate(R.layout.layout_item_select_account,parent,false));
+            return new MyAccountViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.layout_item_select_account,parent,false));
         }
 
         @Override
@@ -152,6 +153,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
                 viewHolder.nameText.setText(accounts.get(position).getName());
                 viewHolder.infoOneText.setText(accounts.get(position).getContentOne());
                 viewHolder.infoTwoText.setText(accounts.get(position).getContentTwo());
+                accounts.get(position).setContext(getActivity());
                 viewHolder.costText.setText(accounts.get(position).getPriceSpanner());
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -159,7 +161,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
                         Intent intent = new Intent();
                         // The detail screen gets the account id under the extra key "id".
                         intent.putExtra("id",accounts.get(position).getId());
-                        intent.setClass(j(), AccountDetailActivity.class);
+                        intent.setClass(getActivity(), AccountDetailActivity.class);
                         startActivity(intent);
                     }
                 });
@@ -183,9 +185,10 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void s() {
-        super.s();
-        // Every call of s() starts a new load, so presenter must already be set by d().
+    public void onResume() {
+        super.onResume();
+        // Every call of onResume() starts a new load, so presenter must already be set by
+        // onActivityCreated().
         presenter.loadAccounts();
     }
 }

@@ -31,7 +31,8 @@ import java.util.ArrayList;
  */
 public class PlatformAccountFragment extends BaseFragment implements View.OnClickListener,PlatformAccountContract.PlatformAccountView{
     /**
-     * Views, popups and presenter stay null until d() runs initViews with n() true.
+     * Views, popups and presenter stay null until onActivityCreated() runs initViews with isAdded()
+     * true.
      */
     private RecyclerView recyclerView;
     private LinearLayout levelLayout;
@@ -56,7 +57,7 @@ public class PlatformAccountFragment extends BaseFragment implements View.OnClic
      * all four current filters, so choices add up. Filters not chosen yet are still null.
      */
     private void initPopups(){
-        levelPopup = new PlatformSelectPopup(j(), levelTypes, new PlatformSelectPopup.OnPlatformSelectListener() {
+        levelPopup = new PlatformSelectPopup(getActivity(), levelTypes, new PlatformSelectPopup.OnPlatformSelectListener() {
             @Override
             public void onPlatformSelected(String id) {
                 levelFilter = id;
@@ -71,7 +72,7 @@ public class PlatformAccountFragment extends BaseFragment implements View.OnClic
                 levelArrow.setSelected(false);
             }
         });
-        workYearPopup = new PlatformSelectPopup(j(), workYearTypes, new PlatformSelectPopup.OnPlatformSelectListener() {
+        workYearPopup = new PlatformSelectPopup(getActivity(), workYearTypes, new PlatformSelectPopup.OnPlatformSelectListener() {
             @Override
             public void onPlatformSelected(String id) {
                 workYearFilter = id;
@@ -85,7 +86,7 @@ public class PlatformAccountFragment extends BaseFragment implements View.OnClic
              workYearArrow.setSelected(false);
             }
         });
-        objectPopup = new PlatformSelectPopup(j(), objectTypes, new PlatformSelectPopup.OnPlatformSelectListener() {
+        objectPopup = new PlatformSelectPopup(getActivity(), objectTypes, new PlatformSelectPopup.OnPlatformSelectListener() {
             @Override
             public void onPlatformSelected(String id) {
                 // The object popup fills targetFilter, which is sent as "target".
@@ -100,7 +101,7 @@ public class PlatformAccountFragment extends BaseFragment implements View.OnClic
                 objectArrow.setSelected(false);
             }
         });
-        scopePopup = new PlatformSelectPopup(j(), scopeTypes, new PlatformSelectPopup.OnPlatformSelectListener() {
+        scopePopup = new PlatformSelectPopup(getActivity(), scopeTypes, new PlatformSelectPopup.OnPlatformSelectListener() {
             @Override
             public void onPlatformSelected(String id) {
                 scopeFilter = id;
@@ -119,28 +120,28 @@ public class PlatformAccountFragment extends BaseFragment implements View.OnClic
 
 
     private void initViews(){
-        myAccountLayout = (RelativeLayout) j().findViewById(R.id.layout_my_account);
-        platformContentLayout = (FullRelativeLayout) j().findViewById(R.id.layout_all_content_platform);
+        myAccountLayout = (RelativeLayout) getActivity().findViewById(R.id.layout_my_account);
+        platformContentLayout = (FullRelativeLayout) getActivity().findViewById(R.id.layout_all_content_platform);
         // initNoConnectView below replaces this view with an inflated one that takes the retry
         // listener.
         platformContentLayout.setNetWorkView(R.layout.layout_view_no_connect_view);
         platformContentLayout.setProgressView(R.layout.layout_progress);
         platformContentLayout.setEmptyView(R.layout.layout_account_empty_view_two);
         initNoConnectView();
-        recyclerView = (RecyclerView) j().findViewById(R.id.recycler_platform_account);
-        levelLayout = (LinearLayout) j().findViewById(R.id.layout_level);
-        levelText = (TextView) j().findViewById(R.id.text_level);
-        levelArrow = (ImageView) j().findViewById(R.id.img_level);
-        workYearLayout = (LinearLayout) j().findViewById(R.id.layout_work_year);
-        workYearText = (TextView) j().findViewById(R.id.text_work_year);
-        workYearArrow = (ImageView) j().findViewById(R.id.img_work_year);
-        objectLayout = (LinearLayout) j().findViewById(R.id.layout_object);
-        objectText = (TextView) j().findViewById(R.id.text_object);
-        objectArrow = (ImageView) j().findViewById(R.id.img_object);
-        scopeLayout = (LinearLayout) j().findViewById(R.id.layout_scope);
-        scopeText = (TextView) j().findViewById(R.id.text_scope);
-        scopeArrow = (ImageView) j().findViewById(R.id.img_scope);
-        accountSizeText = (TextView) j().findViewById(R.id.text_account_size);
+        recyclerView = (RecyclerView) getActivity().findViewById(R.id.recycler_platform_account);
+        levelLayout = (LinearLayout) getActivity().findViewById(R.id.layout_level);
+        levelText = (TextView) getActivity().findViewById(R.id.text_level);
+        levelArrow = (ImageView) getActivity().findViewById(R.id.img_level);
+        workYearLayout = (LinearLayout) getActivity().findViewById(R.id.layout_work_year);
+        workYearText = (TextView) getActivity().findViewById(R.id.text_work_year);
+        workYearArrow = (ImageView) getActivity().findViewById(R.id.img_work_year);
+        objectLayout = (LinearLayout) getActivity().findViewById(R.id.layout_object);
+        objectText = (TextView) getActivity().findViewById(R.id.text_object);
+        objectArrow = (ImageView) getActivity().findViewById(R.id.img_object);
+        scopeLayout = (LinearLayout) getActivity().findViewById(R.id.layout_scope);
+        scopeText = (TextView) getActivity().findViewById(R.id.text_scope);
+        scopeArrow = (ImageView) getActivity().findViewById(R.id.img_scope);
+        accountSizeText = (TextView) getActivity().findViewById(R.id.text_account_size);
         levelLayout.setOnClickListener(this);
         workYearLayout.setOnClickListener(this);
         scopeLayout.setOnClickListener(this);
@@ -149,10 +150,10 @@ public class PlatformAccountFragment extends BaseFragment implements View.OnClic
         // calls. Filters stay disabled until showFilterTypes, because the popups are null until
         // then.
         setFilterClickable(false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(j(),layoutManager.h(),ContextCompat.getColor(j(),R.color.Bg)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),layoutManager.getOrientation(),ContextCompat.getColor(getActivity(),R.color.Bg)));
         adapter = new PlatformAccountAdapter();
         recyclerView.setAdapter(adapter);
     }
@@ -184,14 +185,14 @@ public class PlatformAccountFragment extends BaseFragment implements View.OnClic
     }
     private void initNoConnectView(){
         // A second no-connection layout, different from the one in MyAccountFragment.
-        View view = LayoutInflater.from(i()).inflate(R.layout.layout_view_no_connect_view_two,null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_view_no_connect_view_two,null);
         LinearLayout noConnectLayout = (LinearLayout) view.findViewById(R.id.no_connectLayout);
         platformContentLayout.setNetWorkView(view);
         noConnectLayout.setOnClickListener(this);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(j()).inflate(R.layout.fragment_platform_account, container,false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_platform_account, container,false);
         return view;
     }
 
@@ -231,16 +232,16 @@ public class PlatformAccountFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void showStatus(int status) {
-        platformContentLayout.setStatus(status);
+        platformContentLayout.setState(status);
     }
 
     private PlatformAccountPresenter platformPresenter;
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (n()) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (isAdded()) {
             initViews();
-            platformPresenter = new PlatformAccountPresenter(j(), this);
+            platformPresenter = new PlatformAccountPresenter(getActivity(), this);
             // Loads the filter options first, then the accountants.
             platformPresenter.loadAccountTypes();
         }
@@ -284,7 +285,7 @@ public class PlatformAccountFragment extends BaseFragment implements View.OnClic
     private class PlatformAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new PlatformAccountViewHolder(LayoutInflater.from(j()).inflate(R.layout.layout_item_select_account,parent,false));
+            return new PlatformAccountViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.layout_item_select_account,parent,false));
         }
 
         @Override
@@ -299,6 +300,7 @@ public class PlatformAccountFragment extends BaseFragment implements View.OnClic
                 viewHolder.nameText.setText(accounts.get(position).getName());
                 viewHolder.infoOneText.setText(accounts.get(position).getContentOne());
                 viewHolder.infoTwoText.setText(accounts.get(position).getContentTwo());
+                accounts.get(position).setContext(getActivity());
                 viewHolder.costText.setText(accounts.get(position).getPriceSpanner());
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -306,7 +308,7 @@ public class PlatformAccountFragment extends BaseFragment implements View.OnClic
                         Intent intent = new Intent();
                         // The detail screen gets the account id under the extra key "id".
                         intent.putExtra("id",accounts.get(position).getId());
-                        intent.setClass(j(),AccountDetailActivity.class);
+                        intent.setClass(getActivity(),AccountDetailActivity.class);
                         startActivity(intent);
                     }
                 });

@@ -38,7 +38,7 @@ public class PlatformAccountPresenter extends BasePresenter<PlatformAccountContr
         getInstance().
                 then(new ResponseConverter<String>() {
                     @Override
-                    public rx.e.a_2<String> convertResponse(BasePresenter presenter, Response response) {
+                    public rx.Observable<String> convertResponse(BasePresenter presenter, Response response) {
                         AppRequest request = new AppRequest();
                         String url = UrlConfig.buildAppUrl
                                 ("?method=getSysAccParamList&invoke=sysParam");
@@ -48,8 +48,8 @@ public class PlatformAccountPresenter extends BasePresenter<PlatformAccountContr
                 })
                 .then(new ResponseConverter<String>() {
                     @Override
-                    public rx.e.a_2<String> convertResponse(BasePresenter presenter, Response response) {
-                        rx.e.a_2<String> result = null;
+                    public rx.Observable<String> convertResponse(BasePresenter presenter, Response response) {
+                        rx.Observable<String> result = null;
                         // The response data goes through JSON and back so Gson can turn it into
                         // AccountType.
                         String json = getGson().toJson(response.getData());

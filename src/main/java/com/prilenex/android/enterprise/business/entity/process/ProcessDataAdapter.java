@@ -155,7 +155,7 @@ public class ProcessDataAdapter {
             int start = contentArr.indexOf(urlTextStr);
             int end = start + urlTextStr.length();
             TextViewURLSpan urlSpan = new TextViewURLSpan(urlStr);
-            result = SpanBuilder.of(contentArr).setColorOf(R.color.C1, urlTextStr).getSpannable();
+            result = SpanBuilder.of(contentArr).setColorOf(ContextCompat.getColor(mContext, R.color.C1), urlTextStr).getSpannable();
             result.setSpan(urlSpan, start, end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (content.contains("fr")) {

@@ -98,10 +98,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void showOrderDetail(OrderDetailAllData data) {
-        Glide.with(this).a(data.getUser().getAvatar() + "&height=300&width=300")
-                .a(new BitmapTransformation[]{new CircleCropTransformation(this)})
-                .a(R.mipmap.ic_main_head).b(R.mipmap.ic_main_head)
-                .c().a(avatarView);
+        Glide.with(this).load(data.getUser().getAvatar() + "&height=300&width=300")
+                .transform(new BitmapTransformation[]{new CircleCropTransformation(this)})
+                .placeholder(R.mipmap.ic_main_head).error(R.mipmap.ic_main_head)
+                .centerCrop().into(avatarView);
 
         nameView.setText(data.getUser().getName());
         timeView.setText(data.getOrder().getTimestamp());
@@ -117,12 +117,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onPaySuccess() {
-        closePage();
+        finishPage();
     }
 
     @Override
     public void onCancelSuccess() {
-        closePage();
+        finishPage();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 paymentPopup.setOnItemClickListener(new ActionSheet.OnActionSheetItemClickListener() {
                     @Override
                     public void onItemClick(final View v, ActionSheet.OptionItem data, final int position) {
-                        presenter.createLocalOrder(orderId, Integer.valueOf(data.getId()));
+                        presenter.createLocalOrder(orderId, Integer.valueOf(data.getKey()));
                     }
                 });
             }

@@ -74,8 +74,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
     private void initViews() {
         List<OptionItem> list = new ArrayList<>();
-        // Option values are parsed with Integer.valueOf when picked and used as the month count,
-        // so they must stay numeric strings.
+        // Option keys are parsed with Integer.valueOf when picked and used as the month count,
+        // so they must stay numeric strings; the values are the labels.
         OptionItem oneItem = new OptionItem("3", "季度付");
         OptionItem threeItem = new OptionItem("6", "半年付");
         OptionItem fiveItem = new OptionItem("12", "年付");
@@ -111,10 +111,10 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             }
 
         }
-        // Holds the 0-based current month here, while the picker later stores a 1-based month.
-        // buildOrderParams subtracts 1 either way. For example, in May this default is "4", which
-        // becomes Calendar month 3 (April).
-        monthText = String.valueOf(currentMonth);
+        // Holds the 1-based start month shown above, as the picker does; buildOrderParams
+        // subtracts 1. For example, on 10 May this default is "4", which becomes Calendar month 3
+        // (April); on 25 May it is "5".
+        monthText = String.valueOf(currentDay > 20 ? currentMonth + 1 : currentMonth);
         costMoneyText = (TextView) findViewById(R.id.cost_money);
         payButton = (Button) findViewById(R.id.pay_now);
         alipaySelectImage = (ImageView) findViewById(R.id.img_alipay_select);
@@ -167,9 +167,10 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         params.put("countPrice", String.valueOf(totalPrice));
         params.put("orderCount", String.valueOf(monthCount));
 
-        // The Calendar keeps today's day and time; only year and month are overwritten. A month
-        // value of -1 (January default) rolls leniently to December of the year before.
+        // Day 1, so that setting a shorter month does not roll over. A month value of -1
+        // (January default) rolls leniently to December of the year before.
         Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.YEAR, Integer.parseInt(yearText));
         c.set(Calendar.MONTH, Integer.parseInt(monthText)-1);
         params.put("datetime", TimeUtil.getInstance().format2(c.getTimeInMillis(), "yyyy-MM"));
@@ -179,18 +180,18 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
     private void payByWechat() {
         // Channel code 1 is used for WeChat and 2 for Alipay. Both send the same order parameters.
-        presenter.pay(buildOrderParams(), 1);
+        presenter.submitBookkeepingOrder(buildOrderParams(), 1);
     }
 
     private void payByAlipay() {
-        presenter.pay(buildOrderParams(), 2);
+        presenter.submitBookkeepingOrder(buildOrderParams(), 2);
     }
 
     @Override
     public void showOrderExists(String orderData) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("已经存在订单,请您查看");
-        builder.a("确认", new DialogInterface.OnClickListener() {
+        builder.setMessage("已经存在订单,请您查看");
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -205,14 +206,14 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 ExitManager.getInstance().getActivityStack().finishActivity(OrderPayActivity.class);
             }
         });
-        builder.b("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override
@@ -318,8 +319,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onItemClick(View v, OptionItem item, int position) {
-                        serviceTimeText.setText(String.format("%s个月", item.getValue()));
-                        monthCount = Integer.valueOf(item.getValue());
+                        serviceTimeText.setText(String.format("%s个月", item.getKey()));
+                        monthCount = Integer.valueOf(item.getKey());
                         // The total is recomputed from the chosen period. For example, 12 months ×
                         // 500 gives 6000.
                         totalPrice = monthCount*unitPrice;

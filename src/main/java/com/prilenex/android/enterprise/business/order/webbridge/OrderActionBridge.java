@@ -37,7 +37,10 @@ public class OrderActionBridge {
 
     @JavascriptInterface
     public void deleteOrder(final String orderId) {
-
+        // JavaScript calls arrive on the WebView's own thread; dialogs belong on the UI thread.
+        activity.runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage("是否取消订单？");
 
@@ -57,16 +60,23 @@ public class OrderActionBridge {
 
         final AlertDialog dialog = builder.create();
         dialog.show();
+        }
+        });
     }
 
     @JavascriptInterface
     public void pay(final String orderId) {
+        activity.runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
         paymentPopup.show(view);
         paymentPopup.setOnItemClickListener(new ActionSheet.OnActionSheetItemClickListener() {
             @Override
             public void onItemClick(final View v, ActionSheet.OptionItem data, final int position) {
-                orderPresenter.createLocalOrder(orderId, Integer.valueOf(data.getId()));
+                orderPresenter.createLocalOrder(orderId, Integer.valueOf(data.getKey()));
             }
+        });
+        }
         });
     }
 

@@ -75,7 +75,7 @@ public class EditActivity extends BaseActivity {
             case R.id.text_save:
                 Intent intent = new Intent();
                 Bundle b = new Bundle();
-                String editName = companyNameEdit.getText().toString().replace("\\s", "");
+                String editName = companyNameEdit.getText().toString().replaceAll("\\s", "");
                 if (TextUtils.isEmpty(editName)) {
                     ToastUtils.showText(this, "修改信息不能为空", Toast.LENGTH_SHORT);
                     return;
@@ -92,7 +92,7 @@ public class EditActivity extends BaseActivity {
                     intent.putExtras(b);
                     // UserCenterActivity only reads results with code 10.
                     setResult(10, intent);
-                    closeActivity();
+                    finishPage();
                 }
                 break;
         }

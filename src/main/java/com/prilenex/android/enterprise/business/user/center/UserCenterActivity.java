@@ -35,7 +35,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Profile editor. Name, job and email are edited in EditActivity under request codes 1, 2 and 3.
+ * Profile editor. Name, job and email are edited in EditActivity under request codes 11, 12 and
+ * 13, apart from the camera's (1, 2) and the gallery's (3).
  * Sex is picked from a bottom popup. The avatar comes from the camera or the gallery and is
  * uploaded at once. The back button submits all fields.
  */
@@ -240,7 +241,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         // carry a query string.
         Glide.with(this).load(user.getAvatar()+"&height=300&width=300")
                 .transform(new BitmapTransformation[] {new CircleCropTransformation(this)})
-                .a(R.mipmap.ic_main_head).b(R.mipmap.ic_main_head).c().into(headImage);
+                .placeholder(R.mipmap.ic_main_head).error(R.mipmap.ic_main_head).crossFade().into(headImage);
     }
 
     @Override
@@ -263,7 +264,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onSaveSuccess() {
-        closeActivity();
+        finishPage();
     }
 
     /**
@@ -271,7 +272,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onSaveError() {
-        closeActivity();
+        finishPage();
     }
 
     @Override
@@ -286,13 +287,13 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             // 回调回来的信息
             String editName = data.getExtras().getString("edit_name");
             switch (requestCode) {
-                case 1:
+                case 11:
                     nameView.setText(editName);
                     break;
-                case 2:
+                case 12:
                     jobView.setText(editName);
                     break;
-                case 3:
+                case 13:
                     emailView.setText(editName);
                     break;
             }
@@ -326,24 +327,24 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 intent.putExtra("title", "姓名");
                 intent.putExtra("type", "name");
                 intent.putExtra("desc", nameView.getText().toString());
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, 11);
                 break;
             case R.id.text_sex:
-                sexPicker.showAtLocation(findViewById(R.id.layout_user_center), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sexPicker.showAtLocation((View) findViewById(R.id.layout_user_center), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.edit_job:
                 intent = new Intent(this, EditActivity.class);
                 intent.putExtra("title", "职位");
                 intent.putExtra("type", "work");
                 intent.putExtra("desc", jobView.getText().toString());
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, 12);
                 break;
             case R.id.edit_email:
                 intent = new Intent(this, EditActivity.class);
                 intent.putExtra("title", "邮箱");
                 intent.putExtra("type", "email");
                 intent.putExtra("desc", emailView.getText().toString());
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, 13);
                 break;
         }
     }

@@ -1,6 +1,8 @@
 package com.prilenex.android.enterprise.business.user.center;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -30,6 +32,11 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.UserCe
     }
 
     /**
+     * UploadUtil answers on OkHttp's thread; the view is reached through this main-thread handler.
+     */
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
      * Posts the file with its type and the current token. requestCode comes back to the view
      * unchanged, so it can tell which upload finished.
      */
@@ -39,29 +46,39 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.UserCe
         formMap.put("filename", new File(imageFile));
         formMap.put("type", type);
 
-        formMap.put("token", ContextApplication.getInstance().getUser().getToken());
-        UploadUtil.upload(ApiConstants.uploadUrl, formMap, new HttpCallback() {
+        formMap.put("token", ContextApplication.getInstance().getLoginUser().getToken());
+        UploadUtil.upload(UrlConfig.buildApiUrl(ApiConstants.uploadPath), formMap, new HttpCallback() {
             @Override
             public void onProgress(long progress, long total) {
                 Log.d("njashoihaoishioahsia", "-----------?????");
             }
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(final Object obj) {
                 Log.d("njashoihaoishioahsia", "-----------success");
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 getView().dismissLoading();
                 // The first entry of data is taken as the image URL. An empty or missing data list
                 // throws here.
                 Response<ArrayList<String>> response = getGson().fromJson(obj.toString(), Response.class);
                 String imageUrl = response.getData().get(0);
                 getView().onUploadSuccess(requestCode, imageUrl);
+                    }
+                });
             }
 
             @Override
             public void onFailure(Object obj) {
                 Log.d("njashoihaoishioahsia", "-----------default");
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 getView().dismissLoading();
                 getView().onUploadError();
+                    }
+                });
             }
         });
     }
@@ -134,14 +151,14 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.UserCe
             @Override
             public void onSuccess(int errorCode, String message, User data) {
                 getView().dismissLoading();
-                // The view is told before the stored user is replaced. The saved User is built
-                // only from the returned data, so data must not be null here. The avatar is copied
-                // only when non-empty, and fields not copied here, such as push status, are not
-                // carried over.
+                // The view is told before the stored user is replaced. The stored User is updated
+                // from the returned data, so data must not be null here. The avatar is copied only
+                // when non-empty, and fields not copied here, such as push status and hasCom, keep
+                // their stored values.
                 if (errorCode == 0) {   //保存成功
                     getView().showToastRes(R.string.toast_save_user_information_success);
                     getView().onSaveSuccess();
-                    User user = new User();
+                    User user = ContextApplication.getInstance().getUserManager().getUser();
                     user.setPhone(data.getPhone());
                     if(!TextUtils.isEmpty(data.getAvatar())) {
                         user.setAvatar(data.getAvatar());

@@ -109,12 +109,12 @@ public class ChangePasswordActivity extends BaseActivity implements
 			Intent intent = new Intent();
 			intent.setClass(this, MainActivity.class);
 			startActivity(intent);
-			closePage();
+			finishPage();
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(this, CreateCompanyActivity.class);
 			startActivity(intent);
-			closePage();
+			finishPage();
 		}
 
 	}
@@ -145,7 +145,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.back_back:
-			closePage();
+			finishPage();
 			break;
 		case R.id.change_finish:
 			presenter.submit();

@@ -97,7 +97,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 
 	@Override
 	public void setCountdown(int time) {
-		countdownButton.setTime(time);
+		countdownButton.start(time);
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		intent.setClass(this, ChangePasswordActivity.class);
 		startActivity(intent);
 		// Closing this page means back from the password screen does not return here.
-		closePage();
+		finishPage();
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.back_back:
-			closePage();
+			finishPage();
 			break;
 		case R.id.forget_password_time:
 			// 发送请求获取验证码
@@ -166,7 +166,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 
 	@Override
 	public void resetCountdown() {
-		countdownButton.cancelTimer();
+		countdownButton.cancel();
 		countdownButton.reset();
 	}
 

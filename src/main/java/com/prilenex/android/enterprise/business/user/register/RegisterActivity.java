@@ -222,7 +222,7 @@ public class RegisterActivity extends BaseActivity<ViewDataBinding> implements V
                 ToastUtils.showText(RegisterActivity.this, "再点一下退出程序", 0);
                 isOnKeyBacking = true;
             } else {
-                ExitManager.getInstance().exit();
+                ExitManager.getInstance().exitApp();
             }
         }
 

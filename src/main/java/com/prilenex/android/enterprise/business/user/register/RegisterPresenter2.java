@@ -72,7 +72,7 @@ public class RegisterPresenter2 extends BasePresenter< RegisterSecondContract.Re
         params.put( phoneParam,phone);
         params.put("usertype","1");
         appRequest.setHeaders( params );
-        appRequest.setTag( UrlConfig.buildAppUrl( "?method=regist&invoke=user" ) );
+        appRequest.setUrl( UrlConfig.buildAppUrl( "?method=regist&invoke=user" ) );
 
         request( 0, appRequest, new TypedCallback< User >( new TypeToken< User >() {
         }.getType() ) {

@@ -71,7 +71,7 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
         mPwd2Icon = (ImageView) findViewById(R.id.register_password_icon2);
         mLineUserName = (View) findViewById(R.id.user_line);
         mLinePwd1 = (View) findViewById(R.id.register_password_line);
-        mLinePwd2 = (View) findViewById(R.id.register_password_line);
+        mLinePwd2 = (View) findViewById(R.id.register_password_line2);
         mLeftTitle = (TextView) findViewById(R.id.text_back);
         // Empties the back-title text in the header.
         mLeftTitle.setText("");
@@ -195,7 +195,7 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
                 ToastUtils.showText(RegisterSecondActivity.this, "再点一下退出程序", 0);
                 isOnKeyBacking = true;
             } else {
-                ExitManager.getInstance().exit();
+                ExitManager.getInstance().exitApp();
             }
         }
 

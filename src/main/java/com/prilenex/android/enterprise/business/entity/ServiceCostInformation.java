@@ -1,0 +1,34 @@
+package com.prilenex.android.enterprise.business.entity;
+
+/**
+ * One extra service offered with a bookkeeping order. price is in fen.
+ */
+public class ServiceCostInformation {
+    private String id;
+    private String name;
+    private int price;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPrice(int price) {
+        this.price = price;
+    }
+}
