@@ -27,17 +27,24 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class StandInTestSupport {
     protected StandInServer server;
 
+    /** -Dstandin.url=… points the app at a stand-in already running there instead. */
     @Before
     public void startServer() {
-        server = StandInServer.start("127.0.0.1", 0);
-        UrlConfig.defaultBaseUrl = server.baseUrl();
-        UrlConfig.updateUrl = server.baseUrl() + "/admin/sys/web.do";
-        UrlConfig.setBaseUrl(server.baseUrl());
+        String url = System.getProperty("standin.url", "");
+        if (url.isEmpty()) {
+            server = StandInServer.start("127.0.0.1", 0);
+            url = server.baseUrl();
+        }
+        UrlConfig.defaultBaseUrl = url;
+        UrlConfig.updateUrl = url + "/admin/sys/web.do";
+        UrlConfig.setBaseUrl(url);
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /** Registers a user on the stand-in through the app's request path and stores it as logged in. */
