@@ -1,0 +1,390 @@
+package com.prilenex.android.enterprise.business.user;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.prilenex.android.enterprise.MainActivity;
+import com.prilenex.android.enterprise.R;
+import com.prilenex.android.enterprise.StandInTestSupport;
+import com.prilenex.android.enterprise.business.company.CreateCompanyActivity;
+import com.prilenex.android.enterprise.business.main.NormalWebviewActivity;
+import com.prilenex.android.enterprise.business.setting.SettingActivity;
+import com.prilenex.android.enterprise.business.user.center.EditActivity;
+import com.prilenex.android.enterprise.business.user.center.UserCenterActivity;
+import com.prilenex.android.enterprise.business.user.changepassword.ChangePasswordActivity;
+import com.prilenex.android.enterprise.business.user.forgetpassword.ForgetPasswordActivity;
+import com.prilenex.android.enterprise.business.user.login.LoginActivity;
+import com.prilenex.android.enterprise.business.user.register.RegisterActivity;
+import com.prilenex.android.enterprise.business.user.register.RegisterSecondActivity;
+import com.prilenex.android.enterprise.core.AppRequest;
+import com.prilenex.android.enterprise.core.ContextApplication;
+import com.prilenex.android.enterprise.core.User;
+import com.prilenex.android.enterprise.util.UrlConfig;
+import com.prilenex.android.framework.core.BasePresenter;
+import com.prilenex.android.framework.core.http.TypedCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserTest extends StandInTestSupport {
+
+    /** Text of the latest toast, plain or with the app's icon layout. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        TextView text = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.toast_text);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void waitForToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return text.equals(toast()); }
+        });
+    }
+
+    /** Sends one request through the app's request path and returns its data; a non-zero code fails the test. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> post(String query, String... params) {
+        AppRequest request = new AppRequest();
+        request.setUrl(UrlConfig.buildAppUrl(query));
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < params.length; i += 2) {
+            map.put(params[i], params[i + 1]);
+        }
+        request.setParams(map);
+        final Object[] reply = new Object[2];
+        new BasePresenter<>(ContextApplication.getInstance(), null).request(0, request, new TypedCallback<Object>() {
+            @Override
+            public void onSuccess(int code, String msg, Object data) {
+                reply[0] = code == 0 ? "ok" : code + " " + msg;
+                reply[1] = data;
+            }
+
+            @Override
+            public void onFailure(int code, Throwable error) {
+                reply[0] = "failed " + error;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return reply[0] != null; }
+        });
+        assertEquals(query, "ok", reply[0]);
+        return (Map<String, Object>) reply[1];
+    }
+
+    /** Adds a company for the logged-in user through the app's request path. */
+    public static void addCompany() {
+        post("?invoke=company&method=addCom", "name", "测试企业", "taxcode", "91510100TEST" + System.nanoTime() % 100000,
+                "taxtype", "1", "trade", "1", "prov", "510000", "city", "510100", "county", "510104", "address", "红星路1号");
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void registerStepOneChecksThePhoneAndTheCode() {
+        final RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        final View getCode = activity.findViewById(R.id.register_get_check_code);
+
+        getCode.performClick();
+        assertEquals("电话号码不为空", toast());
+        assertTrue(getCode.isEnabled());
+        type(activity, R.id.register_phone_edit, "2390000010");
+        getCode.performClick();
+        assertEquals("请输入正确的电话号码", toast());
+        assertTrue(getCode.isEnabled());
+
+        type(activity, R.id.register_phone_edit, "13900000101");
+        getCode.performClick();
+        assertFalse(getCode.isEnabled());
+        waitForToast("正在获取验证信息，请稍后");
+        String code = server.smsCode("13900000101");
+
+        type(activity, R.id.register_checkcode_edit, code.equals("000000") ? "111111" : "000000");
+        activity.findViewById(R.id.register_next).performClick();
+        waitForToast("验证码错误");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        type(activity, R.id.register_checkcode_edit, code);
+        activity.findViewById(R.id.register_next).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return activity.isFinishing(); }
+        });
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RegisterSecondActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13900000101", next.getStringExtra("phone_number"));
+        assertEquals(code, next.getStringExtra("check_code"));
+    }
+
+    /** Waits until the screen has started another one and returns that intent. */
+    public static Intent waitForStarted(final Activity activity) {
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return (next[0] = shadowOf(activity).getNextStartedActivity()) != null; }
+        });
+        return next[0];
+    }
+
+    @Test
+    public void registerStepTwoChecksThePasswordsAndStoresTheUser() {
+        post("?invoke=ssm&method=getSmsCodeByRegist", "phone", "13900000102");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterSecondActivity.class);
+        intent.putExtra("phone_number", "13900000102");
+        intent.putExtra("check_code", server.smsCode("13900000102"));
+        RegisterSecondActivity activity = Robolectric.buildActivity(RegisterSecondActivity.class, intent).setup().get();
+        View submit = activity.findViewById(R.id.register_next2);
+
+        type(activity, R.id.register_username_edit, "张三");
+        submit.performClick();
+        assertEquals("请输入密码", toast());
+        type(activity, R.id.register_password_edit, "secret1");
+        type(activity, R.id.register_password_edit2, "secret2");
+        submit.performClick();
+        assertEquals("两次输入不一致", toast());
+        type(activity, R.id.register_password_edit, "123");
+        type(activity, R.id.register_password_edit2, "123");
+        submit.performClick();
+        waitForToast("请输入正确格式的密码");
+        assertFalse(server.userExists("13900000102"));
+
+        type(activity, R.id.register_password_edit, "secret1");
+        type(activity, R.id.register_password_edit2, "secret1");
+        submit.performClick();
+        Intent next = waitForStarted(activity);
+        assertEquals(CreateCompanyActivity.class.getName(), next.getComponent().getClassName());
+        User stored = ContextApplication.getInstance().getUserManager().getUser();
+        assertEquals("张三", stored.getName());
+        assertEquals(server.token("13900000102"), stored.getToken());
+    }
+
+    @Test
+    public void logInRoutesByCompanyOrShowsTheServersMessage() {
+        signUp("13900000103");
+        ContextApplication.getInstance().getUserManager().clearUser();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View login = activity.findViewById(R.id.login);
+
+        type(activity, R.id.login_phone_edit, "13900000103");
+        login.performClick();
+        assertEquals("账号或密码不为空", toast());
+        type(activity, R.id.login_password_edit, "wrong-pass");
+        login.performClick();
+        waitForToast("账号或密码错误");
+        assertNull(ContextApplication.getInstance().getUserManager().getUser());
+
+        type(activity, R.id.login_password_edit, "secret1");
+        login.performClick();
+        assertEquals(CreateCompanyActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+        assertEquals(server.token("13900000103"), ContextApplication.getInstance().getUserManager().getUser().getToken());
+
+        addCompany();
+        login.performClick();
+        assertEquals(MainActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+        assertEquals(1, ContextApplication.getInstance().getUserManager().getUser().getHasCom());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithAnSmsCode() {
+        signUp("13900000104");
+        ContextApplication.getInstance().getUserManager().clearUser();
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        type(forget, R.id.register_phone_edit, "13900000104");
+        forget.findViewById(R.id.forget_password_time).performClick();
+        waitForToast("验证码已发送，请注意查收");
+        type(forget, R.id.register_checkcode_edit, server.smsCode("13900000104"));
+        forget.findViewById(R.id.register_next).performClick();
+        Intent next = waitForStarted(forget);
+        assertTrue(forget.isFinishing());
+
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, next).setup().get();
+        type(change, R.id.change_password_edit, "newpass1");
+        type(change, R.id.change_password_edit2, "newpass2");
+        change.findViewById(R.id.change_finish).performClick();
+        assertEquals("两次密码不一致", toast());
+        type(change, R.id.change_password_edit2, "newpass1");
+        change.findViewById(R.id.change_finish).performClick();
+        assertEquals(CreateCompanyActivity.class.getName(), waitForStarted(change).getComponent().getClassName());
+        assertTrue(change.isFinishing());
+        assertEquals(server.token("13900000104"), ContextApplication.getInstance().getUserManager().getUser().getToken());
+        post("?invoke=user&method=entUserLogin", "phone", "13900000104", "password", "newpass1");
+    }
+
+    private static Intent editResult(String text) {
+        return new Intent().putExtra("edit_name", text);
+    }
+
+    /** The row of the bottom sheet on screen that shows the text. */
+    private static void pick(String text) {
+        ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text.equals(((TextView) rows.getChildAt(i)).getText().toString())) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** A gallery app that answers the image pick. */
+    private static void installGallery() throws Exception {
+        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(gallery);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_OPENABLE);
+        filter.addDataType("image/*");
+        pm.addIntentFilterForActivity(gallery, filter);
+    }
+
+    @Test
+    public void userCentreEditsTheProfileAndSavesItOnBack() throws Exception {
+        User user = signUp("13900000106");
+        addCompany();
+        user.setHasCom(1);
+        user.setPushStatus("2");
+        ContextApplication.getInstance().getUserManager().saveUser(user);
+        installGallery();
+        final UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        final TextView phone = (TextView) center.findViewById(R.id.edit_phone);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return "13900000106".equals(phone.getText().toString()); }
+        });
+        assertEquals("测试用户", ((TextView) center.findViewById(R.id.edit_name)).getText().toString());
+
+        center.findViewById(R.id.edit_name).performClick();
+        ShadowActivity.IntentForResult name = shadowOf(center).getNextStartedActivityForResult();
+        assertEquals(11, name.requestCode);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, name.intent).setup().get();
+        assertEquals("测试用户", ((EditText) edit.findViewById(R.id.edit_company_name)).getText().toString());
+        type(edit, R.id.edit_company_name, "李 四");
+        edit.findViewById(R.id.text_save).performClick();
+        assertEquals(10, shadowOf(edit).getResultCode());
+        shadowOf(center).receiveResult(name.intent, 10, shadowOf(edit).getResultIntent());
+        center.findViewById(R.id.edit_job).performClick();
+        shadowOf(center).receiveResult(shadowOf(center).getNextStartedActivity(), 10, editResult("会计主管"));
+        center.findViewById(R.id.edit_email).performClick();
+        shadowOf(center).receiveResult(shadowOf(center).getNextStartedActivity(), 10, editResult("li@example.com"));
+        center.findViewById(R.id.text_sex).performClick();
+        pick("女");
+        assertEquals("李四", ((TextView) center.findViewById(R.id.edit_name)).getText().toString());
+        assertEquals("女", ((TextView) center.findViewById(R.id.text_sex)).getText().toString());
+
+        center.findViewById(R.id.img_head).performClick();
+        pick("图库");
+        ShadowActivity.IntentForResult gallery = shadowOf(center).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        File image = new File(center.getCacheDir(), "head.png");
+        FileOutputStream out = new FileOutputStream(image);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(center).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        center.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(center.getSupportFragmentManager().findFragmentByTag("loading"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return center.getSupportFragmentManager().findFragmentByTag("loading") == null; }
+        });
+
+        center.findViewById(R.id.back_back).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return center.isFinishing(); }
+        });
+        User stored = ContextApplication.getInstance().getUserManager().getUser();
+        assertEquals("李四", stored.getName());
+        assertEquals("会计主管", stored.getPosition());
+        assertEquals("li@example.com", stored.getEmail());
+        assertEquals("女", stored.getSex());
+        assertTrue(stored.getAvatar(), stored.getAvatar().contains("/upload/files/u"));
+        assertEquals("2", stored.getPushStatus());
+        assertEquals(1, stored.getHasCom());
+        assertEquals(user.getToken(), stored.getToken());
+    }
+
+    @Test
+    public void editScreenRefusesBlankTextAndMalformedEmail() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
+        intent.putExtra("title", "邮箱");
+        intent.putExtra("type", "email");
+        intent.putExtra("desc", "");
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        View save = edit.findViewById(R.id.text_save);
+
+        type(edit, R.id.edit_company_name, "   ");
+        save.performClick();
+        assertEquals("修改信息不能为空", toast());
+        type(edit, R.id.edit_company_name, "li@example");
+        save.performClick();
+        assertEquals("请输入正确的邮箱格式", toast());
+        assertFalse(edit.isFinishing());
+
+        type(edit, R.id.edit_company_name, " a.b-c@x-y.com ");
+        save.performClick();
+        assertEquals(10, shadowOf(edit).getResultCode());
+        assertEquals("a.b-c@x-y.com", shadowOf(edit).getResultIntent().getStringExtra("edit_name"));
+    }
+
+    @Test
+    public void settingsFlipPushOpenPagesWithTheTokenAndLogOut() {
+        User user = signUp("13900000107");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) settings.findViewById(R.id.recycler_setting);
+        assertEquals(2, rows.getChildCount());
+
+        View push = rows.getChildAt(0).findViewById(R.id.img_push);
+        assertTrue(push.isSelected());
+        push.performClick();
+        assertFalse(push.isSelected());
+        assertEquals("2", ContextApplication.getInstance().getUserManager().getUser().getPushStatus());
+        push.performClick();
+        assertTrue(push.isSelected());
+        assertEquals("1", ContextApplication.getInstance().getUserManager().getUser().getPushStatus());
+
+        rows.getChildAt(1).performClick();
+        Intent feedback = shadowOf(settings).getNextStartedActivity();
+        assertEquals(NormalWebviewActivity.class.getName(), feedback.getComponent().getClassName());
+        assertTrue(feedback.getStringExtra("url").startsWith(server.baseUrl() + "/feedback.html?token=" + user.getToken() + "&"));
+        settings.findViewById(R.id.change_password_btn).performClick();
+        Intent password = shadowOf(settings).getNextStartedActivity();
+        assertEquals(NormalWebviewActivity.class.getName(), password.getComponent().getClassName());
+        assertTrue(password.getStringExtra("url").startsWith(server.baseUrl() + "/updataPsd.html?token=" + user.getToken() + "&"));
+
+        settings.findViewById(R.id.btn_exit).performClick();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ContextApplication.getInstance().getUserManager().getUser());
+        assertTrue(settings.isFinishing());
+        assertTrue(main.isFinishing());
+    }
+}
