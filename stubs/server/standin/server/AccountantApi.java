@@ -182,6 +182,11 @@ final class AccountantApi {
         return null;
     }
 
+    List<String> followedIds(UserApi.User u) {
+        Map<String, String> f = follows.get(u.id);
+        return f == null ? new ArrayList<String>() : new ArrayList<>(f.keySet());
+    }
+
     /** The followed accountants, each with the user's first company for the order screens. */
     private Object followed(Call c) {
         List<Object> list = new ArrayList<>();

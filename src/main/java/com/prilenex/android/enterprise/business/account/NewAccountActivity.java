@@ -414,6 +414,8 @@ public class NewAccountActivity extends BaseActivity implements View.OnClickList
         if (!headerAdded) {
             adapter.addHeaderView(headView);
             headerAdded = true;
+        } else {
+            ((TextView) adapter.headerView.findViewById(R.id.text_head)).setText(head.getText());
         }
         adapter.notifyDataSetChanged();
     }
