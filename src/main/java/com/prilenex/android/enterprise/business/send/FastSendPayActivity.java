@@ -38,7 +38,7 @@ public class FastSendPayActivity extends BaseActivity implements FastSendContrac
     private ImageView alipayIcon, weChatIcon;
     /**
      * Starts true to match the Alipay row that initViews selects. This flag, not the row's look,
-     * decides which path the pay button takes.
+     * decides which channel pays the submitted order.
      */
     private boolean payByAlipay = true;
     private String orderId, accountId, issOrderNum;
@@ -150,12 +150,7 @@ public class FastSendPayActivity extends BaseActivity implements FastSendContrac
         }
         params.put("accUserId", accountId);
         params.put("tPhone", tPhone);
-        presenter.submitExpressOrder(params, 2, "闪送");
-    }
-
-    private void payOrder() {
-        // Uses only orderId, with none of the field checks that submitOrder makes.
-        presenter.createLocalOrder(orderId, 1);
+        presenter.submitExpressOrder(params, payByAlipay ? 2 : 1, "闪送");
     }
 
     private void initViews() {
@@ -351,14 +346,9 @@ public class FastSendPayActivity extends BaseActivity implements FastSendContrac
                 selectPayWay(weChatLayout, weChatIcon, weChatText);
                 payByAlipay = false;
                 break;
-            // Alipay submits the full express order. The other option only creates a local order
-            // from orderId.
+            // Both channels submit the full express order; the chosen one pays it.
             case R.id.pay_now:
-                if (payByAlipay) {
-                    submitOrder();
-                } else {
-                    payOrder();
-                }
+                submitOrder();
                 break;
         }
     }
