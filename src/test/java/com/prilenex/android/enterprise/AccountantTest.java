@@ -77,7 +77,7 @@ public class AccountantTest extends StandInTestSupport {
 
         // the accountant picker's "more": my accountants, then the platform tab
         signUp("13900003001");
-        CompanyTest.api("?invoke=accountant&method=attAcc", "accid", "A1001", "type", "1");
+        api("?invoke=accountant&method=attAcc", "accid", "A1001", "type", "1");
         final AccountActivity tabs = open(AccountActivity.class);
         waitFor(() -> CompanyTest.row(tabs.getWindow().getDecorView(), R.id.recycler_my_account, "王丽华") != null);
         assertEquals(1, rows(tabs, R.id.recycler_my_account));

@@ -50,32 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CompanyTest extends StandInTestSupport {
 
-    /** A signed request through the app's request path; returns the envelope's data (null unless code 0). */
-    static JsonElement api(String query, String... params) {
-        AppRequest request = new AppRequest();
-        request.setUrl(UrlConfig.buildAppUrl(query));
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < params.length; i += 2) {
-            map.put(params[i], params[i + 1]);
-        }
-        request.setParams(map);
-        final JsonElement[] result = new JsonElement[1];
-        final boolean[] done = new boolean[1];
-        new BasePresenter<>(ContextApplication.getInstance(), null).request(0, request, new TypedCallback<JsonElement>(JsonElement.class) {
-            @Override
-            public void onSuccess(int code, String msg, JsonElement data) {
-                result[0] = code == 0 ? data : null;
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, Throwable error) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
-        return result[0];
-    }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -2,6 +2,8 @@ package com.prilenex.android.enterprise;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.prilenex.android.enterprise.core.AppRequest;
 import com.prilenex.android.enterprise.core.ContextApplication;
 import com.prilenex.android.enterprise.core.User;
@@ -18,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,14 +52,15 @@ public abstract class StandInTestSupport {
 
     /** Registers a user on the stand-in through the app's request path and stores it as logged in. */
     protected User signUp(String phone) {
-        call("?invoke=ssm&method=getSmsCodeByRegist", "phone", phone);
-        User user = call("?method=regist&invoke=user", "phone", phone, "code", server.smsCode(phone),
-                "name", "测试用户", "password", "secret1");
+        api("?invoke=ssm&method=getSmsCodeByRegist", "phone", phone);
+        User user = new Gson().fromJson(api("?method=regist&invoke=user", "phone", phone,
+                "code", server.smsCode(phone), "name", "测试用户", "password", "secret1"), User.class);
         ContextApplication.getInstance().getUserManager().saveUser(user);
         return user;
     }
 
-    private User call(String query, String... params) {
+    /** Sends one signed request through the app's request path and returns its data; a non-zero code fails the test. */
+    public static JsonElement api(String query, String... params) {
         AppRequest request = new AppRequest();
         request.setUrl(UrlConfig.buildAppUrl(query));
         Map<String, String> map = new HashMap<>();
@@ -64,24 +68,24 @@ public abstract class StandInTestSupport {
             map.put(params[i], params[i + 1]);
         }
         request.setParams(map);
-        final User[] result = new User[1];
-        final boolean[] done = new boolean[1];
-        new BasePresenter<>(ContextApplication.getInstance(), null).request(0, request, new TypedCallback<User>(User.class) {
+        final Object[] reply = new Object[2];
+        new BasePresenter<>(ContextApplication.getInstance(), null).request(0, request, new TypedCallback<JsonElement>(JsonElement.class) {
             @Override
-            public void onSuccess(int code, String msg, User data) {
-                result[0] = data;
-                done[0] = true;
+            public void onSuccess(int code, String msg, JsonElement data) {
+                reply[0] = code == 0 ? "ok" : code + " " + msg;
+                reply[1] = data;
             }
 
             @Override
             public void onFailure(int code, Throwable error) {
-                done[0] = true;
+                reply[0] = "failed " + error;
             }
         });
         waitFor(new Callable<Boolean>() {
-            public Boolean call() { return done[0]; }
+            public Boolean call() { return reply[0] != null; }
         });
-        return result[0];
+        assertEquals(query, "ok", reply[0]);
+        return (JsonElement) reply[1];
     }
 
     /** Volley answers on its own threads and delivers on the main looper: run it until done. */

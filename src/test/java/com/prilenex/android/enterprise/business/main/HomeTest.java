@@ -37,7 +37,6 @@ import java.util.concurrent.Callable;
 import im.yangqiang.android.ui.layout.FullRelativeLayout;
 
 import static com.prilenex.android.enterprise.business.user.UserTest.addCompany;
-import static com.prilenex.android.enterprise.business.user.UserTest.post;
 import static com.prilenex.android.enterprise.business.user.UserTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,8 +124,8 @@ public class HomeTest extends StandInTestSupport {
         addCompany();
         String companyId = server.companyIds("13900000110").get(0);
         for (int i = 0; i < 4; i++) {
-            String orderId = (String) post("?invoke=order&method=doOrderForBookkeeping", "accId", "A1001",
-                    "companyId", companyId, "orderCount", "1", "datetime", "2024-0" + (i + 1)).get("orderId");
+            String orderId = api("?invoke=order&method=doOrderForBookkeeping", "accId", "A1001",
+                    "companyId", companyId, "orderCount", "1", "datetime", "2024-0" + (i + 1)).getAsJsonObject().get("orderId").getAsString();
             server.markOrderPaid(orderId);
         }
         List<String> orders = server.orderIds("13900000110");

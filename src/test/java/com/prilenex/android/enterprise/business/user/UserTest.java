@@ -73,39 +73,10 @@ public class UserTest extends StandInTestSupport {
         });
     }
 
-    /** Sends one request through the app's request path and returns its data; a non-zero code fails the test. */
-    @SuppressWarnings("unchecked")
-    public static Map<String, Object> post(String query, String... params) {
-        AppRequest request = new AppRequest();
-        request.setUrl(UrlConfig.buildAppUrl(query));
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < params.length; i += 2) {
-            map.put(params[i], params[i + 1]);
-        }
-        request.setParams(map);
-        final Object[] reply = new Object[2];
-        new BasePresenter<>(ContextApplication.getInstance(), null).request(0, request, new TypedCallback<Object>() {
-            @Override
-            public void onSuccess(int code, String msg, Object data) {
-                reply[0] = code == 0 ? "ok" : code + " " + msg;
-                reply[1] = data;
-            }
-
-            @Override
-            public void onFailure(int code, Throwable error) {
-                reply[0] = "failed " + error;
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return reply[0] != null; }
-        });
-        assertEquals(query, "ok", reply[0]);
-        return (Map<String, Object>) reply[1];
-    }
 
     /** Adds a company for the logged-in user through the app's request path. */
     public static void addCompany() {
-        post("?invoke=company&method=addCom", "name", "测试企业", "taxcode", "91510100TEST" + System.nanoTime() % 100000,
+        api("?invoke=company&method=addCom", "name", "测试企业", "taxcode", "91510100TEST" + System.nanoTime() % 100000,
                 "taxtype", "1", "trade", "1", "prov", "510000", "city", "510100", "county", "510104", "address", "红星路1号");
     }
 
@@ -159,7 +130,7 @@ public class UserTest extends StandInTestSupport {
 
     @Test
     public void registerStepTwoChecksThePasswordsAndStoresTheUser() {
-        post("?invoke=ssm&method=getSmsCodeByRegist", "phone", "13900000102");
+        api("?invoke=ssm&method=getSmsCodeByRegist", "phone", "13900000102");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterSecondActivity.class);
         intent.putExtra("phone_number", "13900000102");
         intent.putExtra("check_code", server.smsCode("13900000102"));
@@ -238,7 +209,7 @@ public class UserTest extends StandInTestSupport {
         assertEquals(CreateCompanyActivity.class.getName(), waitForStarted(change).getComponent().getClassName());
         assertTrue(change.isFinishing());
         assertEquals(server.token("13900000104"), ContextApplication.getInstance().getUserManager().getUser().getToken());
-        post("?invoke=user&method=entUserLogin", "phone", "13900000104", "password", "newpass1");
+        api("?invoke=user&method=entUserLogin", "phone", "13900000104", "password", "newpass1");
     }
 
     private static Intent editResult(String text) {
