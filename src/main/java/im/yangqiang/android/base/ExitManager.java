@@ -32,10 +32,6 @@ public class ExitManager {
         return activityStack;
     }
 
-    public boolean isExiting() {
-        return exiting;
-    }
-
     /**
      * Finishes every activity of the app.
      */

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.prilenex.android.enterprise.business.company.CompanyDetailActivity;
 import com.prilenex.android.enterprise.business.company.CompanyNameActivity;
 import com.prilenex.android.enterprise.business.company.CompanyTypeActivity;
@@ -19,11 +18,7 @@ import com.prilenex.android.enterprise.business.company.FillAddressActivity;
 import com.prilenex.android.enterprise.business.company.MyCompanyActivity;
 import com.prilenex.android.enterprise.business.company.SelectCompanyAddressActivity;
 import com.prilenex.android.enterprise.business.company.TaxpayerActivity;
-import com.prilenex.android.enterprise.core.AppRequest;
-import com.prilenex.android.enterprise.core.ContextApplication;
 import com.prilenex.android.enterprise.util.UrlConfig;
-import com.prilenex.android.framework.core.BasePresenter;
-import com.prilenex.android.framework.core.http.TypedCallback;
 import com.prilenex.android.widgets.ActionSheet;
 
 import org.junit.Test;
@@ -34,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 

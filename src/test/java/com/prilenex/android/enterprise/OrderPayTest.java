@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.prilenex.android.enterprise.business.company.FillAddressActivity;
@@ -38,11 +37,6 @@ import com.prilenex.android.enterprise.business.order.detail.OrderDetailActivity
 import com.prilenex.android.enterprise.business.order.pay.OrderPayActivity;
 import com.prilenex.android.enterprise.business.order.webbridge.OrderActionBridge;
 import com.prilenex.android.enterprise.business.send.FastSendPayActivity;
-import com.prilenex.android.enterprise.core.AppRequest;
-import com.prilenex.android.enterprise.core.ContextApplication;
-import com.prilenex.android.enterprise.util.UrlConfig;
-import com.prilenex.android.framework.core.BasePresenter;
-import com.prilenex.android.framework.core.http.TypedCallback;
 import com.prilenex.android.money.MoneyFormat;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 

@@ -9,7 +9,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.prilenex.android.enterprise.business.account.NewAccountActivity;
 import com.prilenex.android.enterprise.business.company.MyCompanyActivity;
+import com.prilenex.android.enterprise.business.financial.FinancialActivity;
+import com.prilenex.android.enterprise.business.myService.MyServiceActivity;
+import com.prilenex.android.enterprise.business.order.MyOrderActivity;
 import com.prilenex.android.enterprise.business.main.LauncherActivity;
 import com.prilenex.android.enterprise.business.main.MainFragment;
 import com.prilenex.android.enterprise.business.setting.SettingActivity;
@@ -105,10 +109,13 @@ public class StartAppTest extends StandInTestSupport {
         RecyclerView menu = (RecyclerView) main.findViewById(R.id.recycle_sidebar);
         menu.measure(0, 0);
         menu.layout(0, 0, 600, 2000);
-        menu.getChildAt(0).performClick();
-        assertEquals(MyCompanyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        menu.getChildAt(6).performClick();
-        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Class<?>[] screens = {MyCompanyActivity.class, null, NewAccountActivity.class, FinancialActivity.class,
+                MyOrderActivity.class, MyServiceActivity.class, SettingActivity.class};
+        for (int row = 0; row < screens.length; row++) {
+            menu.getChildAt(row).performClick();
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[row] == null ? null : screens[row].getName(), started == null ? null : started.getComponent().getClassName());
+        }
 
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START, false);

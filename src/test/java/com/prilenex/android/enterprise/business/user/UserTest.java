@@ -26,12 +26,8 @@ import com.prilenex.android.enterprise.business.user.forgetpassword.ForgetPasswo
 import com.prilenex.android.enterprise.business.user.login.LoginActivity;
 import com.prilenex.android.enterprise.business.user.register.RegisterActivity;
 import com.prilenex.android.enterprise.business.user.register.RegisterSecondActivity;
-import com.prilenex.android.enterprise.core.AppRequest;
 import com.prilenex.android.enterprise.core.ContextApplication;
 import com.prilenex.android.enterprise.core.User;
-import com.prilenex.android.enterprise.util.UrlConfig;
-import com.prilenex.android.framework.core.BasePresenter;
-import com.prilenex.android.framework.core.http.TypedCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
