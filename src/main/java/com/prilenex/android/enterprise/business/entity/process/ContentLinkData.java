@@ -1,23 +1,7 @@
 package com.prilenex.android.enterprise.business.entity.process;
 
 /**
- * A link row under a start card's text: its title, the action text shown beside it and the url it
- * opens.
+ * A link row under a start card's text; it has the same fields as a start card's link.
  */
-public class ContentLinkData {
-    private String title;
-    private String actionString;
-    private String url;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getActionString() {
-        return actionString;
-    }
-
-    public String getUrl() {
-        return url;
-    }
+public class ContentLinkData extends OutLinkData {
 }
