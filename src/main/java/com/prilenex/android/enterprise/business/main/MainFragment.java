@@ -226,7 +226,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         .transform(new CircleCropTransformation(MainFragment.this.getActivity()))
                         .placeholder(R.mipmap.ic_main_head)
                         .error(R.mipmap.ic_main_head)
-                        .crossFade()
+                        .centerCrop()
                         .into(((MainViewHolder) holder).avatarView);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

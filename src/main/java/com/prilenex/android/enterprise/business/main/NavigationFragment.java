@@ -117,7 +117,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
             userName.setText(ContextApplication.getInstance().getUserManager().getUser().getName());
             Glide.with(this).load(ContextApplication.getInstance().getUserManager().getUser().getAvatar() + "&height=300&width=300")
                     .transform(new CircleCropTransformation(getActivity()))
-                    .placeholder(R.mipmap.ic_main_head).error(R.mipmap.ic_main_head).crossFade().into(userIcon);
+                    .placeholder(R.mipmap.ic_main_head).error(R.mipmap.ic_main_head).centerCrop().into(userIcon);
         }
     }
 

@@ -265,13 +265,13 @@ public class ProcessActivity extends BaseActivity implements SwipeRefreshLayout.
                 // The size parameters are joined with '&', so the avatar URL is expected to
                 // already have a query string. Item 2 needs at least two content entries: index 0
                 // is the content and index 1 is the remark.
-                Glide.with(ProcessActivity.this).load(processList.get(position).getAvatar() + "&height=300&width=300").transform(new CircleCropTransformation(ProcessActivity.this)).placeholder(R.mipmap.ic_main_head).error(R.mipmap.ic_main_head).crossFade().into(((DialogTypeOneViewHolder) holder).avatarView);
+                Glide.with(ProcessActivity.this).load(processList.get(position).getAvatar() + "&height=300&width=300").transform(new CircleCropTransformation(ProcessActivity.this)).placeholder(R.mipmap.ic_main_head).error(R.mipmap.ic_main_head).centerCrop().into(((DialogTypeOneViewHolder) holder).avatarView);
                 ((DialogTypeOneViewHolder) holder).contentView.setText(processList.get(position).getContentListDataSpanners().get(0));
                 ((DialogTypeOneViewHolder) holder).remarkView.setText(processList.get(position).getContentListDataSpanners().get(1));
                 ((DialogTypeOneViewHolder) holder).timeView.setText(processList.get(position).getTime());
             } else if (holder instanceof DialogTypeTwoViewHolder) {
                 // This item type reads only content entry 0.
-                Glide.with(ProcessActivity.this).load(processList.get(position).getAvatar() + "&height=300&width=300").transform(new CircleCropTransformation(ProcessActivity.this)).placeholder(R.mipmap.ic_main_head).error(R.mipmap.ic_main_head).crossFade().into(((DialogTypeTwoViewHolder) holder).avatarView);
+                Glide.with(ProcessActivity.this).load(processList.get(position).getAvatar() + "&height=300&width=300").transform(new CircleCropTransformation(ProcessActivity.this)).placeholder(R.mipmap.ic_main_head).error(R.mipmap.ic_main_head).centerCrop().into(((DialogTypeTwoViewHolder) holder).avatarView);
                 ((DialogTypeTwoViewHolder) holder).contentView.setText(processList.get(position).getContentListDataSpanners().get(0));
                 ((DialogTypeTwoViewHolder) holder).timeView.setText(processList.get(position).getTime());
             }

@@ -241,7 +241,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         // carry a query string.
         Glide.with(this).load(user.getAvatar()+"&height=300&width=300")
                 .transform(new BitmapTransformation[] {new CircleCropTransformation(this)})
-                .placeholder(R.mipmap.ic_main_head).error(R.mipmap.ic_main_head).crossFade().into(headImage);
+                .placeholder(R.mipmap.ic_main_head).error(R.mipmap.ic_main_head).centerCrop().into(headImage);
     }
 
     @Override
