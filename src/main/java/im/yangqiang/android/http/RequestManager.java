@@ -52,7 +52,7 @@ public class RequestManager {
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
-                                // Both callbacks first check emitter.c(); when it is true, the
+                                // Both callbacks first check emitter.isUnsubscribed(); when it is true, the
                                 // result is dropped.
                                 if (!emitter.isUnsubscribed()) {
                                     emitter.onNext(response);
