@@ -111,10 +111,6 @@ final class AccountantApi {
         return Pages.fileUrl(base, "acc-" + a.id);
     }
 
-    String officeAddress(Accountant a) {
-        return s.companies.regionName(a.city) + s.companies.regionName(a.county) + a.address;
-    }
-
     /** AccountSelectInformation keys, plus the NewPrepareAccountData names for the same values. */
     Map<String, Object> json(Accountant a, Call c) {
         List<Object> scopes = new ArrayList<>();

@@ -167,10 +167,6 @@ final class CompanyApi {
                 "trade", co.trade, "tradeStr", label("ACC_SCOPE", co.trade));
     }
 
-    String fullAddress(Company co) {
-        return regionName(co.prov) + regionName(co.city) + regionName(co.county) + co.address;
-    }
-
     private int code(Call c, String k) {
         int v = c.num(k, -1);
         if (v < 0) throw new ApiError(3004, "地区无效");

@@ -8,8 +8,8 @@
  * - a start card's links[0].url is either a relative ".html" page that already has a query string
  *   (the app appends "&token=..." and prefixes the base URL), or an express link
  *   "native://fastSend?orderId=<id>&issOrderNum=<iss>" with issOrderNum last;
- * - a content line may hold one <a href="native://companyInfo&id=<companyId>">; the app's href
- *   pattern stops at '.', '?', '(', ')', '*' or a space, so hrefs in content carry none of them;
+ * - a content line may hold one <a href="native://companyInfo&id=<companyId>"> or one
+ *   <a href="http://..."> to a page of this stand-in;
  * - <fr>..</fr> and <fy>..</fy> colour a word; plain lines avoid the letters "fr" and "fy".
  */
 package standin.server;
@@ -134,7 +134,7 @@ final class MessageApi {
                 byAcc.put(a.id, t);
                 list.add(t);
             }
-            addOrderItems(t, o, a);
+            addOrderItems(t, o, a, base);
         }
         for (Chat t : list) {
             Collections.sort(t.items, new Comparator<Item>() {
@@ -153,14 +153,15 @@ final class MessageApi {
         return list;
     }
 
-    private void addOrderItems(Chat t, OrderApi.Order o, AccountantApi.Accountant a) {
+    private void addOrderItems(Chat t, OrderApi.Order o, AccountantApi.Accountant a, String base) {
         CompanyApi.Company co = s.companies.get(o.companyId);
         t.items.add(card(o.id + "-1", o.createdAt, "代理记账订单",  "",
                 link("查看订单详情", o.status == OrderApi.UNPAID ? "去支付" : "", "/orderInfo.html?orderId=" + o.id), null,
                 "订单编号：<fr>" + o.orderNo + "</fr>",
                 "服务内容：" + o.content + "（" + o.startMonth + "起）",
                 "服务企业：" + companyLink(co),
-                "订单金额：" + StandInServer.yuan(o.price) + "元"));
+                "订单金额：" + StandInServer.yuan(o.price) + "元",
+                "服务协议：<a href=\"" + base + "/agreement.html\">代理记账服务协议</a>"));
         if (o.status == OrderApi.CANCELLED) {
             t.items.add(dialog(o.id + "-2", o.cancelledAt, t.avatar, "订单<fy>" + o.orderNo + "</fy>已取消。"));
         }

@@ -418,8 +418,7 @@ final class OrderApi {
             if (!trade.isEmpty() && !trade.equals(o.id)) throw new ApiError(3004, "支付校验失败");
             if (!app.isEmpty() && !app.equals(ALIPAY_APP_ID)) throw new ApiError(3004, "支付校验失败");
             if (!seller.isEmpty() && !seller.equals(ALIPAY_SELLER_ID)) throw new ApiError(3004, "支付校验失败");
-            // The app converts yuan to fen by truncation, so one fen less is accepted.
-            if (!c.str("totalAmount").isEmpty() && Math.abs(c.num("totalAmount", 0) - o.price) > 1) {
+            if (!c.str("totalAmount").isEmpty() && c.num("totalAmount", 0) != o.price) {
                 throw new ApiError(3004, "支付校验失败");
             }
         }

@@ -19,9 +19,6 @@ public class ActivityStack {
         activities.remove(activity);
     }
 
-    public int size() {
-        return activities.size();
-    }
 
     public void finishActivity(Activity activity) {
         unregister(activity);

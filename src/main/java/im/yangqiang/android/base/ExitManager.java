@@ -3,12 +3,11 @@ package im.yangqiang.android.base;
 import android.app.Application;
 
 /**
- * One per app: keeps the activity stack and whether the app is on its way out.
+ * One per app: keeps the activity stack.
  */
 public class ExitManager {
     private static ExitManager instance;
     private final ActivityStack activityStack = new ActivityStack();
-    private boolean exiting = false;
 
     public static synchronized ExitManager getInstance() {
         if (instance == null) {
@@ -36,27 +35,16 @@ public class ExitManager {
      * Finishes every activity of the app.
      */
     public void exitApp() {
-        exiting = true;
         activityStack.finishAll();
     }
 
+    // The activities call these; the stack alone is kept, so they have nothing to record.
     public void clear() {
-        exiting = false;
     }
 
-    /**
-     * Back on the last activity leaves the app.
-     */
     public void onBackPressed() {
-        exiting = activityStack.size() <= 1;
     }
 
-    /**
-     * Once no activity is left, the next start is a fresh one.
-     */
     public void updateState() {
-        if (activityStack.size() == 0) {
-            exiting = false;
-        }
     }
 }

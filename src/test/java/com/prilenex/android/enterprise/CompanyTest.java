@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.prilenex.android.enterprise.business.company.CompanyDetailActivity;
@@ -49,20 +48,10 @@ public class CompanyTest extends StandInTestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static Intent next(Activity activity) {
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertTrue("no screen started", started != null);
-        return started;
-    }
-
     /** Hands the picker's result back to the screen that started it, as Android does when the picker finishes. */
     private static void handBack(Activity caller, Intent request, Activity picker) {
         assertTrue(picker.isFinishing());
         shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static boolean shows(View view, String text) {
@@ -111,10 +100,6 @@ public class CompanyTest extends StandInTestSupport {
             row(select.getWindow().getDecorView(), R.id.recycler_select_address, name).performClick();
             return content.getState() == FullRelativeLayout.STATE_LOADING || select.isFinishing();
         });
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static void deadServer() {

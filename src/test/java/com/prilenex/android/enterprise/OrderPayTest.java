@@ -1,6 +1,5 @@
 package com.prilenex.android.enterprise;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -118,32 +117,8 @@ public class OrderPayTest extends StandInTestSupport {
 
     // ---------------------------------------------------------------- screens
 
-    private static Intent next(Activity activity) {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static int rowCount(RecyclerView rows) {
         return rows.getAdapter() == null ? -1 : rows.getAdapter().getItemCount();
-    }
-
-    private static View row(RecyclerView rows, int position) {
-        rows.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** From the top, a fling to the bottom of the list that comes to rest there. */
@@ -286,8 +261,12 @@ public class OrderPayTest extends StandInTestSupport {
         assertTrue(pay.isFinishing());
         assertEquals(1, server.orderIds("13900001003").size());
 
-        server.expireToken(server.token("13900001003"));
+        // The order id of the reply before stays with the screen: a later error is a failure.
         OrderPayActivity again = Robolectric.buildActivity(OrderPayActivity.class, confirm).setup().get();
+        again.findViewById(R.id.pay_now).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        server.expireToken(server.token("13900001003"));
         again.findViewById(R.id.pay_now).performClick();
         waitForToast(again.getString(R.string.create_order_failed));
         assertFalse(again.isFinishing());
@@ -522,12 +501,12 @@ public class OrderPayTest extends StandInTestSupport {
         View shown = page(report, last).getView();
         RecyclerView rows = (RecyclerView) shown.findViewById(R.id.recycle_financial);
         assertEquals(3, rowCount(rows));
-        double total = 0;
+        long fen = 0;
         for (int i = 0; i < 3; i++) {
-            total += Double.parseDouble(text(row(rows, i), R.id.text_tax_base));
+            fen += Math.round(Double.parseDouble(text(row(rows, i), R.id.text_tax_base)) * 100);
         }
         assertEquals("增值税", text(row(rows, 0), R.id.text_tax_type));
-        assertEquals("税额合计：" + total, text(shown, R.id.text_all_money));
+        assertEquals(String.format("税额合计：%d.%02d", fen / 100, fen % 100), text(shown, R.id.text_all_money));
         int neighbour = last == 12 ? 11 : last + 1;
         waitFor(() -> state(page(report, neighbour)) == FullRelativeLayout.STATE_EMPTY);
 

@@ -1,6 +1,13 @@
 package com.prilenex.android.enterprise;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -13,6 +20,8 @@ import com.prilenex.android.framework.core.http.TypedCallback;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,6 +95,48 @@ public abstract class StandInTestSupport {
         });
         assertEquals(query, "ok", reply[0]);
         return (JsonElement) reply[1];
+    }
+
+    /** Text of the latest toast, plain or with the app's icon layout. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        TextView text = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.toast_text);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void waitForToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return text.equals(toast()); }
+        });
+    }
+
+    /** The next screen the activity starts, once it has started one. */
+    public static Intent next(final Activity activity) {
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return (started[0] = shadowOf(activity).getNextStartedActivity()) != null; }
+        });
+        return started[0];
+    }
+
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Scrolls the row into view and returns its view. */
+    public static View row(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Volley answers on its own threads and delivers on the main looper: run it until done. */

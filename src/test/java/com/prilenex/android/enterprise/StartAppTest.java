@@ -66,6 +66,12 @@ public class StartAppTest extends StandInTestSupport {
     }
 
     @Test
+    public void serverDownRoutesOn() {
+        server.stop();
+        assertEquals(RegisterActivity.class.getName(), launch(new LauncherActivity[1]).getComponent().getClassName());
+    }
+
+    @Test
     public void loggedInUserOfThisVersionGoesToTheMainScreen() {
         signUp("13900000011");
         ContextApplication.getInstance().getUserManager().saveVersion(AppInfo.getVersionName(RuntimeEnvironment.getApplication()));

@@ -35,10 +35,6 @@ public class User {
         return hasCom;
     }
 
-    public void setHasCom(int hasCom) {
-        this.hasCom = hasCom;
-    }
-
     public String getPhone() {
         return phone;
     }

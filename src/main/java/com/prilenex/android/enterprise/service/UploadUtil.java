@@ -96,7 +96,7 @@ public class UploadUtil {
                         current+=readSize;
                         Log.d("TagView","current------>"+current);
 
-                        callback.onProgress( current, len );
+                        callback.onProgress( len, current );
 
                     }
                 } catch(Exception ex){

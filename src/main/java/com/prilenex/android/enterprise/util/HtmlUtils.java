@@ -44,7 +44,7 @@ public class HtmlUtils
     public static String extractAttribute(String input, String tag, String attribute)
     {
         String s = "";
-        String regEx = "<" + tag + "[^<>]*?\\s?" + attribute + "=['\"]?(.*?)['\"]?[(\\s.*?)>]";
+        String regEx = "<" + tag + "[^<>]*?\\s?" + attribute + "=['\"]?(.*?)['\"]?(\\s.*?)?>";
         Pattern pattern = Pattern.compile(regEx);
         Matcher matcher = pattern.matcher(input);
         while (matcher.find())

@@ -10,10 +10,6 @@ public class PushEntity {
 	private String data;
 	private int type;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -32,10 +28,6 @@ public class PushEntity {
 
 	public void setMessage(String message) {
 		this.message = message;
-	}
-
-	public String getData() {
-		return data;
 	}
 
 	public void setData(String data) {

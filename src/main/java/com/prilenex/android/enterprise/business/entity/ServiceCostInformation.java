@@ -19,16 +19,4 @@ public class ServiceCostInformation {
     public int getPrice() {
         return price;
     }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setPrice(int price) {
-        this.price = price;
-    }
 }

@@ -95,11 +95,10 @@ public class FinancialFragment extends BaseFragment implements FinancialContract
         // rows visible. The passed list is kept as is, not copied.
         taxList = financialDatas;
         for (int i = 0; i < financialDatas.size(); i++) {
-            // Sums getTax over all rows into totalTax. %s formats the double the way
-            // Double.toString does, so 1200.5 prints as "1200.5".
+            // Sums getTax over all rows into totalTax, shown to the fen.
             totalTax += financialDatas.get(i).getTax();
         }
-        totalText.setText(String.format("税额合计：%s", totalTax));
+        totalText.setText(String.format("税额合计：%.2f", totalTax));
         // Once this is false, later loadData calls show content without sending a new request.
         firstLoad = false;
         taxAdapter.notifyDataSetChanged();
@@ -114,7 +113,7 @@ public class FinancialFragment extends BaseFragment implements FinancialContract
             presenter.loadTaxData(month);
         } else {
             contentLayout.setState(3);
-            totalText.setText(String.format("税额合计：%s", totalTax));
+            totalText.setText(String.format("税额合计：%.2f", totalTax));
         }
     }
 

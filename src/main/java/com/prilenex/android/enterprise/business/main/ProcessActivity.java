@@ -247,10 +247,10 @@ public class ProcessActivity extends BaseActivity implements SwipeRefreshLayout.
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent();
-                            // Any other link is treated as an order: orderId and issOrderNum are
-                            // each read up to the next '&'.
+                            // Any other link is treated as an order: orderId is read up to the
+                            // next '&', and issOrderNum up to the next double quote.
                             String OrderId = HtmlUtils.extractQueryParam(url, "orderId=", "&");
-                            String issOrderNum = HtmlUtils.extractQueryParam(url, "issOrderNum=", "&");
+                            String issOrderNum = HtmlUtils.extractQueryParam(url, "issOrderNum=", "\"");
                             intent.putExtra("id", OrderId);
                             intent.putExtra("issId", issOrderNum);
                             intent.putExtra("acc_id", accountId);

@@ -130,7 +130,7 @@ public abstract class PayPresenter<View extends BaseView> extends BasePresenter<
                 request.setParams(params);
                 observable = createObservable(0, request);
             }
-            else if (response.getCode() != 10001 || TextUtils.isEmpty(orderId))
+            else if (response.getCode() != 10001 && !TextUtils.isEmpty(orderId))
             {
                 onPayFailed();
             }

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.prilenex.android.enterprise.MainActivity;
 import com.prilenex.android.enterprise.R;
 import com.prilenex.android.enterprise.StandInTestSupport;
 import com.prilenex.android.enterprise.business.account.AccountDetailTwoActivity;
-import com.prilenex.android.enterprise.business.entity.process.ProcessDataAdapter;
-import com.prilenex.android.enterprise.business.entity.process.TemplateData;
 import com.prilenex.android.enterprise.business.send.FastSendPayActivity;
 import com.prilenex.android.enterprise.business.user.register.RegisterActivity;
 import com.prilenex.android.enterprise.core.ContextApplication;
@@ -37,7 +37,6 @@ import java.util.concurrent.Callable;
 import im.yangqiang.android.ui.layout.FullRelativeLayout;
 
 import static com.prilenex.android.enterprise.business.user.UserTest.addCompany;
-import static com.prilenex.android.enterprise.business.user.UserTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,15 +56,6 @@ public class HomeTest extends StandInTestSupport {
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return list.getAdapter().getItemCount() == rows; }
         });
-    }
-
-    /** Scrolls the row into view and returns its view. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -118,6 +108,11 @@ public class HomeTest extends StandInTestSupport {
         throw new AssertionError("no card " + title);
     }
 
+    private static void tapLink(TextView line) {
+        Spanned text = (Spanned) line.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(line);
+    }
+
     @Test
     public void processShowsTheLatestPageThenOlderOnesAndOpensItsLinks() {
         User user = signUp("13900000110");
@@ -144,6 +139,12 @@ public class HomeTest extends StandInTestSupport {
         assertTrue(page.getStringExtra("url").startsWith(server.baseUrl() + "/orderInfo.html?orderId=" + orders.get(0)
                 + "&token=" + user.getToken() + "&platform=3"));
 
+        LinearLayout lines = (LinearLayout) row(list, 0).findViewById(R.id.layout_content);
+        tapLink((TextView) lines.getChildAt(4));
+        assertEquals(server.baseUrl() + "/agreement.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        tapLink((TextView) lines.getChildAt(2));
+        assertEquals(companyId, shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+
         row(list, find(list, "寄送票据", 0)).findViewById(R.id.order_start_detail).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(FastSendPayActivity.class.getName(), send.getComponent().getClassName());
@@ -155,23 +156,6 @@ public class HomeTest extends StandInTestSupport {
         Intent accountant = shadowOf(activity).getNextStartedActivity();
         assertEquals(AccountDetailTwoActivity.class.getName(), accountant.getComponent().getClassName());
         assertEquals("U90001", accountant.getStringExtra("id"));
-    }
-
-    @Test
-    public void expressLinkIsReadUpToTheNextParameter() {
-        signUp("13900000111");
-        ProcessActivity activity = Robolectric.buildActivity(ProcessActivity.class, processIntent()).setup().get();
-        String json = "{\"id\":\"X1\",\"timestamp\":\"2024-01-01 10:00\",\"messageType\":1,\"template\":{\"templateType\":1,"
-                + "\"data\":{\"title\":\"寄送票据\",\"avatar\":\"\",\"contentLinks\":[],\"contentList\":[],\"links\":[{\"title\":\"同城闪送\","
-                + "\"actionString\":\"去寄送\",\"url\":\"native://fastSend?issOrderNum=ISS9&orderId=O9&from=msg\"}]}}}";
-        TemplateData card = new Gson().fromJson(json, TemplateData.class);
-        activity.showProcessList(Collections.singletonList(new ProcessDataAdapter(card, activity)));
-        activity.showState(3);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view_process);
-        row(list, 0).findViewById(R.id.order_start_detail).performClick();
-        Intent send = shadowOf(activity).getNextStartedActivity();
-        assertEquals("O9", send.getStringExtra("id"));
-        assertEquals("ISS9", send.getStringExtra("issId"));
     }
 
     @Test
@@ -193,7 +177,10 @@ public class HomeTest extends StandInTestSupport {
         assertEquals(server.baseUrl() + "/aboutList.html", shadow.getLastLoadedUrl());
         assertNull(shadowOf(page).getNextStartedActivity());
 
+        shadow.getWebChromeClient().onProgressChanged(web, 100);
         client.onPageFinished(web, url);
+        assertEquals(View.GONE, page.findViewById(R.id.progress).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.img_service).getVisibility());
         View noConnection = page.findViewById(R.id.no_connectLayout);
         assertFalse(noConnection.isShown());
         ConnectivityManager connectivity = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.prilenex.android.enterprise.MainActivity;
 import com.prilenex.android.enterprise.R;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,20 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserTest extends StandInTestSupport {
-
-    /** Text of the latest toast, plain or with the app's icon layout. */
-    public static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        TextView text = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.toast_text);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    public static void waitForToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return text.equals(toast()); }
-        });
-    }
 
 
     /** Adds a company for the logged-in user through the app's request path. */
@@ -238,7 +222,6 @@ public class UserTest extends StandInTestSupport {
     public void userCentreEditsTheProfileAndSavesItOnBack() throws Exception {
         User user = signUp("13900000106");
         addCompany();
-        user.setHasCom(1);
         user.setPushStatus("2");
         ContextApplication.getInstance().getUserManager().saveUser(user);
         installGallery();
@@ -293,7 +276,6 @@ public class UserTest extends StandInTestSupport {
         assertEquals("女", stored.getSex());
         assertTrue(stored.getAvatar(), stored.getAvatar().contains("/upload/files/u"));
         assertEquals("2", stored.getPushStatus());
-        assertEquals(1, stored.getHasCom());
         assertEquals(user.getToken(), stored.getToken());
     }
 

@@ -20,16 +20,4 @@ public class OrderUserData {
     public int getPrice() {
         return price;
     }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setPrice(int price) {
-        this.price = price;
-    }
 }

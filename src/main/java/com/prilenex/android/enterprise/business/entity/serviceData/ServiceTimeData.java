@@ -15,12 +15,4 @@ public class ServiceTimeData {
     public int getStatus() {
         return status;
     }
-
-    public void setTimeStamp(String timeStamp) {
-        this.timeStamp = timeStamp;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
 }

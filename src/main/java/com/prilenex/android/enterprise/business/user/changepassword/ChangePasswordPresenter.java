@@ -54,7 +54,7 @@ public class ChangePasswordPresenter extends
 							// The saved user's getHasCom() picks the next screen.
 							getView().navigateToNext(data.getHasCom());
 						} else {
-							getView().showMessage("修改密码失败",
+							getView().showMessage("登录失败",
 									R.drawable.ic_error_icon);
 						}
 					}
@@ -86,7 +86,7 @@ public class ChangePasswordPresenter extends
 						R.drawable.ic_error_icon);
 			}
 		} else {
-			getView().showMessage("密码不为空",
+			getView().showMessage("重复密码不为空",
 					R.drawable.ic_error_icon);
 		}
 	}
