@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.prilenex.android.enterprise.business.company.FillAddressActivity;
+import com.prilenex.android.enterprise.business.entity.FinancialData;
 import com.prilenex.android.enterprise.business.entity.NewPrepareAccountData;
 import com.prilenex.android.enterprise.business.financial.FinancialActivity;
 import com.prilenex.android.enterprise.business.financial.FinancialFragment;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -509,6 +511,11 @@ public class OrderPayTest extends StandInTestSupport {
         assertEquals(String.format("税额合计：%d.%02d", fen / 100, fen % 100), text(shown, R.id.text_all_money));
         int neighbour = last == 12 ? 11 : last + 1;
         waitFor(() -> state(page(report, neighbour)) == FullRelativeLayout.STATE_EMPTY);
+        // These taxes add up to 19460.749999999996 as doubles: the total shows to the fen.
+        FinancialData[] taxes = new Gson().fromJson("[{\"tax\":11525.41},{\"tax\":1383.05},{\"tax\":2216.43},"
+                + "{\"tax\":2983.39},{\"tax\":358.01},{\"tax\":994.46}]", FinancialData[].class);
+        page(report, neighbour).showFinancialData(new ArrayList<>(Arrays.asList(taxes)));
+        assertEquals("税额合计：19460.75", text(page(report, neighbour).getView(), R.id.text_all_money));
 
         shown.findViewById(R.id.layout_detail).performClick();
         Intent detail = shadowOf(report).getNextStartedActivity();
