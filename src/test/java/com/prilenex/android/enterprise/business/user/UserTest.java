@@ -218,6 +218,20 @@ public class UserTest extends StandInTestSupport {
         pm.addIntentFilterForActivity(gallery, filter);
     }
 
+    /** Picks a small image from the gallery for the head image, which starts its upload. */
+    private static void pickHeadFromGallery(UserCenterActivity center) throws Exception {
+        center.findViewById(R.id.img_head).performClick();
+        pick("图库");
+        ShadowActivity.IntentForResult gallery = shadowOf(center).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        File image = new File(center.getCacheDir(), "head.png");
+        FileOutputStream out = new FileOutputStream(image);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(center).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        center.getSupportFragmentManager().executePendingTransactions();
+    }
+
     @Test
     public void userCentreEditsTheProfileAndSavesItOnBack() throws Exception {
         User user = signUp("13900000106");
@@ -250,16 +264,7 @@ public class UserTest extends StandInTestSupport {
         assertEquals("李四", ((TextView) center.findViewById(R.id.edit_name)).getText().toString());
         assertEquals("女", ((TextView) center.findViewById(R.id.text_sex)).getText().toString());
 
-        center.findViewById(R.id.img_head).performClick();
-        pick("图库");
-        ShadowActivity.IntentForResult gallery = shadowOf(center).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        File image = new File(center.getCacheDir(), "head.png");
-        FileOutputStream out = new FileOutputStream(image);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        shadowOf(center).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        center.getSupportFragmentManager().executePendingTransactions();
+        pickHeadFromGallery(center);
         assertNotNull(center.getSupportFragmentManager().findFragmentByTag("loading"));
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return center.getSupportFragmentManager().findFragmentByTag("loading") == null; }
@@ -277,6 +282,17 @@ public class UserTest extends StandInTestSupport {
         assertTrue(stored.getAvatar(), stored.getAvatar().contains("/upload/files/u"));
         assertEquals("2", stored.getPushStatus());
         assertEquals(user.getToken(), stored.getToken());
+    }
+
+    @Test
+    public void headUploadAnsweredWithoutAnImageShowsTheFailure() throws Exception {
+        User user = signUp("13900000108");
+        installGallery();
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        waitFor(() -> "13900000108".equals(text(center, R.id.edit_phone)));
+        server.expireToken(user.getToken());
+        pickHeadFromGallery(center);
+        waitForToast(center.getString(R.string.toast_upload_failed));
     }
 
     @Test

@@ -61,8 +61,12 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.UserCe
                     public void run() {
                 getView().dismissLoading();
                 // The first entry of data is taken as the image URL. An empty or missing data list
-                // throws here.
+                // counts as a failed upload.
                 Response<ArrayList<String>> response = getGson().fromJson(obj.toString(), Response.class);
+                if (response.getData() == null || response.getData().isEmpty()) {
+                    getView().onUploadError();
+                    return;
+                }
                 String imageUrl = response.getData().get(0);
                 getView().onUploadSuccess(requestCode, imageUrl);
                     }
@@ -151,13 +155,16 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.UserCe
             @Override
             public void onSuccess(int errorCode, String message, User data) {
                 getView().dismissLoading();
-                // The view is told before the stored user is replaced. The stored User is updated
-                // from the returned data, so data must not be null here. The avatar is copied only
-                // when non-empty, and fields not copied here, such as push status and hasCom, keep
-                // their stored values.
+                // The view is told before the stored user is updated. The stored User is updated
+                // from the returned data, and stays as it was when there is none. The avatar is
+                // copied only when non-empty, and fields not copied here, such as push status and
+                // hasCom, keep their stored values.
                 if (errorCode == 0) {   //保存成功
                     getView().showToastRes(R.string.toast_save_user_information_success);
                     getView().onSaveSuccess();
+                    if (data == null) {
+                        return;
+                    }
                     User user = ContextApplication.getInstance().getUserManager().getUser();
                     user.setPhone(data.getPhone());
                     if(!TextUtils.isEmpty(data.getAvatar())) {
