@@ -36,9 +36,10 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	private TextView titleText;
 
 	/**
-	 * Set by the first back press and never cleared, so every later back press exits the app.
+	 * Time of the last back press that showed the hint; a second press within two seconds exits
+	 * the app.
 	 */
-	private boolean isFirstExit;
+	private long backPressedAt;
 
 	private ForgetPasswordPresenter presenter;
 
@@ -154,9 +155,9 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 再点一下退出
-			if (isFirstExit == false) {
+			if (System.currentTimeMillis() - backPressedAt > 2000) {
 				ToastUtils.showText(this, "再点一下退出程序", Toast.LENGTH_SHORT);
-				isFirstExit = true;
+				backPressedAt = System.currentTimeMillis();
 			} else {
 				ExitManager.getInstance().exitApp();
 			}

@@ -42,6 +42,7 @@ public class ForgetPasswordPresenter extends
 							R.drawable.ic_succees_icon);
 				} else {
 					// 发送失败
+					getView().resetCountdown();
 					getView().showMessage(error_msg,
 							R.drawable.ic_error_icon);
 				}

@@ -211,16 +211,16 @@ public class RegisterActivity extends BaseActivity<ViewDataBinding> implements V
         mGetButton.cancel();
     }
     /**
-     * Set on the first back press and never cleared, so every later back press exits through
-     * ExitManager.
+     * Time of the last back press that showed the hint; a second press within two seconds exits
+     * through ExitManager.
      */
-    private boolean isOnKeyBacking;
+    private long backPressedAt;
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK){
-            if (!isOnKeyBacking) {
+            if (System.currentTimeMillis() - backPressedAt > 2000) {
                 ToastUtils.showText(RegisterActivity.this, "再点一下退出程序", 0);
-                isOnKeyBacking = true;
+                backPressedAt = System.currentTimeMillis();
             } else {
                 ExitManager.getInstance().exitApp();
             }

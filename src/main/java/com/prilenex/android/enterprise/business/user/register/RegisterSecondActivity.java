@@ -42,9 +42,10 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
     private RegisterPresenter2 mRegisterPresenter;
 
     /**
-     * Set on the first back press and never cleared; from then on, back exits through ExitManager.
+     * Time of the last back press that showed the hint; a second press within two seconds exits
+     * through ExitManager.
      */
-    private boolean isOnKeyBacking;
+    private long backPressedAt;
 
     /**
      * 解析参数
@@ -191,9 +192,9 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK){
-            if (!isOnKeyBacking) {
+            if (System.currentTimeMillis() - backPressedAt > 2000) {
                 ToastUtils.showText(RegisterSecondActivity.this, "再点一下退出程序", 0);
-                isOnKeyBacking = true;
+                backPressedAt = System.currentTimeMillis();
             } else {
                 ExitManager.getInstance().exitApp();
             }
