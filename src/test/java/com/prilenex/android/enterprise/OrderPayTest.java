@@ -166,6 +166,9 @@ public class OrderPayTest extends StandInTestSupport {
         main.findViewById(R.id.create_order).performClick();
         Intent carousel = next(main);
         assertEquals(NewOrderPrepareActivity.class.getName(), carousel.getComponent().getClassName());
+        NewOrderPrepareActivity empty = Robolectric.buildActivity(NewOrderPrepareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewOrderPrepareActivity.class)).setup().get();
+        assertEquals(0, ((ViewGroup) empty.findViewById(R.id.layout_scroll_container)).getChildCount());
         NewOrderPrepareActivity prepare = Robolectric.buildActivity(NewOrderPrepareActivity.class, carousel).setup().get();
         assertEquals("李明", text(prepare, R.id.text_account_name));
         prepare.findViewById(R.id.btn_next).performClick();

@@ -38,9 +38,9 @@ public class NewOrderPrepareActivity extends BaseActivity implements View.OnClic
 	
 	private LinearLayout accountContainer;
 	/**
-	 * Kept at 1 only when the intent has no extras.
+	 * Stays 0, with no items, when the intent has no extras.
 	 */
-	private int accountCount = 1;
+	private int accountCount = 0;
 	private int screenWidth;
 	private int itemOffset;
 	private ImageView backButton;
