@@ -311,6 +311,8 @@ public class OrderPayTest extends StandInTestSupport {
         OrderWebViewActivity web = Robolectric.buildActivity(OrderWebViewActivity.class, page).setup().get();
         android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.webView);
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:4008001234"));
         final OrderActionBridge bridge = (OrderActionBridge) shadowOf(view).getJavascriptInterface("native");
         fromPage(() -> bridge.pay(unpaid));
         pickOption(0);
@@ -321,6 +323,15 @@ public class OrderPayTest extends StandInTestSupport {
 
         list.onRefresh();
         waitFor(() -> rowCount(rows) == 10 && "已取消".equals(text(row(rows, 0), R.id.text_status)));
+
+        final String second = order(companyId, "A1002", month(0), 1, false);
+        OrderWebViewActivity paying = Robolectric.buildActivity(OrderWebViewActivity.class, page).setup().get();
+        final OrderActionBridge payBridge = (OrderActionBridge) shadowOf((android.webkit.WebView) paying.findViewById(R.id.webView)).getJavascriptInterface("native");
+        PayTask.setPaid(true);
+        fromPage(() -> payBridge.pay(second));
+        pickOption(0);
+        waitFor(paying::isFinishing);
+        assertTrue(server.orderPaid(second));
     }
 
     @Test

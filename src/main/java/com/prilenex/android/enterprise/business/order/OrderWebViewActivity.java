@@ -48,7 +48,11 @@ public class OrderWebViewActivity extends BaseActivity implements OrderDetailCon
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if(url.startsWith("tel:")){
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (android.content.ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }else if(isApiUrl(url)){
                     view.loadUrl(url);
                 }else if(isWebUrl(url)){
@@ -133,12 +137,13 @@ public class OrderWebViewActivity extends BaseActivity implements OrderDetailCon
     public void onPaySuccess() {
         try {
             // Removes this screen from the tracked stack first, then closes everything except the
-            // order list. Any failure is only logged.
+            // order list. Any failure is only logged; this screen then finishes itself.
             ExitManager.getInstance().getActivityStack().unregister(this);
             ExitManager.getInstance().getActivityStack().finishActivitiesExcept(MyOrderActivity.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        finishPage();
     }
 
     @Override
@@ -161,7 +166,11 @@ public class OrderWebViewActivity extends BaseActivity implements OrderDetailCon
         super.onClick(v);
         switch(v.getId()){
             case R.id.img_service:
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:"+getResources().getString(R.string.tel_phone_number))));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:"+getResources().getString(R.string.tel_phone_number))));
+                } catch (android.content.ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
         }
     }
