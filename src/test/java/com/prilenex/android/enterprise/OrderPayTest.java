@@ -447,6 +447,8 @@ public class OrderPayTest extends StandInTestSupport {
         String senderQuote = text(send, R.id.cost_money);
         fillAddress(send, R.id.text_get_address, "成都市", 510100, "青羊区", 510105, "东城根上街99号");
         assertTrue(text(send, R.id.text_get_address).contains("成都市 青羊区 东城根上街99号"));
+        send.findViewById(R.id.pay_now).performClick();
+        assertEquals("闪送计费失败，请重新填写地址", ShadowToast.getTextOfLatestToast());
         waitFor(() -> !senderQuote.equals(text(send, R.id.cost_money)));
 
         send.findViewById(R.id.pay_now).performClick();

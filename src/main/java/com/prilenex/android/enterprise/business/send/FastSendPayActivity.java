@@ -272,8 +272,8 @@ public class FastSendPayActivity extends BaseActivity implements FastSendContrac
                         SpanBuilder.of(String.format("收件人地址: %s", getAddress)).setColorOf(ContextCompat.getColor(this, R.color.T6), getAddress)
                                 .getSpannable());
                 // Sends both full address sets, the current name and phone edits, and issOrderNum.
-                // Until the reply arrives, amount, distance, goods and orderNum still hold the
-                // previous quote, and they keep it if the request fails.
+                // The previous quote is dropped, so paying waits for the new one.
+                amount = 0;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("sCityStr", sendCity);
                 params.put("sCountyStr", sendCounty);
@@ -301,6 +301,7 @@ public class FastSendPayActivity extends BaseActivity implements FastSendContrac
                 sendAddressText.setText(
                         SpanBuilder.of(String.format("寄件人地址: %s", sendAddress)).setColorOf(ContextCompat.getColor(this, R.color.T6), sendAddress)
                                 .getSpannable());
+                amount = 0;
                 params = new HashMap<>();
                 params.put("sCityStr", sendCity);
                 params.put("sCountyStr", sendCounty);

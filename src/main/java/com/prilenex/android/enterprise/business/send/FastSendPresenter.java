@@ -79,7 +79,7 @@ public class FastSendPresenter extends PayPresenter<FastSendContract.View2> impl
 
     /**
      * Does not change the layout state, so the form stays usable while a quote is pending. On
-     * error only a toast appears and the view keeps its old quote.
+     * error only a toast appears, and the view has no quote to pay with.
      */
     public void calculateExpress(HashMap<String, String> params) {
         AppRequest request = new AppRequest();
