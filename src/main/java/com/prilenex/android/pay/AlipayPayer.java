@@ -78,8 +78,8 @@ public class AlipayPayer implements PayHandler<String> {
                 public void run() {
                     try {
                         // The context passed to the constructor must really be an Activity.
-                        // Otherwise the cast throws and 11001 is reported directly from the worker
-                        // thread, not through resultHandler.
+                        // Otherwise the cast throws and 11001 is reported through resultHandler,
+                        // like every other result.
                         PayTask alipay = new PayTask((Activity) activity);
                         Log.e("Info", orderInfo);
                         // pay blocks until the payment finishes, which is why it runs off the
@@ -88,7 +88,7 @@ public class AlipayPayer implements PayHandler<String> {
                         handleResult(result);
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        onPayResult(11001, null);
+                        resultHandler.sendEmptyMessage(11001);
                     }
                 }
             };

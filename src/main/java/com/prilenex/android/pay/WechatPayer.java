@@ -72,9 +72,10 @@ public class WechatPayer extends BroadcastReceiver implements PayHandler<WechatP
 
     @Override
     public void start() {
-        // Reporting 10001 does not end start; the order below is still built and sent.
+        // Reporting 10001 ends start; no order is built or sent.
         if (!api.isWXAppInstalled()) {
             onPayResult(10001, null);
+            return;
         }
         //启动微信支付
         try {

@@ -3,6 +3,7 @@ package com.prilenex.android.enterprise.business.order;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
+import com.prilenex.android.enterprise.R;
 import com.prilenex.android.enterprise.business.entity.PrepareInformation;
 import com.prilenex.android.enterprise.business.entity.ServiceCostInformation;
 import com.prilenex.android.enterprise.core.AppRequest;
@@ -49,12 +50,14 @@ public class PrepareOrderPresenter extends BasePresenter<PrepareOrderContract.Pr
                 if(code == 0)
                 {
                     getView().onPrepareInfo(data);
+                }else{
+                    getView().showToastRes(R.string.toast_server_error);
                 }
             }
 
             @Override
             public void onFailure(int httpStatusCode, Throwable error) {
-
+                getView().showToastRes(R.string.toast_network_error);
             }
         });
     }

@@ -105,9 +105,12 @@ public abstract class PayPresenter<View extends BaseView> extends BasePresenter<
         @Override
         public Observable<String> convertResponse(BasePresenter presenter, Response response)
         {
+            // A reply without an order id pays nothing: the id held from before is another order's.
+            boolean hasOrderId = false;
             try
             {
                 orderId = ((LinkedTreeMap) response.getData()).get("orderId").toString();
+                hasOrderId = true;
             }
             catch (Exception e)
             {
@@ -119,7 +122,7 @@ public abstract class PayPresenter<View extends BaseView> extends BasePresenter<
             res.setCode(-100);
             observable = Observable.just(getGson().toJson(res, Response.class));
 
-            if (response.getCode() == 0)
+            if (response.getCode() == 0 && hasOrderId)
             {
                 // 成功，获取签名数据
                 AppRequest request = new AppRequest();
@@ -130,7 +133,7 @@ public abstract class PayPresenter<View extends BaseView> extends BasePresenter<
                 request.setParams(params);
                 observable = createObservable(0, request);
             }
-            else if (response.getCode() != 10001 && !TextUtils.isEmpty(orderId))
+            else if (response.getCode() == 0 || response.getCode() != 10001 && !TextUtils.isEmpty(orderId))
             {
                 onPayFailed();
             }
