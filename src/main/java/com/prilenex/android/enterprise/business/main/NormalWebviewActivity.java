@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import android.widget.ProgressBar;
 
 import com.prilenex.android.enterprise.R;
 import com.prilenex.android.enterprise.js.JsBridge;
+import com.prilenex.android.enterprise.util.UrlConfig;
 import com.prilenex.android.enterprise.widgets.BaseWebViewClient;
 import com.prilenex.android.framework.core.ToolbarActivity;
 
@@ -96,8 +98,11 @@ public class NormalWebviewActivity extends ToolbarActivity{
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
                         startActivity(intent);
-                    } else {
+                    } else if (isOwnPage(url)) {
                         view.loadUrl(url);
+                    } else if (URLUtil.isNetworkUrl(url)) {
+                        // outside pages open in the browser, away from the "native" bridge
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                     return true;
                 }
@@ -124,6 +129,12 @@ public class NormalWebviewActivity extends ToolbarActivity{
             };
             webView.setWebChromeClient(mWebChromeClient);
         }
+    }
+
+    //本应用的页面：与接口地址同一主机
+    private boolean isOwnPage(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(UrlConfig.buildApiUrl("/")).getHost());
     }
 
     protected void configureWebSettings(WebSettings webSettings) {

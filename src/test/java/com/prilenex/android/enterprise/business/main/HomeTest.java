@@ -176,6 +176,9 @@ public class HomeTest extends StandInTestSupport {
         assertTrue(client.shouldOverrideUrlLoading(web, server.baseUrl() + "/aboutList.html"));
         assertEquals(server.baseUrl() + "/aboutList.html", shadow.getLastLoadedUrl());
         assertNull(shadowOf(page).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.org/news.html"));
+        assertEquals("https://www.example.org/news.html", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals(server.baseUrl() + "/aboutList.html", shadow.getLastLoadedUrl());
 
         shadow.getWebChromeClient().onProgressChanged(web, 100);
         client.onPageFinished(web, url);
