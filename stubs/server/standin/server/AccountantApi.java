@@ -1,7 +1,7 @@
 /*
  * Server stand-in for tests and local runs (not the real server).
  * Accountants and follows: invoke=accountant (getSysAcc, getAccInfo, getAccUserInfo, attAcc,
- * getAttAcc) and the search by phone at ".../ent/app.dofindAccByPhone". Seeded: the accountants.
+ * getAttAcc, findAccByPhone). Seeded: the accountants.
  */
 package standin.server;
 
@@ -82,7 +82,7 @@ final class AccountantApi {
         s.route("app", "accountant", "getAccUserInfo", false, c -> json(find(c.need("accUserId")), c));
         s.route("app", "accountant", "attAcc", true, this::follow);
         s.route("app", "accountant", "getAttAcc", true, this::followed);
-        s.route("app", "findAccByPhone", "", false, this::byPhone);
+        s.route("app", "accountant", "findAccByPhone", false, this::byPhone);
     }
 
     Iterable<Accountant> all() {

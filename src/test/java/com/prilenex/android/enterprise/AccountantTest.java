@@ -158,5 +158,8 @@ public class AccountantTest extends StandInTestSupport {
         waitFor(() -> state(search, R.id.layout_all_content) == FullRelativeLayout.STATE_CONTENT
                 && rows(search, R.id.recycler_my_account_search) == 1);
         assertTrue(CompanyTest.row(search.getWindow().getDecorView(), R.id.recycler_my_account_search, "张晓燕") != null);
+        UrlConfig.setBaseUrl("http://127.0.0.1:1");
+        hint.performClick();
+        waitFor(() -> state(search, R.id.layout_all_content) == FullRelativeLayout.STATE_NETWORK);
     }
 }

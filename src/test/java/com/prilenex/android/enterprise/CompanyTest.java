@@ -227,6 +227,9 @@ public class CompanyTest extends StandInTestSupport {
 
         listScreen.resume();
         tap(list, R.id.recycler_my_company, "蓉城新材料有限公司");
+        deadServer();
+        listScreen.pause().resume();
+        waitFor(() -> ((FullRelativeLayout) list.findViewById(R.id.layout_all_content)).getState() == FullRelativeLayout.STATE_NETWORK);
     }
 
     @Test

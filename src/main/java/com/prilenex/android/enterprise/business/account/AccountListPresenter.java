@@ -22,14 +22,14 @@ public class AccountListPresenter extends BasePresenter<AccountListView> {
     /**
      * Sets status 2 before the request. A zero status with null data sets status 0. A zero status
      * with any list, even an empty one, sets status 3 and then passes the list on. A non-zero
-     * status sets 1.
+     * status or a failed request sets 1.
      */
     public void loadAccountsByPhone(String phone) {
         getView().showStatus(2);
         AppRequest request = new AppRequest();
         HashMap<String, String> params = new HashMap<>();
         params.put("param", phone);
-        request.setUrl(UrlConfig.buildAppUrl("findAccByPhone?method=getOrderProcessMsg&invoke=user"));
+        request.setUrl(UrlConfig.buildAppUrl("?method=findAccByPhone&invoke=accountant"));
         request.setParams(params);
         request(0, request, new TypedCallback<ArrayList<AccountSelectInformation>>(
                 new TypeToken<ArrayList<AccountSelectInformation>>(){}.getType()
@@ -51,7 +51,7 @@ public class AccountListPresenter extends BasePresenter<AccountListView> {
 
             @Override
             public void onFailure(int code, Throwable throwable) {
-
+                getView().showStatus(1);
             }
         });
     }

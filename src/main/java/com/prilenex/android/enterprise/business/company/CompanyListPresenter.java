@@ -46,7 +46,7 @@ public class CompanyListPresenter extends BasePresenter<CompanyListContract.Comp
 
                     @Override
                     public void onFailure(int indexInGroup,Throwable e) {
-
+                        getView().showStatus(1);
                     }
                 });
     }
