@@ -93,11 +93,11 @@ public class WantMessageDataAdapter extends MessageInformation {
 				sp = SpanBuilder.of(content).getSpannable();
 			}
 			// The id is the first quoted value after "<a", e.g. x<a href="12">Bob</a> gives "12".
-			// All spans share this one field, so they open the last id parsed.
+			// Each span keeps its own id; the field holds the last one parsed.
 			if (s.contains("</a>")) {
 				// 匹配需要查询的用户信息
 
-				accountId = s.split("<a|>")[1].split("\"|\"")[1];
+				accountId = s.substring(s.indexOf("<a")).split("<a|>")[1].split("\"|\"")[1];
 				// 查找的内容
 
 				String tagContent = HtmlUtils.extractTagContent(s, "a");
@@ -106,7 +106,7 @@ public class WantMessageDataAdapter extends MessageInformation {
 				int start = content.indexOf(tagContent.toString());
 				int end = start + tagContent.length();
 				// 设置点击事件
-				sp.setSpan(new TextViewURLSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				sp.setSpan(new TextViewURLSpan(accountId), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			mContent.add(sp);
 		}
@@ -185,11 +185,17 @@ public class WantMessageDataAdapter extends MessageInformation {
 
 	// 处理需要匹配的点击事件
 	private class TextViewURLSpan extends ClickableSpan {
+		private final String id;
+
+		TextViewURLSpan(String id) {
+			this.id = id;
+		}
+
 		@Override
 		public void onClick(View widget) {
 
 			Intent intent = new Intent();
-			intent.putExtra("id", accountId);
+			intent.putExtra("id", id);
 			intent.setClass(mContext, AccountDetailActivity.class);
 			mContext.startActivity(intent);
 		}

@@ -108,7 +108,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> {
     }
 
     /**
-     * Fetches accounts before ordering. An empty list shows toast_account and calls hideLoading,
+     * Fetches accounts before ordering. A null or empty list shows toast_account and calls hideLoading,
      * which opens NewAccountActivity, while a non-empty list goes to showPrepareAccounts. Errors
      * only show a toast and never change the view state.
      */
@@ -120,7 +120,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> {
             @Override
             public void onSuccess(int status, String msg, ArrayList<NewPrepareAccountData> newPrepareAccountDatas) {
                 if (status == 0) {
-                    if (newPrepareAccountDatas.size() == 0) {
+                    if (newPrepareAccountDatas == null || newPrepareAccountDatas.size() == 0) {
                         getView().showToastRes(R.string.toast_account);
                         getView().hideLoading();
                     } else {
