@@ -97,11 +97,11 @@ public class CreateCompanyActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Required fields are name, tax code, address, taxpayer type and industry. cityName is set
-     * only by an address result. These checks run on the raw text, before whitespace is removed at
-     * submit.
+     * only by an address result. Name and tax code are checked with whitespace removed, as they
+     * are sent.
      */
     private boolean validateInput() {
-        if (TextUtils.isEmpty(nameEdit.getText().toString()) || TextUtils.isEmpty(codeEdit.getText().toString()) ||
+        if (TextUtils.isEmpty(HtmlUtils.removeWhitespace(nameEdit.getText().toString())) || TextUtils.isEmpty(HtmlUtils.removeWhitespace(codeEdit.getText().toString())) ||
                 TextUtils.isEmpty(cityName) || TextUtils.isEmpty(taxTypeName) || TextUtils.isEmpty(tradeName)) {
             ToastUtils.showText(this, "请完整填写您公司的信息", 0);
             return false;

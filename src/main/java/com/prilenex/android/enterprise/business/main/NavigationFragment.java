@@ -59,6 +59,8 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
         TypedArray menuIcons = getResources().obtainTypedArray(R.array.menu_icon);
         String[] menuText = getResources().getStringArray(R.array.menu_title);
         menuItems = new MenuItemList(menuIDs, menuIcons, menuText).getItems();
+        menuIDs.recycle();
+        menuIcons.recycle();
     }
 
 

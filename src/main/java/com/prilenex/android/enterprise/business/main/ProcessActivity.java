@@ -378,7 +378,8 @@ public class ProcessActivity extends BaseActivity implements SwipeRefreshLayout.
                 // Only the first content link is rendered, as a row below the text lines.
                 ArrayList<ContentLinkData> lists1 = processList.get(position).getContentLinks();
                 if (lists1 == null || lists1.size() == 0) {
-
+                    // A recycled card drops the listener of the item it showed before.
+                    layout.setOnClickListener(null);
                 } else {
                     LinearLayout linearLayout = new LinearLayout(ProcessActivity.this);
                     linearLayout.removeAllViews();
