@@ -132,7 +132,7 @@ public class NormalWebviewActivity extends ToolbarActivity{
     }
 
     //本应用的页面：与接口地址同一主机
-    private boolean isOwnPage(String url) {
+    public static boolean isOwnPage(String url) {
         String host = Uri.parse(url).getHost();
         return host != null && host.equalsIgnoreCase(Uri.parse(UrlConfig.buildApiUrl("/")).getHost());
     }

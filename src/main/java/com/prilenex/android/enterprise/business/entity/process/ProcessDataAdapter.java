@@ -223,7 +223,10 @@ public class ProcessDataAdapter {
 
         @Override
         public void onClick(View widget) {
-            if (href.contains("http")) {//外链
+            if (android.webkit.URLUtil.isNetworkUrl(href) && !NormalWebviewActivity.isOwnPage(href)) {
+                // outside pages open in the browser, away from the web view's "native" bridge
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(this.href)));
+            } else if (href.contains("http")) {//外链
                 Intent intent = new Intent();
                 intent.putExtra("url", this.href);
                 intent.setClass(mContext, NormalWebviewActivity.class);
