@@ -12,6 +12,11 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 import com.prilenex.android.photo.CameraCapture.CaptureOptions;
 import com.prilenex.android.image.BitmapSampler;
 
@@ -43,10 +48,11 @@ public class GalleryPicker {
     private String resolveFilePath(Context context, Uri uri) {
         String filePath;
         if (uri.getScheme().equalsIgnoreCase("content")) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)
+                    && "com.android.providers.media.documents".equals(uri.getAuthority())) {
                 String documentId = DocumentsContract.getDocumentId(uri);
-                // Document ids have the form "type:id", e.g. "image:42" gives "42". An id with no
-                // colon throws here.
+                // Media document ids have the form "image:id", e.g. "image:42" gives "42". Other
+                // documents (downloads, ...) are queried directly below.
                 documentId = documentId.split(":")[1];
                 String[] column = {MediaStore.Images.Media.DATA};
                 String selection = MediaStore.Images.Media._ID + "=?";
@@ -65,12 +71,17 @@ public class GalleryPicker {
             } else {
                 String[] column = {MediaStore.Images.Media.DATA};
                 Cursor cursor = context.getContentResolver().query(uri, column, null, null, null);
-                // Plain content Uris are queried directly; a provider without the DATA column
-                // makes this throw.
-                int columnIndex = cursor.getColumnIndexOrThrow(column[0]);
-                cursor.moveToFirst();
-                filePath = cursor.getString(columnIndex);
-                cursor.close();
+                // Plain content Uris are queried directly; a provider without the DATA column or
+                // the row gives no path, and the content is copied to a cache file instead.
+                try {
+                    int columnIndex = cursor.getColumnIndex(column[0]);
+                    filePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+                } finally {
+                    cursor.close();
+                }
+            }
+            if (TextUtils.isEmpty(filePath)) {
+                filePath = copyToCache(context, uri);
             }
         } else {
             // File Uris already carry the path; any other scheme yields "", which is skipped
@@ -82,6 +93,30 @@ public class GalleryPicker {
             }
         }
         return filePath;
+    }
+
+    /**
+     * Copies the content of the Uri to a file in the cache; "" when it cannot be read.
+     */
+    private String copyToCache(Context context, Uri uri) {
+        File file = new File(context.getCacheDir(), "gallery_image");
+        try {
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            OutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                out.close();
+                in.close();
+            }
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     private void handleImageUri(Uri uri) {

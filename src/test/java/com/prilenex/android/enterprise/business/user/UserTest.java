@@ -2,10 +2,16 @@ package com.prilenex.android.enterprise.business.user;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.provider.OpenableColumns;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,12 +43,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -218,18 +226,63 @@ public class UserTest extends StandInTestSupport {
         pm.addIntentFilterForActivity(gallery, filter);
     }
 
-    /** Picks a small image from the gallery for the head image, which starts its upload. */
-    private static void pickHeadFromGallery(UserCenterActivity center) throws Exception {
+    /** Picks the image at uri from the gallery for the head image, which starts its upload. */
+    private static void pickHeadFromGallery(UserCenterActivity center, Uri uri) {
         center.findViewById(R.id.img_head).performClick();
         pick("图库");
         ShadowActivity.IntentForResult gallery = shadowOf(center).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        File image = new File(center.getCacheDir(), "head.png");
+        shadowOf(center).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        center.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** An 8x8 image in the screen's cache, named head.png. */
+    private static File png(Activity activity) throws Exception {
+        File image = new File(activity.getCacheDir(), "head.png");
         FileOutputStream out = new FileOutputStream(image);
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        shadowOf(center).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        center.getSupportFragmentManager().executePendingTransactions();
+        return image;
+    }
+
+    /** A photo app: its images have a name but no file path. */
+    public static class Photos extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if ("gone".equals(uri.getLastPathSegment())) return new MatrixCursor(projection);
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void avatarComesFromAPhotoAppOrDownloadsAndAMissingOneIsSkipped() throws Exception {
+        signUp("13900000108");
+        installGallery();
+        String downloads = "com.android.providers.downloads.documents";
+        Robolectric.setupContentProvider(Photos.class, "com.example.photos");
+        Robolectric.setupContentProvider(Photos.class, downloads);
+        ComponentName provider = new ComponentName(RuntimeEnvironment.getApplication(), Photos.class);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addProviderIfNotPresent(provider).authority = downloads;
+        pm.addIntentFilterForProvider(provider, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        final UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        waitFor(() -> "13900000108".equals(((TextView) center.findViewById(R.id.edit_phone)).getText().toString()));
+        File image = png(center);
+        for (String uri : new String[]{"content://com.example.photos/head.png", "content://" + downloads + "/document/head.png",
+                "content://com.example.photos/gone"}) {
+            if (!uri.endsWith("gone")) shadowOf(center.getContentResolver()).registerInputStream(Uri.parse(uri), new FileInputStream(image));
+            pickHeadFromGallery(center, Uri.parse(uri));
+            // each image found is uploaded; the one the app no longer has starts nothing
+            assertEquals(uri, !uri.endsWith("gone"), center.getSupportFragmentManager().findFragmentByTag("loading") != null);
+            waitFor(() -> center.getSupportFragmentManager().findFragmentByTag("loading") == null);
+            assertNotEquals("上传失败", toast());
+        }
     }
 
     @Test
@@ -264,7 +317,7 @@ public class UserTest extends StandInTestSupport {
         assertEquals("李四", ((TextView) center.findViewById(R.id.edit_name)).getText().toString());
         assertEquals("女", ((TextView) center.findViewById(R.id.text_sex)).getText().toString());
 
-        pickHeadFromGallery(center);
+        pickHeadFromGallery(center, Uri.fromFile(png(center)));
         assertNotNull(center.getSupportFragmentManager().findFragmentByTag("loading"));
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return center.getSupportFragmentManager().findFragmentByTag("loading") == null; }
@@ -286,12 +339,12 @@ public class UserTest extends StandInTestSupport {
 
     @Test
     public void headUploadAnsweredWithoutAnImageShowsTheFailure() throws Exception {
-        User user = signUp("13900000108");
+        User user = signUp("13900000109");
         installGallery();
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        waitFor(() -> "13900000108".equals(text(center, R.id.edit_phone)));
+        waitFor(() -> "13900000109".equals(text(center, R.id.edit_phone)));
         server.expireToken(user.getToken());
-        pickHeadFromGallery(center);
+        pickHeadFromGallery(center, Uri.fromFile(png(center)));
         waitForToast(center.getString(R.string.toast_upload_failed));
     }
 
