@@ -74,8 +74,9 @@ public class RequestManager {
                         return params;
                     }
                 };
-                // Requests that share a tag are collected in one list; the map holds them for the
-                // life of this manager.
+                // Requests that share a tag are collected in one list; the map holds them until
+                // they finish.
+                request.setTag(tag);
                 if (requestsByTag.containsKey(tag)) {
                     List<Request> requests = requestsByTag.get(tag);
                     requests.add(request);
@@ -100,11 +101,21 @@ public class RequestManager {
     }
 
     /**
-     * Built on first use from the application context rather than the stored one.
+     * Built on first use from the application context rather than the stored one. A finished
+     * request leaves the map.
      */
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                @Override
+                public void onRequestFinished(Request<Object> request) {
+                    List<Request> requests = requestsByTag.get(request.getTag());
+                    if (requests != null && requests.remove(request) && requests.isEmpty()) {
+                        requestsByTag.remove(request.getTag());
+                    }
+                }
+            });
         }
         return requestQueue;
     }

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.prilenex.android.enterprise.business.account.NewAccountActivity;
 import com.prilenex.android.enterprise.business.company.MyCompanyActivity;
 import com.prilenex.android.enterprise.business.financial.FinancialActivity;
@@ -29,11 +30,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import im.yangqiang.android.http.RequestManager;
 import im.yangqiang.android.util.AppInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,8 +78,14 @@ public class StartAppTest extends StandInTestSupport {
     }
 
     @Test
-    public void loggedInUserOfThisVersionGoesToTheMainScreen() {
+    public void loggedInUserOfThisVersionGoesToTheMainScreen() throws Exception {
         signUp("13900000011");
+        // the sign-up's requests have finished, so the request manager holds none of them
+        Field byTag = RequestManager.class.getDeclaredField("requestsByTag");
+        byTag.setAccessible(true);
+        for (List<Request> requests : ((Map<String, List<Request>>) byTag.get(RequestManager.getInstance(null))).values()) {
+            for (Request request : requests) assertFalse(request.hasHadResponseDelivered());
+        }
         ContextApplication.getInstance().getUserManager().saveVersion(AppInfo.getVersionName(RuntimeEnvironment.getApplication()));
         assertEquals(MainActivity.class.getName(), launch(new LauncherActivity[1]).getComponent().getClassName());
         ContextApplication.getInstance().getUserManager().saveVersion("0.0");
