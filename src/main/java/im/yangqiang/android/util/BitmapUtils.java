@@ -96,7 +96,7 @@ public class BitmapUtils {
      * @param bitmap   to save
      * @param filePath file path
      * @param quality  for compress
-     * @return the given file path. null if bitmap is null
+     * @return the given file path. null if bitmap is null or could not be saved
      */
     public static String saveBitmap(Bitmap bitmap, String filePath, int quality) {
         // PNG is lossless, so quality has no effect on this path.
@@ -113,7 +113,7 @@ public class BitmapUtils {
      * @param filePath file path
      * @param quality  for compress
      * @param format   bitmap format
-     * @return the given file path. null if bitmap is null
+     * @return the given file path. null if bitmap is null or could not be saved
      */
     public static String saveBitmap(Bitmap bitmap, String filePath, int quality, Bitmap.CompressFormat format) {
         if (bitmap == null) {
@@ -132,9 +132,12 @@ public class BitmapUtils {
             file.createNewFile();
             fOut = new FileOutputStream(file);
 
-            bitmap.compress(format, quality, fOut);
+            if (!bitmap.compress(format, quality, fOut)) {
+                return null;
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fOut != null)
                 try {

@@ -63,6 +63,7 @@ public class UploadUtil {
                         Log.d("TagView","response ----->"+s);
                         callback.onSuccess(s);
                     }else{
+                        response.close();
                         callback.onFailure( new RuntimeException( "上传失败" ) );
                     }
                 }
@@ -70,6 +71,7 @@ public class UploadUtil {
 
         }catch (Exception ex){
             Log.d("TagView",ex.toString());
+            callback.onFailure( ex );
         }
 
     }
@@ -85,9 +87,10 @@ public class UploadUtil {
             }
             // The length reported to onProgress is file.length(). For a 5000-byte file, current
             // climbs until it reaches 5000.
+            // A read or write error ends the call, which reports it once through onFailure.
             @Override public void writeTo(BufferedSink sink) throws IOException {
+                Source source = Okio.source(file);
                 try {
-                    Source source = Okio.source(file);
                     Buffer buf = new Buffer();
                     long len=contentLength();
                     long current=0;
@@ -101,8 +104,9 @@ public class UploadUtil {
                     }
                 } catch(Exception ex){
                     ex.printStackTrace();
-                    callback.onFailure( ex );
-
+                    throw ex;
+                } finally {
+                    source.close();
                 }
             }
         };
