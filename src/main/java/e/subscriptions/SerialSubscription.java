@@ -18,7 +18,7 @@ public final class SerialSubscription implements Subscription {
     final AtomicReference<State> state = new AtomicReference<SerialSubscription.State>(new State(false, Subscriptions.create()));
 
     /**
-     * Replaces the held subscription. The previous one is dropped, not unsubscribed.
+     * Replaces the held subscription and unsubscribes the previous one.
      */
     public void set(Subscription nextSubscription) {
         if (nextSubscription == null) {
@@ -40,7 +40,7 @@ public final class SerialSubscription implements Subscription {
 
                 if (state.compareAndSet(oldState, oldState.withSubscription(nextSubscription))) {
                     // this was successful // we are done
-
+                    oldState.subscription.unsubscribe();
                     return;
 
                 } else {

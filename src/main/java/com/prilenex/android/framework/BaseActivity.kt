@@ -34,7 +34,7 @@ abstract class BaseActivity : com.prilenex.android.framework.core.BaseActivity<V
      */
     override fun onBackPressed() {
         val drawerLayout = findViewById(R.id.drawer_layout) as DrawerLayout?
-        if (drawerLayout?.isDrawerOpen(Gravity.START) as Boolean) {
+        if (drawerLayout?.isDrawerOpen(Gravity.START) == true) {
             drawerLayout?.closeDrawer(Gravity.START)
         } else if (isDoubleBackPress()) {
             ExitManager.getInstance().exitApp()

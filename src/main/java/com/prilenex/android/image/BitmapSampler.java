@@ -21,8 +21,9 @@ public class BitmapSampler
             int inSampleSize = 1;
             if (reqWidth > 0 || reqHeight > 0)
             {
-                int widthRatio = width / reqWidth;
-                int heightRatio = height / reqHeight;
+                // A side requested as 0 does not limit the sampling.
+                int widthRatio = reqWidth > 0 ? width / reqWidth : Integer.MAX_VALUE;
+                int heightRatio = reqHeight > 0 ? height / reqHeight : Integer.MAX_VALUE;
                 inSampleSize = Math.min(widthRatio, heightRatio);
             }
 

@@ -11,17 +11,17 @@ import android.text.style.ForegroundColorSpan;
 public class SpanBuilder {
 
     /**
-     * Static: each of() replaces the string that all builders write to, including builders made
-     * earlier.
+     * The string this builder styles; each of() makes a builder of its own.
      */
-    private static SpannableString spannable;
+    private SpannableString spannable;
 
     private SpanBuilder() {
     }
 
     public static SpanBuilder of(SpannableString base) {
-        spannable = base;
-        return create();
+        SpanBuilder builder = create();
+        builder.spannable = base;
+        return builder;
     }
 
     public static SpanBuilder of(String base) {
@@ -62,11 +62,10 @@ public class SpanBuilder {
     public SpanBuilder setSizeOf(int color, int size, SpannableString target) {
         String spannableString = spannable.toString();
         String targetString = target.toString();
-        // Only the first occurrence is styled. If target is absent, start is -1 and end is
-        // target.length() - 1.
+        // Only the first occurrence is styled. If target is absent, nothing is styled.
         int start = spannableString.indexOf(targetString);
         int end = start + target.length();
-        return setSizeAndColor(color, size, start, end);
+        return start < 0 ? this : setSizeAndColor(color, size, start, end);
     }
 
     /**
@@ -85,7 +84,7 @@ public class SpanBuilder {
         String targetString = target.toString();
         int start = spannableString.indexOf(targetString);
         int end = start + target.length();
-        return setAbsoluteSize(size, start, end);
+        return start < 0 ? this : setAbsoluteSize(size, start, end);
     }
 
     /**
@@ -114,7 +113,7 @@ public class SpanBuilder {
         String targetString = target.toString();
         int start = spannableString.indexOf(targetString);
         int end = start + target.length();
-        return setColor(color, start, end);
+        return start < 0 ? this : setColor(color, start, end);
     }
 
     /**
