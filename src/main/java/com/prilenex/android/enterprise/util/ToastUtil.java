@@ -18,6 +18,8 @@ public class ToastUtil
 
     public static void show(Context context, String message, int duration, int drawableId)
     {
+        // The application context, so the static toast keeps no screen alive.
+        context = context.getApplicationContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.toast_image, null);
         ImageView image = (ImageView) linearLayout.findViewById(R.id.toast_image);
@@ -33,7 +35,8 @@ public class ToastUtil
         if (lastMessage.equals(message))
         {
             long showTime = System.currentTimeMillis();
-            if (showTime - lastShowTime > duration * 1000)
+            // The same message again only after the last one is gone (2 s short, 3.5 s long).
+            if (showTime - lastShowTime > (duration == Toast.LENGTH_LONG ? 3500 : 2000))
             {
                 toast.show();
                 lastShowTime = showTime;

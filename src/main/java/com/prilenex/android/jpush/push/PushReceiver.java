@@ -41,12 +41,21 @@ public class PushReceiver extends BroadcastReceiver {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Observers ignore null, so a message that cannot be read is dropped.
+			pushEntity = null;
 		}
 		return pushEntity;
 	}
 
 	public static void addObserver(Observer observer) {
 		notifier.addObserver(observer);
+	}
+
+	/**
+	 * An observer tied to a screen removes itself when the screen is destroyed.
+	 */
+	public static void deleteObserver(Observer observer) {
+		notifier.deleteObserver(observer);
 	}
 
 	@Override
