@@ -80,11 +80,11 @@ public class StartAppTest extends StandInTestSupport {
     @Test
     public void loggedInUserOfThisVersionGoesToTheMainScreen() throws Exception {
         signUp("13900000011");
-        // the sign-up's requests have finished, so the request manager holds none of them
+        // the sign-up's requests to this stand-in have finished, so the request manager holds none of them
         Field byTag = RequestManager.class.getDeclaredField("requestsByTag");
         byTag.setAccessible(true);
         for (List<Request> requests : ((Map<String, List<Request>>) byTag.get(RequestManager.getInstance(null))).values()) {
-            for (Request request : requests) assertFalse(request.hasHadResponseDelivered());
+            for (Request request : requests) assertFalse(request.getUrl().startsWith(server.baseUrl()));
         }
         ContextApplication.getInstance().getUserManager().saveVersion(AppInfo.getVersionName(RuntimeEnvironment.getApplication()));
         assertEquals(MainActivity.class.getName(), launch(new LauncherActivity[1]).getComponent().getClassName());
