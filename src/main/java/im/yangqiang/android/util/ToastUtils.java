@@ -34,9 +34,8 @@ public class ToastUtils {
             lastMessage = text;
         } else {
             long ct = System.currentTimeMillis();
-            // duration is read as seconds. Duration 1 suppresses the same text for 1000 ms; with
-            // 0, it shows again after any 1 ms.
-            if (ct - lastShowTime > duration * 1000) {
+            // The same text again only after the last one is gone (2 s short, 3.5 s long).
+            if (ct - lastShowTime > (duration == Toast.LENGTH_LONG ? 3500 : 2000)) {
                 toast.show();
                 lastShowTime = ct;
             }

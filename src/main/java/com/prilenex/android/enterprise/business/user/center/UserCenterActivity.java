@@ -205,7 +205,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 // headBitmap keeps the unscaled image.
                 Bitmap scaled = BitmapUtils.scale(bitmap, (int) (bitmap.getWidth() * 0.6), (int) (bitmap.getHeight() * 0.6));
                 String path = UserCenterActivity.this.getExternalCacheDir() + File.separator + "image/tempPhoto.png";
-                BitmapUtils.saveBitmap(scaled, path, 100);
+                // null when the image could not be saved, which uploads nothing
+                path = BitmapUtils.saveBitmap(scaled, path, 100);
                 uploadHead(path);
                 headBitmap = bitmap;
             }
