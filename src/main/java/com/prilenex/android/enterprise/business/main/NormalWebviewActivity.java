@@ -97,7 +97,11 @@ public class NormalWebviewActivity extends ToolbarActivity{
                     if (url.startsWith("tel:")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (android.content.ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     } else if (isOwnPage(url)) {
                         view.loadUrl(url);
                     } else if (URLUtil.isNetworkUrl(url)) {

@@ -173,6 +173,10 @@ public class HomeTest extends StandInTestSupport {
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:4008001234", dial.getDataString());
+        // a device without a dialer
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:4008001234"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         assertTrue(client.shouldOverrideUrlLoading(web, server.baseUrl() + "/aboutList.html"));
         assertEquals(server.baseUrl() + "/aboutList.html", shadow.getLastLoadedUrl());
         assertNull(shadowOf(page).getNextStartedActivity());
