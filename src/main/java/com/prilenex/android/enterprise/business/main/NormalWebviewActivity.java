@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -18,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.prilenex.android.enterprise.R;
+import com.prilenex.android.enterprise.business.order.OrderWebViewActivity;
 import com.prilenex.android.enterprise.js.JsBridge;
-import com.prilenex.android.enterprise.util.UrlConfig;
 import com.prilenex.android.enterprise.widgets.BaseWebViewClient;
 import com.prilenex.android.framework.core.ToolbarActivity;
 
@@ -102,9 +101,9 @@ public class NormalWebviewActivity extends ToolbarActivity{
                         } catch (android.content.ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
-                    } else if (isOwnPage(url)) {
+                    } else if (OrderWebViewActivity.isApiUrl(url)) {
                         view.loadUrl(url);
-                    } else if (URLUtil.isNetworkUrl(url)) {
+                    } else if (OrderWebViewActivity.isWebUrl(url)) {
                         // outside pages open in the browser, away from the "native" bridge
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
@@ -133,12 +132,6 @@ public class NormalWebviewActivity extends ToolbarActivity{
             };
             webView.setWebChromeClient(mWebChromeClient);
         }
-    }
-
-    //本应用的页面：与接口地址同一主机
-    public static boolean isOwnPage(String url) {
-        String host = Uri.parse(url).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(UrlConfig.buildApiUrl("/")).getHost());
     }
 
     protected void configureWebSettings(WebSettings webSettings) {

@@ -86,7 +86,7 @@ public class OrderWebViewActivity extends BaseActivity implements OrderDetailCon
         webView.setWebChromeClient(uc);
     }
 
-    private boolean isWebUrl(String url) {
+    public static boolean isWebUrl(String url) {
         if (url == null) {
             return false;
         }
@@ -94,7 +94,7 @@ public class OrderWebViewActivity extends BaseActivity implements OrderDetailCon
         return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
     }
 
-    private boolean isApiUrl(String url) {
+    public static boolean isApiUrl(String url) {
         if (!isWebUrl(url)) {
             return false;
         }

@@ -13,6 +13,7 @@ import com.prilenex.android.enterprise.R;
 import com.prilenex.android.enterprise.util.HtmlUtils;
 import com.prilenex.android.enterprise.business.company.CompanyDetailActivity;
 import com.prilenex.android.enterprise.business.main.NormalWebviewActivity;
+import com.prilenex.android.enterprise.business.order.OrderWebViewActivity;
 
 import im.yangqiang.android.util.SpanBuilder;
 
@@ -223,7 +224,7 @@ public class ProcessDataAdapter {
 
         @Override
         public void onClick(View widget) {
-            if (android.webkit.URLUtil.isNetworkUrl(href) && !NormalWebviewActivity.isOwnPage(href)) {
+            if (OrderWebViewActivity.isWebUrl(href) && !OrderWebViewActivity.isApiUrl(href)) {
                 // outside pages open in the browser, away from the web view's "native" bridge
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(this.href)));
             } else if (href.contains("http")) {//外链
