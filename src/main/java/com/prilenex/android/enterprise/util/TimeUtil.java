@@ -12,7 +12,7 @@ public class TimeUtil {
         return instance;
     }
 
-    public String format2(long timestamp, String pattern) {
+    public String format(long timestamp, String pattern) {
         Calendar c = toCalendar(timestamp);
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
         return formatter.format(c.getTime());

@@ -173,7 +173,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.YEAR, Integer.parseInt(yearText));
         c.set(Calendar.MONTH, Integer.parseInt(monthText)-1);
-        params.put("datetime", TimeUtil.getInstance().format2(c.getTimeInMillis(), "yyyy-MM"));
+        params.put("datetime", TimeUtil.getInstance().format(c.getTimeInMillis(), "yyyy-MM"));
 
         return params;
     }
