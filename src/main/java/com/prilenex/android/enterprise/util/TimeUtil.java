@@ -19,14 +19,7 @@ public class TimeUtil {
     }
 
     public Calendar toCalendar(long timestamp) {
-        String date = String.valueOf(timestamp);
-        long ts;
-        if ((date.length() == 10)
-                || (date.length() == 13)) {
-
-        } else {
-        }
-        ts = timestamp;
+        long ts = timestamp;
         // 10 digits means seconds, convert to milliseconds
         if (String.valueOf(timestamp).length() == 10) {
             ts *= 1000;
