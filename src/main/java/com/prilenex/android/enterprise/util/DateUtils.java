@@ -6,18 +6,16 @@ import java.util.Date;
 
 public class DateUtils
 {
-    public static String getMonth(String mill)
+    public static String getMonth(String seconds)
     {
         SimpleDateFormat sdf = new SimpleDateFormat("MM");
-        Long x = Long.valueOf(mill);
-        return sdf.format(new Date(x * 1000));
+        return sdf.format(new Date(Long.valueOf(seconds) * 1000));
     }
 
-    public static String getYearShort(String mill)
+    public static String getYearShort(String seconds)
     {
         SimpleDateFormat sdf = new SimpleDateFormat("yy");
-        Long x = Long.valueOf(mill);
-        return sdf.format(new Date(x * 1000));
+        return sdf.format(new Date(Long.valueOf(seconds) * 1000));
     }
 
     public static String toTimestamp(String inputTime)
@@ -40,17 +38,17 @@ public class DateUtils
         return time;
     }
 
-    public static String formatYearMonth(String mill)
+    public static String formatYearMonth(String seconds)
     {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年 MM月");
-        String x = "xxx";
+        String text = "xxx";
         try
         {
-            x = sdf.format(new Date(Long.valueOf(mill) * 1000));
+            text = sdf.format(new Date(Long.valueOf(seconds) * 1000));
         }
         catch (Exception e)
         {
         }
-        return x;
+        return text;
     }
 }
