@@ -104,9 +104,9 @@ public class ServiceDataInfo {
      * result.
      */
     public String getTimeStr() {
-        String startSampTime = DateUtils.toTimestamp(startTime);
-        String endSampTime = DateUtils.toTimestamp(endTime);
-        timeStr = String.format("%s — %s", DateUtils.formatYearMonth(startSampTime), DateUtils.formatYearMonth(endSampTime));
+        String startTimestamp = DateUtils.toTimestamp(startTime);
+        String endTimestamp = DateUtils.toTimestamp(endTime);
+        timeStr = String.format("%s — %s", DateUtils.formatYearMonth(startTimestamp), DateUtils.formatYearMonth(endTimestamp));
         return timeStr;
     }
 
