@@ -54,7 +54,6 @@ public final class UserManager {
     }
 
     public final String getVersion() {
-        String version =UinManager.get().getString( prefsName, "version" );
-        return version;
+        return UinManager.get().getString( prefsName, "version" );
     }
 }

@@ -100,11 +100,9 @@ public class AccountSelectInformation {
      * same price so the styled substring matches the text. This throws if mContext was never set.
      */
     public SpannableString getPriceSpanner() {
-        SpannableString ss = SpanBuilder.of(String.format("%s元/单", MoneyFormat.toYuan(getPrice())))
+        return SpanBuilder.of(String.format("%s元/单", MoneyFormat.toYuan(getPrice())))
                 .setSizeOf(ContextCompat.getColor(mContext, R.color.T7), 50, MoneyFormat.toYuan(getPrice()))
                 .getSpannable();
-
-        return ss;
     }
 
     public ArrayList<AccountScope> getScope() {
