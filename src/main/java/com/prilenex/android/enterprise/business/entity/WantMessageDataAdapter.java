@@ -103,7 +103,7 @@ public class WantMessageDataAdapter extends MessageInformation {
 				String tagContent = HtmlUtils.extractTagContent(s, "a");
 				// Uses the first occurrence in the stripped text; the tag text must be found
 				// there, since a start of -1 makes setSpan throw.
-				int start = content.indexOf(tagContent.toString());
+				int start = content.indexOf(tagContent);
 				int end = start + tagContent.length();
 				// 设置点击事件
 				sp.setSpan(new TextViewURLSpan(accountId), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
