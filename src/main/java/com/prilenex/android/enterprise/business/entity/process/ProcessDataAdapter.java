@@ -148,28 +148,28 @@ public class ProcessDataAdapter {
     public SpannableString parseLinkData(String content) {
         SpannableString result;
         if (content.contains("</a>")) {//链接
-            String contentArr = HtmlUtils.stripTags(content);
+            String plainText = HtmlUtils.stripTags(content);
             String urlTextStr = HtmlUtils.extractTagContent(content, "a");
             String urlStr = HtmlUtils.extractAttribute(content, "a", "href");
             // Offsets refer to the tag-stripped text. indexOf picks the first occurrence of the
             // link text, so the span lands there even if the same words appear earlier.
-            int start = contentArr.indexOf(urlTextStr);
+            int start = plainText.indexOf(urlTextStr);
             int end = start + urlTextStr.length();
             TextViewURLSpan urlSpan = new TextViewURLSpan(urlStr);
-            result = SpanBuilder.of(contentArr).setColorOf(ContextCompat.getColor(mContext, R.color.C1), urlTextStr).getSpannable();
+            result = SpanBuilder.of(plainText).setColorOf(ContextCompat.getColor(mContext, R.color.C1), urlTextStr).getSpannable();
             result.setSpan(urlSpan, start, end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (content.contains("fr")) {
-            String contentArr = HtmlUtils.stripTags(content);
+            String plainText = HtmlUtils.stripTags(content);
             String tempNickName = HtmlUtils.extractTagContent(content, "fr");
-            result = SpanBuilder.of(contentArr).setColorOf(ContextCompat.getColor(mContext, R.color.T7), tempNickName).getSpannable();
+            result = SpanBuilder.of(plainText).setColorOf(ContextCompat.getColor(mContext, R.color.T7), tempNickName).getSpannable();
         } else if (content.contains("fy")) {
-            String contentArr = HtmlUtils.stripTags(content);
+            String plainText = HtmlUtils.stripTags(content);
             String tempNickName = HtmlUtils.extractTagContent(content, "fy");
-            result = SpanBuilder.of(contentArr).setColorOf(ContextCompat.getColor(mContext, R.color.T6), tempNickName).getSpannable();
+            result = SpanBuilder.of(plainText).setColorOf(ContextCompat.getColor(mContext, R.color.T6), tempNickName).getSpannable();
         } else {//text
-            String contentArr = HtmlUtils.stripTags(content);
-            result = new SpannableString(contentArr);
+            String plainText = HtmlUtils.stripTags(content);
+            result = new SpannableString(plainText);
         }
         return result;
     }
@@ -234,12 +234,12 @@ public class ProcessDataAdapter {
                 mContext.startActivity(intent);
             } else if (href.contains("native")) {
                 // 取最后一个 "=" 之后的值作为参数
-                String[] temp = this.href.split("=");
-                String protType = this.href.split("=")[temp.length - 1].replace("\"", "");
+                String[] parts = this.href.split("=");
+                String param = this.href.split("=")[parts.length - 1].replace("\"", "");
                 // Native links that do not contain companyInfo do nothing.
                 if (this.href.contains("companyInfo")) {
                     Intent intent = new Intent();
-                    intent.putExtra("id", protType);
+                    intent.putExtra("id", param);
                     intent.setClass(mContext, CompanyDetailActivity.class);
                     mContext.startActivity(intent);
                 }
