@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.prilenex.android.framework.FrameworkR;
+import com.prilenex.android.framework.R;
 
 public class StatusDialogBuilder implements Parcelable {
 	public static class StatusDialogFragment extends DialogFragment {
@@ -42,11 +42,11 @@ public class StatusDialogBuilder implements Parcelable {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setCanceledOnTouchOutside(builder.mIsCanceledOnTouchOutside);
 			setCancelable(builder.mIsCancelable);
-			dialog.setContentView(FrameworkR.Layout.layout_dialog_status);
+			dialog.setContentView(R.layout.layout_dialog_status);
 			ProgressBar progressBar = (ProgressBar) dialog
-					.findViewById(FrameworkR.Id.stateProgressBar);
+					.findViewById(R.id.stateProgressBar);
 			TextView textView = (TextView) dialog
-					.findViewById(FrameworkR.Id.stateText);
+					.findViewById(R.id.stateText);
 			// The default is -1, and values of 0 or below keep the drawable from the layout.
 			if (builder.mProgressDrawable > 0) {
 				progressBar
