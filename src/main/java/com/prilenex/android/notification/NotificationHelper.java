@@ -13,7 +13,7 @@ public class NotificationHelper
     {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setAutoCancel(true);
-        builder.setDefaults(-1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setSmallIcon(R.drawable.ic_stat_notfy);
         return builder;
     }

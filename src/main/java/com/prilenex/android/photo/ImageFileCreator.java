@@ -22,7 +22,7 @@ public class ImageFileCreator {
 
     public PathResolver getStorageStrategy() {
         // API level 8 and up uses the Pictures resolver; older levels fall back to DCIM.
-        return Build.VERSION.SDK_INT >= 8 ? new PicturesPathResolver() : new DcimPathResolver();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new PicturesPathResolver() : new DcimPathResolver();
     }
 
     public File createImageFile() throws IOException {

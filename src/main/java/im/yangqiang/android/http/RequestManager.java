@@ -121,8 +121,8 @@ public class RequestManager {
     }
 
     public Observable<String> request(String tag, String url, Map<String, String> params) {
-        // request method 1 (POST), so the params are sent in the body
-        return enqueue(tag, 1, url, params);
+        // POST, so the params are sent in the body
+        return enqueue(tag, Request.Method.POST, url, params);
     }
 
 }

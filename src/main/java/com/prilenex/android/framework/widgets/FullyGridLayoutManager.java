@@ -76,8 +76,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
                     View.MeasureSpec.makeMeasureSpec(i,
                             View.MeasureSpec.UNSPECIFIED), childSizes);
 
-            // orientation 0: horizontal
-            if (getOrientation() == 0) {
+            if (getOrientation() == HORIZONTAL) {
 
                 if (i % span == 0) {
                     width = width + childSizes[0];
