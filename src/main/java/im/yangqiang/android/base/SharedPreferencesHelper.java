@@ -41,10 +41,10 @@ public class SharedPreferencesHelper {
     }
 
     public boolean putString(String preferencesName, String key, String value) {
-        return putString2(preferencesName, Context.MODE_PRIVATE, key, value);
+        return putString(preferencesName, Context.MODE_PRIVATE, key, value);
     }
 
-    public boolean putString2(String preferencesName, int mode, String key, String value) {
+    public boolean putString(String preferencesName, int mode, String key, String value) {
         SharedPreferences.Editor editor = this.edit(preferencesName,mode);
         editor.putString(key, value);
         // Synchronous write on the calling thread. The result reports success.
@@ -58,7 +58,7 @@ public class SharedPreferencesHelper {
      * @param key             得到键A
      * @param defaultValue    如果没有设置默认值
      */
-    public String getString2(String preferencesName, int mode, String key, String defaultValue) {
+    public String getString(String preferencesName, int mode, String key, String defaultValue) {
         // Reads through the application directly rather than through PreferencesUtils.
         SharedPreferences sp = application.getSharedPreferences(preferencesName, mode);
         return sp.getString(key, defaultValue);
@@ -72,7 +72,7 @@ public class SharedPreferencesHelper {
      */
     public String getString(String preferencesName, String key) {
         // A missing key yields an empty string, not null.
-        return getString2(preferencesName, Context.MODE_PRIVATE, key, "");
+        return getString(preferencesName, Context.MODE_PRIVATE, key, "");
     }
 
 }
