@@ -26,14 +26,14 @@ public class DateFormatter {
 	 */
 	public String formatNow(String pattern) {
 		Date date = Calendar.getInstance().getTime();
-		return format3(date, pattern);
+		return format(date, pattern);
 	}
 
 
 	/**
 	 * Pattern letters follow SimpleDateFormat; an invalid pattern throws IllegalArgumentException.
 	 */
-	public String format3(Date date, String pattern) {
+	public String format(Date date, String pattern) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
 		return dateFormat.format(date);
 	}
