@@ -61,8 +61,8 @@ public final class PayManager {
 	
 	
 	//设置支付回调
-	public static void setCallback(PayCallback callback2) {
-		callback = callback2;
+	public static void setCallback(PayCallback payCallback) {
+		callback = payCallback;
 	}
 
 	private static class ChannelFactory {
