@@ -86,11 +86,11 @@ public class CameraCapture {
      */
     private File createPhotoFile() throws IOException {
         // Create an image file
-        File storageDir = fileCreator.createImageFile();
-        if (storageDir != null) {
-            imagePath = storageDir.getAbsolutePath();
+        File photoFile = fileCreator.createImageFile();
+        if (photoFile != null) {
+            imagePath = photoFile.getAbsolutePath();
         }
-        return storageDir;
+        return photoFile;
     }
 
     /**
