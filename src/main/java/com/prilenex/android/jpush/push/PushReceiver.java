@@ -26,12 +26,12 @@ public class PushReceiver extends BroadcastReceiver {
 			String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
 			String message = bundle.getString(JPushInterface.EXTRA_ALERT);
 			String json = bundle.getString(JPushInterface.EXTRA_EXTRA);
-			String alert = bundle.getString(JPushInterface.EXTRA_MESSAGE);
+			String customMessage = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 			// A non-empty custom message is parsed as a whole PushEntity from JSON. Otherwise the
 			// entity is built from the notification extras.
-			if (!TextUtils.isEmpty(alert)) {
-				Log.d("PushReceiver", "Push数据:" + alert);
-				pushEntity = new Gson().fromJson(alert, PushEntity.class);
+			if (!TextUtils.isEmpty(customMessage)) {
+				Log.d("PushReceiver", "Push数据:" + customMessage);
+				pushEntity = new Gson().fromJson(customMessage, PushEntity.class);
 			} else {
 				pushEntity.setId(bundle.getString(JPushInterface.EXTRA_NOTIFICATION_ID));
 				pushEntity.setTitle(title);
