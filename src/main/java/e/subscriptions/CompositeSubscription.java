@@ -81,7 +81,7 @@ public final class CompositeSubscription implements Subscription {
     @Override
     public void unsubscribe() {
         if (!unsubscribed) {
-        	Set<Subscription> temp;
+        	Set<Subscription> toUnsubscribe;
             // The flag is set and the set detached under the lock, so add() can never store into a
             // group that is already unsubscribed.
             synchronized (this) {
@@ -89,11 +89,11 @@ public final class CompositeSubscription implements Subscription {
                     return;
                 }
                 unsubscribed = true;
-                temp = subscriptions;
+                toUnsubscribe = subscriptions;
                 subscriptions = null;
             }
             // we will only get here once
-            unsubscribeFromAll(temp);
+            unsubscribeFromAll(toUnsubscribe);
         }
     }
 
