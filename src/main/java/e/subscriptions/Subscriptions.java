@@ -20,7 +20,7 @@ public final class Subscriptions {
     public static Subscription create() {
         // Each call returns a new instance that stays not unsubscribed until its unsubscribe is
         // called.
-        return ActionSubscription.create();
+        return BooleanSubscription.create();
     }
 
     /**

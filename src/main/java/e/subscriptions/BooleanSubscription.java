@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Subscription that can be unsubscribed only once, safely across threads.
  */
-public final class ActionSubscription implements Subscription {
+public final class BooleanSubscription implements Subscription {
 
     static final Action0 EMPTY_ACTION = new Action0() {
         @Override
@@ -19,8 +19,8 @@ public final class ActionSubscription implements Subscription {
 
     final AtomicReference<Action0> action = new AtomicReference<Action0>();
 
-    public static ActionSubscription create() {
-        return new ActionSubscription();
+    public static BooleanSubscription create() {
+        return new BooleanSubscription();
     }
 
     @Override
