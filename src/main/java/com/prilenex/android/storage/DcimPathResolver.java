@@ -9,7 +9,6 @@ public final class DcimPathResolver extends PathResolver
     @Override
     public File resolve(String filename)
     {
-        File file = new File(Environment.getExternalStorageDirectory() + "/dcim/" + filename);
-        return file;
+        return new File(Environment.getExternalStorageDirectory() + "/dcim/" + filename);
     }
 }

@@ -9,7 +9,6 @@ public final class PicturesPathResolver extends PathResolver
     @Override
     public File resolve(String filename)
     {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), filename);
-        return file;
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), filename);
     }
 }

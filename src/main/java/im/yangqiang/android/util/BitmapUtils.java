@@ -83,8 +83,7 @@ public class BitmapUtils {
         float scaleh = ((float) h / bmh);
         Matrix matrix = new Matrix();
         matrix.postScale(scalew, scaleh); // 长和宽放大缩小的比例
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bmw, bmh, matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, bmw, bmh, matrix, true);
     }
 
     /**
