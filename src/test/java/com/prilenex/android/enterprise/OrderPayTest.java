@@ -156,7 +156,7 @@ public class OrderPayTest extends StandInTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // ---------------------------------------------------------------- J17 order from home, J22 payment
+    // ---------------------------------------------------------------- order from home, payment
 
     @Test
     public void homeBookkeepingOrderIsSubmittedAndPaymentStarts() {
@@ -286,7 +286,7 @@ public class OrderPayTest extends StandInTestSupport {
         assertEquals("0.05", MoneyFormat.toYuan(5));
     }
 
-    // ---------------------------------------------------------------- J18 my orders, J19 order detail
+    // ---------------------------------------------------------------- my orders, order detail
 
     @Test
     public void myOrdersPagesRefreshesAndCancelsAndPaysThroughTheOrderPage() throws InterruptedException {
@@ -355,7 +355,7 @@ public class OrderPayTest extends StandInTestSupport {
         assertEquals(3, order.get("status").getAsInt());
     }
 
-    // ---------------------------------------------------------------- J20 prepare order
+    // ---------------------------------------------------------------- prepare order
 
     @Test
     public void prepareOrderPicksCompanyAndAccountantAndHandsThemToPayment() {
@@ -405,7 +405,7 @@ public class OrderPayTest extends StandInTestSupport {
         assertEquals("王丽华", placed.getAsJsonObject("user").get("name").getAsString());
     }
 
-    // ---------------------------------------------------------------- J21 express delivery
+    // ---------------------------------------------------------------- express delivery
 
     /** What the process screen hands to the express screen for the paid order's pick-up. */
     private Intent expressIntent(String orderId) {
@@ -487,7 +487,7 @@ public class OrderPayTest extends StandInTestSupport {
         assertEquals(1, server.orderIds("13900001008").size());
     }
 
-    // ---------------------------------------------------------------- J23 financial report, J24 my services
+    // ---------------------------------------------------------------- financial report, my services
 
     private static FinancialFragment page(FinancialActivity activity, int month) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

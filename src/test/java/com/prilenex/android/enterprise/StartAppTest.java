@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J01 start and J08 main screen. `mvn test -Dtest=StartAppTest#startsTheApp` starts the app.
+ * Start and main screen. `mvn test -Dtest=StartAppTest#startsTheApp` starts the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest extends StandInTestSupport {
