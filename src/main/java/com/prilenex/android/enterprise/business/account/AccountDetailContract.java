@@ -1,6 +1,6 @@
 package com.prilenex.android.enterprise.business.account;
 
-import com.prilenex.android.enterprise.business.PayView;
+import com.prilenex.android.enterprise.business.StatusView;
 import com.prilenex.android.enterprise.business.entity.AccountSelectInformation;
 
 /**
@@ -8,7 +8,7 @@ import com.prilenex.android.enterprise.business.entity.AccountSelectInformation;
  */
 public interface AccountDetailContract {
 
-    interface AccountDetailView extends PayView {
+    interface AccountDetailView extends StatusView {
         void showAccount(AccountSelectInformation information);
 
         void onAttachSuccess();

@@ -1,6 +1,6 @@
 package com.prilenex.android.enterprise.business.account;
 
-import com.prilenex.android.enterprise.business.PayView;
+import com.prilenex.android.enterprise.business.StatusView;
 import com.prilenex.android.enterprise.business.entity.AccountSelectInformation;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public interface AccountListContract {
 
-    interface AccountListView extends PayView {
+    interface AccountListView extends StatusView {
         void showAccountList(ArrayList<AccountSelectInformation> list);
     }
 }

@@ -1,6 +1,6 @@
 package com.prilenex.android.enterprise.business.company;
 
-import com.prilenex.android.enterprise.business.PayView;
+import com.prilenex.android.enterprise.business.StatusView;
 import com.prilenex.android.enterprise.business.entity.CompanyInformation;
 
 import java.util.ArrayList;
@@ -8,9 +8,9 @@ import java.util.ArrayList;
 public interface CompanyListContract {
 
     /**
-     * showStatus is not declared here. It comes through PayView.
+     * showStatus is not declared here. It comes through StatusView.
      */
-    interface CompanyListView extends PayView {
+    interface CompanyListView extends StatusView {
         void showCompanies(ArrayList<CompanyInformation> companies);
     }
 }

@@ -1,6 +1,6 @@
 package com.prilenex.android.enterprise.business.company;
 
-import com.prilenex.android.enterprise.business.PayView;
+import com.prilenex.android.enterprise.business.StatusView;
 import com.prilenex.android.enterprise.business.entity.CompanyNormalData;
 
 import java.util.ArrayList;
@@ -8,9 +8,9 @@ import java.util.ArrayList;
 public interface TargetContract {
 
     /**
-     * Gets showStatus from PayView and adds delivery of the fetched target options.
+     * Gets showStatus from StatusView and adds delivery of the fetched target options.
      */
-    interface TargetView extends PayView {
+    interface TargetView extends StatusView {
 
         void showTargets(ArrayList<CompanyNormalData> datas);
 

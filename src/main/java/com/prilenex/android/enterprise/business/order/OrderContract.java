@@ -1,6 +1,6 @@
 package com.prilenex.android.enterprise.business.order;
 
-import com.prilenex.android.enterprise.business.PayView;
+import com.prilenex.android.enterprise.business.StatusView;
 import com.prilenex.android.enterprise.business.entity.newOrder.OrderListData;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ public interface OrderContract {
     /**
      * The presenter calls showOrders for the first page and appendOrders for later pages.
      */
-    interface OrderListView extends PayView {
+    interface OrderListView extends StatusView {
 
         void showOrders(ArrayList<OrderListData> datas);
 

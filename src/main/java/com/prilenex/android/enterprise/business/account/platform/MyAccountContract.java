@@ -1,6 +1,6 @@
 package com.prilenex.android.enterprise.business.account.platform;
 
-import com.prilenex.android.enterprise.business.PayView;
+import com.prilenex.android.enterprise.business.StatusView;
 import com.prilenex.android.enterprise.business.entity.AccountSelectInformation;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public interface MyAccountContract {
 
-    interface MyAccountView extends PayView{
+    interface MyAccountView extends StatusView{
 
         /**
          * The presenter only calls this with a non-empty list.

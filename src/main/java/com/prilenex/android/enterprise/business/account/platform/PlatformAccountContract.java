@@ -1,6 +1,6 @@
 package com.prilenex.android.enterprise.business.account.platform;
 
-import com.prilenex.android.enterprise.business.PayView;
+import com.prilenex.android.enterprise.business.StatusView;
 import com.prilenex.android.enterprise.business.entity.AccountSelectInformation;
 import com.prilenex.android.enterprise.business.entity.AccountTypeDetail;
 
@@ -15,7 +15,7 @@ public interface PlatformAccountContract {
     /**
      * View for the platform accountant list with four filter dimensions.
      */
-    interface PlatformAccountView extends PayView{
+    interface PlatformAccountView extends StatusView{
 
         void showAccounts(ArrayList<AccountSelectInformation> accounts);
 
