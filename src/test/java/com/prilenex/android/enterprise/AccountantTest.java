@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.prilenex.android.enterprise.business.account.AccountActivity;
 import com.prilenex.android.enterprise.business.account.AccountDetailActivity;
-import com.prilenex.android.enterprise.business.account.AccountDetailTwoActivity;
+import com.prilenex.android.enterprise.business.account.AccountUserDetailActivity;
 import com.prilenex.android.enterprise.business.account.MyAccountSearchActivity;
 import com.prilenex.android.enterprise.business.account.NewAccountActivity;
 import com.prilenex.android.enterprise.business.account.SearchPopupWindow;
@@ -120,8 +120,8 @@ public class AccountantTest extends StandInTestSupport {
         assertEquals(Uri.parse("tel:" + detail.getString(R.string.tel_phone_number)), dial.getData());
 
         // the same profile from a process thread, by the accountant's user id
-        Intent fromProcess = new Intent(RuntimeEnvironment.getApplication(), AccountDetailTwoActivity.class).putExtra("id", "U90002");
-        final AccountDetailTwoActivity two = Robolectric.buildActivity(AccountDetailTwoActivity.class, fromProcess).setup().get();
+        Intent fromProcess = new Intent(RuntimeEnvironment.getApplication(), AccountUserDetailActivity.class).putExtra("id", "U90002");
+        final AccountUserDetailActivity two = Robolectric.buildActivity(AccountUserDetailActivity.class, fromProcess).setup().get();
         waitFor(() -> "李明".equals(text(two, R.id.text_account_name)));
         two.findViewById(R.id.layout_attention).performClick();
         waitFor(() -> "取消关注".equals(text(two, R.id.text_attention)));
@@ -133,8 +133,8 @@ public class AccountantTest extends StandInTestSupport {
         User user = signUp("13900003004");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountDetailActivity.class).putExtra("id", "A1003");
         final AccountDetailActivity detail = Robolectric.buildActivity(AccountDetailActivity.class, intent).setup().get();
-        Intent other = new Intent(RuntimeEnvironment.getApplication(), AccountDetailTwoActivity.class).putExtra("id", "A1003");
-        final AccountDetailTwoActivity two = Robolectric.buildActivity(AccountDetailTwoActivity.class, other).setup().get();
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), AccountUserDetailActivity.class).putExtra("id", "A1003");
+        final AccountUserDetailActivity two = Robolectric.buildActivity(AccountUserDetailActivity.class, other).setup().get();
         waitFor(() -> "张晓燕".equals(text(detail, R.id.text_account_name)) && "张晓燕".equals(text(two, R.id.text_account_name)));
         server.expireToken(user.getToken());
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.prilenex.android.enterprise.R;
-import com.prilenex.android.enterprise.business.account.AccountDetailTwoActivity;
+import com.prilenex.android.enterprise.business.account.AccountUserDetailActivity;
 import com.prilenex.android.enterprise.business.entity.process.ContentLinkData;
 import com.prilenex.android.enterprise.business.entity.process.ProcessDataAdapter;
 import com.prilenex.android.enterprise.business.send.FastSendPayActivity;
@@ -150,7 +150,7 @@ public class ProcessActivity extends BaseActivity implements SwipeRefreshLayout.
         super.onClick(v);
         switch (v.getId()) {
             case R.id.img_person:
-                Intent intent = new Intent(this, AccountDetailTwoActivity.class);
+                Intent intent = new Intent(this, AccountUserDetailActivity.class);
                 intent.putExtra("id", accountId);
                 startActivity(intent);
                 break;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.prilenex.android.enterprise.MainActivity;
 import com.prilenex.android.enterprise.R;
 import com.prilenex.android.enterprise.StandInTestSupport;
-import com.prilenex.android.enterprise.business.account.AccountDetailTwoActivity;
+import com.prilenex.android.enterprise.business.account.AccountUserDetailActivity;
 import com.prilenex.android.enterprise.business.send.FastSendPayActivity;
 import com.prilenex.android.enterprise.business.user.register.RegisterActivity;
 import com.prilenex.android.enterprise.core.ContextApplication;
@@ -154,7 +154,7 @@ public class HomeTest extends StandInTestSupport {
 
         activity.findViewById(R.id.img_person).performClick();
         Intent accountant = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AccountDetailTwoActivity.class.getName(), accountant.getComponent().getClassName());
+        assertEquals(AccountUserDetailActivity.class.getName(), accountant.getComponent().getClassName());
         assertEquals("U90001", accountant.getStringExtra("id"));
     }
 

@@ -27,7 +27,7 @@ import java.util.List;
  * Same profile screen as the other detail activity, with the same layout. This one loads and
  * follows the account through AttachAccountPresenter.
  */
-public class AccountDetailTwoActivity extends BaseActivity implements View.OnClickListener, AttachAccountContract.AttachAccountView {
+public class AccountUserDetailActivity extends BaseActivity implements View.OnClickListener, AttachAccountContract.AttachAccountView {
     private ImageView backButton;
     private ScrollView scrollView;
     private TextView nameText;
