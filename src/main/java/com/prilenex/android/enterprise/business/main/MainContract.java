@@ -13,9 +13,9 @@ public interface MainContract {
 
     interface MainView extends BaseView{
         void showEmptyState(int state);
-        void showLoading();
-        void hideLoading();
-        void showNoMore();
+        void hideRefresh();
+        void showNoAccounts();
+        void showLoginExpired();
         void showListData(ArrayList<MainListData> listData);
         void showPrepareAccounts(ArrayList<NewPrepareAccountData> prepareAccountDataList);
     }

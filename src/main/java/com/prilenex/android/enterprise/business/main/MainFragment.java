@@ -121,7 +121,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onRefresh() {
         // Unlike loadMessages, this path never shows the progress state. The swipe spinner is
-        // ended by showLoading in every outcome.
+        // ended by hideRefresh in every outcome.
         presenter.refreshMessages("");
     }
 
@@ -134,7 +134,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void showLoading() {
+    public void hideRefresh() {
         // Stops the swipe-refresh spinner. refreshMessages calls this after both success and
         // failure.
         refreshLayout.setRefreshing(false);
@@ -157,14 +157,14 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void hideLoading() {
+    public void showNoAccounts() {
         // loadAccounts calls this when no accounts come back, so it opens NewAccountActivity
         // instead.
         startActivity(new Intent(getActivity(), NewAccountActivity.class));
     }
 
     @Override
-    public void showNoMore() {
+    public void showLoginExpired() {
         // Called when loadMessages gets status 1. The register screen is started, the user is
         // logged out, then the host is closed, in that order.
         startActivity(new Intent(getActivity(), RegisterActivity.class));

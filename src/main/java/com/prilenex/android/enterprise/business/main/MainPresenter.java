@@ -25,7 +25,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> {
     /**
      * Full load that switches to progress state 2 first. Status 0 with items shows state 3 and the
      * list, and status 0 with a null or empty list shows state 0. Status 1 ends the session
-     * through showNoMore. Any other status shows a toast and state 0, and a network failure shows
+     * through showLoginExpired. Any other status shows a toast and state 0, and a network failure shows
      * a toast and state 1.
      */
     public void loadMessages() {
@@ -49,11 +49,11 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> {
                         getView().showListData(mainListDatas);
                     }
                 } else if (status == 1) {
-                    // Status 1 gets the has_login toast, then showNoMore logs out and leaves the
+                    // Status 1 gets the has_login toast, then showLoginExpired logs out and leaves the
                     // screen.
                     getView().showEmptyState(3);
                     getView().showToastRes(R.string.has_login);
-                    getView().showNoMore();
+                    getView().showLoginExpired();
                 } else {
                     getView().showToastRes(R.string.toast_server_error);
                     getView().showEmptyState(0);
@@ -70,7 +70,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> {
 
     /**
      * Sends the same request as loadMessages, but without the progress state and without a status
-     * 1 branch. A status 1 reply lands in the server-error path. showLoading runs last in both
+     * 1 branch. A status 1 reply lands in the server-error path. hideRefresh runs last in both
      * callbacks so the refresh spinner always stops.
      */
     public void refreshMessages(String time) {
@@ -95,20 +95,20 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> {
                     getView().showToastRes(R.string.toast_server_error);
                     getView().showEmptyState(0);
                 }
-                getView().showLoading();
+                getView().hideRefresh();
             }
 
             @Override
             public void onFailure(int i, Throwable throwable) {
                 getView().showToastRes(R.string.toast_network_error);
                 getView().showEmptyState(1);
-                getView().showLoading();
+                getView().hideRefresh();
             }
         });
     }
 
     /**
-     * Fetches accounts before ordering. A null or empty list shows toast_account and calls hideLoading,
+     * Fetches accounts before ordering. A null or empty list shows toast_account and calls showNoAccounts,
      * which opens NewAccountActivity, while a non-empty list goes to showPrepareAccounts. Errors
      * only show a toast and never change the view state.
      */
@@ -122,7 +122,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> {
                 if (status == 0) {
                     if (newPrepareAccountDatas == null || newPrepareAccountDatas.size() == 0) {
                         getView().showToastRes(R.string.toast_account);
-                        getView().hideLoading();
+                        getView().showNoAccounts();
                     } else {
                         getView().showPrepareAccounts(newPrepareAccountDatas);
                     }
