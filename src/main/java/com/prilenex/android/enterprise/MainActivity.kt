@@ -59,11 +59,10 @@ class MainActivity : BaseActivity(), NavigationFragment.OnMenuItemClickListener 
         return null
     }
 
-    override fun onItemClick(groupPosition: Int, childPosition: Int) {
+    override fun onItemClick(pos: Int, id: Int) {
         drawerLayout?.closeDrawers()
-        // childPosition is matched against view ids; groupPosition is ignored and unknown ids do
-        // nothing.
-        when (childPosition) {
+        // id is matched against view ids; pos is ignored and unknown ids do nothing.
+        when (id) {
             R.id.id_enterprise -> startActivity(Intent(this, MyCompanyActivity::class.java))
 
             R.id.id_home -> showFragment(MainFragment::class.java)
