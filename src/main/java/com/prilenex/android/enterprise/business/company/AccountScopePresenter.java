@@ -16,9 +16,9 @@ import java.util.HashMap;
  * 描述：账套内容
  */
 
-public class AccountScopePresenter extends BasePresenter<TaxpayerContract.TaxpayerView> {
+public class AccountScopePresenter extends BasePresenter<CompanyTypeContract.CompanyTypeView> {
 
-    public AccountScopePresenter(Context context, TaxpayerContract.TaxpayerView view) {
+    public AccountScopePresenter(Context context, CompanyTypeContract.CompanyTypeView view) {
         super(context, view);
     }
 
@@ -41,12 +41,12 @@ public class AccountScopePresenter extends BasePresenter<TaxpayerContract.Taxpay
                     public void onSuccess(int indexInGroup, String dataDesc, ArrayList<CompanyNormalData> data) {
                         if(indexInGroup == 0){
                             // Only null counts as empty. A zero-length list still goes to
-                            // showTaxpayers, followed by showContent.
+                            // showCompanyTypes, followed by showContent.
                             if(data == null){
                                 getView().showEmpty();
                             } else {
                                 // The list is delivered before showContent is called.
-                                getView().showTaxpayers(data);
+                                getView().showCompanyTypes(data);
                                 getView().showContent();
                             }
                         }else {

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 所在行业
  */
-public class CompanyTypeActivity extends BaseActivity implements View.OnClickListener, TaxpayerContract.TaxpayerView {
+public class CompanyTypeActivity extends BaseActivity implements View.OnClickListener, CompanyTypeContract.CompanyTypeView {
 
     private List<CompanyNormalData> types;
 
@@ -40,7 +40,7 @@ public class CompanyTypeActivity extends BaseActivity implements View.OnClickLis
     private AccountScopePresenter presenter;
 
     /**
-     * The adapter reads the types field, not a copy, so reassigning it in showTaxpayers changes
+     * The adapter reads the types field, not a copy, so reassigning it in showCompanyTypes changes
      * the adapter's data.
      */
     private class CompanyTypeAdapter extends RecyclerView.Adapter {
@@ -130,7 +130,7 @@ public class CompanyTypeActivity extends BaseActivity implements View.OnClickLis
      * same list, so the caller's list loses it too. A list with one entry ends up empty.
      */
     @Override
-    public void showTaxpayers(ArrayList<CompanyNormalData> scopes) {
+    public void showCompanyTypes(ArrayList<CompanyNormalData> scopes) {
         types = scopes;
         if (types != null && types.size() > 0) {
             types.remove(0); //去掉第一项

@@ -5,13 +5,13 @@ import com.prilenex.android.framework.core.BaseView;
 
 import java.util.ArrayList;
 
-public interface TaxpayerContract {
+public interface CompanyTypeContract {
 
     /**
      * Also used by AccountScopePresenter, with separate loading, content, empty and error states.
      */
-    interface TaxpayerView extends BaseView{
-        void showTaxpayers(ArrayList<CompanyNormalData> data);
+    interface CompanyTypeView extends BaseView{
+        void showCompanyTypes(ArrayList<CompanyNormalData> data);
         void showLoading();
         void showContent();
         void showEmpty();
