@@ -38,8 +38,8 @@ public class AccountScopePresenter extends BasePresenter<CompanyTypeContract.Com
                 new TypedCallback<ArrayList<CompanyNormalData>>(new TypeToken<
                         ArrayList<CompanyNormalData>>(){}.getType()) {
                     @Override
-                    public void onSuccess(int indexInGroup, String dataDesc, ArrayList<CompanyNormalData> data) {
-                        if(indexInGroup == 0){
+                    public void onSuccess(int code, String msg, ArrayList<CompanyNormalData> data) {
+                        if(code == 0){
                             // Only null counts as empty. A zero-length list still goes to
                             // showCompanyTypes, followed by showContent.
                             if(data == null){
@@ -50,14 +50,14 @@ public class AccountScopePresenter extends BasePresenter<CompanyTypeContract.Com
                                 getView().showContent();
                             }
                         }else {
-                            // A non-zero index shows as empty, not as an error. Only onFailure
+                            // A non-zero code shows as empty, not as an error. Only onFailure
                             // calls showError.
                             getView().showEmpty();
                         }
                     }
 
                     @Override
-                    public void onFailure(int indexInGroup, Throwable e) {
+                    public void onFailure(int code, Throwable e) {
                         getView().showError();
                     }
                 });

@@ -34,9 +34,9 @@ public class AccountTargetPresenter extends BasePresenter<AccountTargetContract.
         request(0, request,
                 new TypedCallback<ArrayList<CompanyNormalData>>(new TypeToken<ArrayList<CompanyNormalData>>(){}.getType()) {
                     @Override
-                    public void onSuccess(int indexInGroup, String dataDesc, ArrayList<CompanyNormalData> data) {
-                        if(indexInGroup == 0){
-                            // A null or empty list at index 0 triggers no callback at all, so the
+                    public void onSuccess(int code, String msg, ArrayList<CompanyNormalData> data) {
+                        if(code == 0){
+                            // A null or empty list with code 0 triggers no callback at all, so the
                             // view keeps its previous contents.
                             if(data!= null && data.size() != 0){
                                 getView().showTargets(data);
@@ -47,7 +47,7 @@ public class AccountTargetPresenter extends BasePresenter<AccountTargetContract.
                     }
 
                     @Override
-                    public void onFailure(int indexInGroup, Throwable e) {
+                    public void onFailure(int code, Throwable e) {
                         getView().showToastRes(R.string.toast_network_error);
                     }
                 });
@@ -66,8 +66,8 @@ public class AccountTargetPresenter extends BasePresenter<AccountTargetContract.
         request.setUrl(url);
         request(0, request, new TypedCallback<Object>() {
             @Override
-            public void onSuccess(int indexInGroup,String dataDesc, Object data) {
-                if(indexInGroup == 0){
+            public void onSuccess(int code,String msg, Object data) {
+                if(code == 0){
                     getView().onSaveSuccess();
                 } else {
                     getView().showToastRes(R.string.toast_save_error);
@@ -75,7 +75,7 @@ public class AccountTargetPresenter extends BasePresenter<AccountTargetContract.
             }
 
             @Override
-            public void onFailure(int indexInGroup,Throwable e) {
+            public void onFailure(int code,Throwable e) {
                 getView().showToastRes(R.string.toast_network_error);
             }
         });

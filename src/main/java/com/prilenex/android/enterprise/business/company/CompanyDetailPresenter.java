@@ -34,11 +34,11 @@ public class CompanyDetailPresenter extends BasePresenter<CompanyDetailContract.
         request(0, request,
                 new TypedCallback<CompanyInformation>(new TypeToken<CompanyInformation>(){}.getType()) {
                     @Override
-                    public void onSuccess(int indexInGroup, String dataDesc, CompanyInformation data) {
+                    public void onSuccess(int code, String msg, CompanyInformation data) {
                         getView().dismissLoading();
-                        // Only index 0 counts as a usable answer. Any other index shows a
+                        // Only code 0 counts as a usable answer. Any other code shows a
                         // server-error toast instead of the data.
-                        if(indexInGroup == 0){
+                        if(code == 0){
                             getView().showCompanyInfo(data);
                         } else {
                             getView().showToastRes(R.string.toast_server_error);
@@ -46,7 +46,7 @@ public class CompanyDetailPresenter extends BasePresenter<CompanyDetailContract.
                     }
 
                     @Override
-                    public void onFailure(int indexInGroup, Throwable e) {
+                    public void onFailure(int code, Throwable e) {
                         getView().dismissLoading();
                         // Network failure shows a toast only. The view keeps whatever it showed
                         // before.
@@ -69,10 +69,10 @@ public class CompanyDetailPresenter extends BasePresenter<CompanyDetailContract.
         request(0, request,
                 new TypedCallback<Object>() {
                     @Override
-                    public void onSuccess(int indexInGroup, String dataDesc, Object data) {
-                        if(indexInGroup == 0){
+                    public void onSuccess(int code, String msg, Object data) {
+                        if(code == 0){
                             getView().showToastRes(R.string.toast_save_success);
-                            // The success toast comes first, then onSaveSuccess. Any index other
+                            // The success toast comes first, then onSaveSuccess. Any code other
                             // than 0 gets the save-error toast instead.
                             getView().onSaveSuccess();
                         } else {
@@ -81,7 +81,7 @@ public class CompanyDetailPresenter extends BasePresenter<CompanyDetailContract.
                     }
 
                     @Override
-                    public void onFailure(int indexInGroup, Throwable e) {
+                    public void onFailure(int code, Throwable e) {
                         getView().showToastRes(R.string.toast_network_error);
                     }
                 });

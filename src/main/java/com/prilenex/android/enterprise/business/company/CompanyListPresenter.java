@@ -26,8 +26,8 @@ public class CompanyListPresenter extends BasePresenter<CompanyListContract.Comp
         request(0, request,
                 new TypedCallback<ArrayList<CompanyInformation>>(new TypeToken<ArrayList<CompanyInformation>>(){}.getType()) {
                     @Override
-                    public void onSuccess(int indexInGroup,String dataDesc,  ArrayList<CompanyInformation> data) {
-                        if(indexInGroup == 0){
+                    public void onSuccess(int code,String msg,  ArrayList<CompanyInformation> data) {
+                        if(code == 0){
                             // Null and empty both map to status 0. Only a non-empty list reaches
                             // showCompanies.
                             if((data!= null && data.size() != 0)){
@@ -38,14 +38,14 @@ public class CompanyListPresenter extends BasePresenter<CompanyListContract.Comp
                                 getView().showStatus(0);
                             }
                         } else {
-                            // A non-zero index maps to status 1, the same code used for a network
+                            // A non-zero code maps to status 1, the same code used for a network
                             // error.
                             getView().showStatus(1);
                         }
                     }
 
                     @Override
-                    public void onFailure(int indexInGroup,Throwable e) {
+                    public void onFailure(int code,Throwable e) {
                         getView().showStatus(1);
                     }
                 });
