@@ -12,6 +12,8 @@ import com.prilenex.android.enterprise.util.UrlConfig;
 import com.prilenex.android.framework.core.BasePresenter;
 import com.prilenex.android.framework.core.http.TypedCallback;
 
+import im.yangqiang.android.ui.layout.FullRelativeLayout;
+
 import java.util.HashMap;
 
 public class AccountDetailPresenter extends BasePresenter<AccountDetailView> {
@@ -46,7 +48,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailView> {
             @Override
             public void onFailure(int code, Throwable throwable) {
                 getView().dismissLoading();
-                getView().showStatus(1);
+                getView().showStatus(FullRelativeLayout.STATE_NETWORK);
             }
         });
     }

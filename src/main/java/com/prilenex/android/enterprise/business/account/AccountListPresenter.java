@@ -10,6 +10,8 @@ import com.prilenex.android.enterprise.util.UrlConfig;
 import com.prilenex.android.framework.core.BasePresenter;
 import com.prilenex.android.framework.core.http.TypedCallback;
 
+import im.yangqiang.android.ui.layout.FullRelativeLayout;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -25,7 +27,7 @@ public class AccountListPresenter extends BasePresenter<AccountListView> {
      * status or a failed request sets 1.
      */
     public void loadAccountsByPhone(String phone) {
-        getView().showStatus(2);
+        getView().showStatus(FullRelativeLayout.STATE_LOADING);
         AppRequest request = new AppRequest();
         HashMap<String, String> params = new HashMap<>();
         params.put("param", phone);
@@ -39,19 +41,19 @@ public class AccountListPresenter extends BasePresenter<AccountListView> {
             public void onSuccess(int statusCode, String message, ArrayList<AccountSelectInformation> data) {
                 if (statusCode == 0) {
                     if (data == null) {
-                        getView().showStatus(0);
+                        getView().showStatus(FullRelativeLayout.STATE_EMPTY);
                     } else {
-                        getView().showStatus(3);
+                        getView().showStatus(FullRelativeLayout.STATE_CONTENT);
                         getView().showAccountList(data);
                     }
                 } else {
-                    getView().showStatus(1);
+                    getView().showStatus(FullRelativeLayout.STATE_NETWORK);
                 }
             }
 
             @Override
             public void onFailure(int code, Throwable throwable) {
-                getView().showStatus(1);
+                getView().showStatus(FullRelativeLayout.STATE_NETWORK);
             }
         });
     }

@@ -11,6 +11,8 @@ import com.prilenex.android.enterprise.util.UrlConfig;
 import com.prilenex.android.framework.core.BasePresenter;
 import com.prilenex.android.framework.core.http.TypedCallback;
 
+import im.yangqiang.android.ui.layout.FullRelativeLayout;
+
 import java.util.HashMap;
 
 public class AttachAccountPresenter extends BasePresenter<AttachAccountView> {
@@ -45,7 +47,7 @@ public class AttachAccountPresenter extends BasePresenter<AttachAccountView> {
             @Override
             public void onFailure(int code, Throwable throwable) {
                 getView().dismissLoading();
-                getView().showStatus(1);
+                getView().showStatus(FullRelativeLayout.STATE_NETWORK);
             }
         });
     }

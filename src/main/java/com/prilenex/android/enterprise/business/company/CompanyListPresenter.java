@@ -9,6 +9,8 @@ import com.prilenex.android.enterprise.core.AppRequest;
 import com.prilenex.android.framework.core.BasePresenter;
 import com.prilenex.android.framework.core.http.TypedCallback;
 
+import im.yangqiang.android.ui.layout.FullRelativeLayout;
+
 import java.util.ArrayList;
 
 public class CompanyListPresenter extends BasePresenter<CompanyListContract.CompanyListView> {
@@ -19,7 +21,7 @@ public class CompanyListPresenter extends BasePresenter<CompanyListContract.Comp
 
     public void loadCompanies(){
         // 状态：2 加载中，3 内容，0 空，1 网络错误
-        getView().showStatus(2);
+        getView().showStatus(FullRelativeLayout.STATE_LOADING);
         AppRequest request = new AppRequest();
         String url = UrlConfig.buildAppUrl("?method=getComList&invoke=company");
         request.setUrl(url);
@@ -32,21 +34,21 @@ public class CompanyListPresenter extends BasePresenter<CompanyListContract.Comp
                             // showCompanies.
                             if((data!= null && data.size() != 0)){
                                 // Status 3 is set before the data is handed over.
-                                getView().showStatus(3);
+                                getView().showStatus(FullRelativeLayout.STATE_CONTENT);
                                 getView().showCompanies(data);
                             } else {
-                                getView().showStatus(0);
+                                getView().showStatus(FullRelativeLayout.STATE_EMPTY);
                             }
                         } else {
                             // A non-zero code maps to status 1, the same code used for a network
                             // error.
-                            getView().showStatus(1);
+                            getView().showStatus(FullRelativeLayout.STATE_NETWORK);
                         }
                     }
 
                     @Override
                     public void onFailure(int code,Throwable e) {
-                        getView().showStatus(1);
+                        getView().showStatus(FullRelativeLayout.STATE_NETWORK);
                     }
                 });
     }

@@ -9,6 +9,8 @@ import com.prilenex.android.enterprise.util.UrlConfig;
 import com.prilenex.android.framework.core.BasePresenter;
 import com.prilenex.android.framework.core.http.TypedCallback;
 
+import im.yangqiang.android.ui.layout.FullRelativeLayout;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -25,7 +27,7 @@ public class TargetPresenter extends BasePresenter<TargetContract.TargetView> {
     @Override
     public void onStart() {
         // status codes: 2 loading, 3 content, 0 empty, 1 error
-        getView().showStatus(2);
+        getView().showStatus(FullRelativeLayout.STATE_LOADING);
         AppRequest request = new AppRequest();
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "ACC_TARGET");
@@ -42,18 +44,18 @@ public class TargetPresenter extends BasePresenter<TargetContract.TargetView> {
                         // Targets are set before status 3, so the list is filled when the content
                         // shows.
                         getView().showTargets(companyNormalDatas);
-                        getView().showStatus(3);
+                        getView().showStatus(FullRelativeLayout.STATE_CONTENT);
                     } else {
-                        getView().showStatus(0);
+                        getView().showStatus(FullRelativeLayout.STATE_EMPTY);
                     }
                 } else {
-                    getView().showStatus(0);
+                    getView().showStatus(FullRelativeLayout.STATE_EMPTY);
                 }
             }
 
             @Override
             public void onFailure(int code, Throwable throwable) {
-                getView().showStatus(1);
+                getView().showStatus(FullRelativeLayout.STATE_NETWORK);
             }
         });
     }

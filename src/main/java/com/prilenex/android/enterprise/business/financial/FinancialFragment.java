@@ -48,7 +48,7 @@ public class FinancialFragment extends BaseFragment implements FinancialContract
         contentLayout.setNetWorkView(R.layout.layout_view_no_connect_view);
         // Starts in state 2, which the presenter never sends, and stays there until the request
         // answers with 0, 1 or 3.
-        contentLayout.setState(2);
+        contentLayout.setState(FullRelativeLayout.STATE_LOADING);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle_financial);
         detailLayout = (LinearLayout) view.findViewById(R.id.layout_detail);
         totalText = (TextView) view.findViewById(R.id.text_all_money);
@@ -112,7 +112,7 @@ public class FinancialFragment extends BaseFragment implements FinancialContract
         if (firstLoad) {
             presenter.loadTaxData(month);
         } else {
-            contentLayout.setState(3);
+            contentLayout.setState(FullRelativeLayout.STATE_CONTENT);
             totalText.setText(String.format("税额合计：%.2f", totalTax));
         }
     }

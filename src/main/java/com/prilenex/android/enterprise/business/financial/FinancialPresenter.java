@@ -10,6 +10,8 @@ import com.prilenex.android.enterprise.util.UrlConfig;
 import com.prilenex.android.framework.core.BasePresenter;
 import com.prilenex.android.framework.core.http.TypedCallback;
 
+import im.yangqiang.android.ui.layout.FullRelativeLayout;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,22 +45,22 @@ public class FinancialPresenter extends BasePresenter<FinancialContract.Financia
                     // An empty result sets the empty state without calling showFinancialData, so
                     // the fragment's firstLoad stays true.
                     if (financialDatas.size() == 0) {
-                        getView().setState(0);
+                        getView().setState(FullRelativeLayout.STATE_EMPTY);
                     } else {
                         // The content state is set before the rows are handed over.
-                        getView().setState(3);
+                        getView().setState(FullRelativeLayout.STATE_CONTENT);
                         getView().showFinancialData(financialDatas);
                     }
                 } else {
                     getView().showToastRes(R.string.toast_server_error);
-                    getView().setState(0);
+                    getView().setState(FullRelativeLayout.STATE_EMPTY);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
                 getView().showToastRes(R.string.toast_network_error);
-                getView().setState(1);
+                getView().setState(FullRelativeLayout.STATE_NETWORK);
             }
         });
     }

@@ -70,9 +70,9 @@ public class NormalWebviewActivity extends ToolbarActivity{
 
     private void refreshNetworkState(){
         if(isNetworkAvailable(this)){
-            contentLayout.setState(3);
+            contentLayout.setState(FullRelativeLayout.STATE_CONTENT);
         }else{
-            contentLayout.setState(1);
+            contentLayout.setState(FullRelativeLayout.STATE_NETWORK);
         }
     }
 

@@ -11,6 +11,8 @@ import com.prilenex.android.enterprise.util.UrlConfig;
 import com.prilenex.android.framework.core.BasePresenter;
 import com.prilenex.android.framework.core.http.TypedCallback;
 
+import im.yangqiang.android.ui.layout.FullRelativeLayout;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +28,7 @@ public class ProcessPresenter extends BasePresenter<ProcessContract.ProcessView>
      * ProcessDataAdapter with the presenter's context before it reaches the view.
      */
     public void loadLatest() {
-        getView().showState(2);
+        getView().showState(FullRelativeLayout.STATE_LOADING);
         AppRequest request = new AppRequest();
         HashMap<String, String> data = new HashMap<>();
         data.put("messageId", getView().getMessageId());
@@ -43,7 +45,7 @@ public class ProcessPresenter extends BasePresenter<ProcessContract.ProcessView>
             public void onSuccess(int status, String msg, ArrayList<TemplateData> data) {
                 if (status == 0) {
                     if (data == null || data.size() == 0) {
-                        getView().showState(0);
+                        getView().showState(FullRelativeLayout.STATE_EMPTY);
                     } else {
                         List<ProcessDataAdapter> processList = new ArrayList<>();
                         for (int i = 0; i < data.size(); i++) {
@@ -51,18 +53,18 @@ public class ProcessPresenter extends BasePresenter<ProcessContract.ProcessView>
                         }
                         // The list is handed over before the switch to state 3.
                         getView().showProcessList(processList);
-                        getView().showState(3);
+                        getView().showState(FullRelativeLayout.STATE_CONTENT);
                     }
                 } else {
                     getView().showToastRes(R.string.toast_server_error);
-                    getView().showState(0);
+                    getView().showState(FullRelativeLayout.STATE_EMPTY);
                 }
             }
 
             @Override
             public void onFailure(int i, Throwable throwable) {
                 getView().showToastRes(R.string.toast_network_error);
-                getView().showState(1);
+                getView().showState(FullRelativeLayout.STATE_NETWORK);
             }
         });
     }
@@ -102,7 +104,7 @@ public class ProcessPresenter extends BasePresenter<ProcessContract.ProcessView>
                     getView().showToastRes(R.string.toast_server_error);
                     // A server error switches the whole view to state 0, even when earlier pages
                     // are already on screen.
-                    getView().showState(0);
+                    getView().showState(FullRelativeLayout.STATE_EMPTY);
                 }
                 // Reached on success with data and on a server error.
                 getView().hideLoading();
@@ -110,7 +112,7 @@ public class ProcessPresenter extends BasePresenter<ProcessContract.ProcessView>
 
             @Override
             public void onFailure(int i, Throwable throwable) {
-                getView().showState(1);
+                getView().showState(FullRelativeLayout.STATE_NETWORK);
                 getView().showToastRes(R.string.toast_network_error);
                 getView().hideLoading();
             }

@@ -10,6 +10,8 @@ import com.prilenex.android.enterprise.util.UrlConfig;
 import com.prilenex.android.framework.core.BasePresenter;
 import com.prilenex.android.framework.core.http.TypedCallback;
 
+import im.yangqiang.android.ui.layout.FullRelativeLayout;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -25,7 +27,7 @@ public class MyServicePresenter extends BasePresenter<MyServiceContract.MyServic
     public void loadServices(){
         // The progress view is used only for the first load; refresh and load-more show the swipe
         // spinner instead.
-        getView().showState(2);
+        getView().showState(FullRelativeLayout.STATE_LOADING);
         AppRequest appRequest = new AppRequest();
         HashMap<String, String> params = new HashMap<>();
         // A lastId of "0" asks for the first page. A count of "10" must match the multiple-of-10
@@ -41,23 +43,23 @@ public class MyServicePresenter extends BasePresenter<MyServiceContract.MyServic
                 // empty list.
                 if (statusCode == 0) {
                     if (data == null || data.size() == 0) {
-                        getView().showState(0);
+                        getView().showState(FullRelativeLayout.STATE_EMPTY);
 
                     } else {
-                        getView().showState(3);
+                        getView().showState(FullRelativeLayout.STATE_CONTENT);
                         getView().showServices(data);
                     }
                 } else {
                     // Only the initial load shows this toast before switching to the empty view.
                     getView().showToastRes(R.string.toast_server_error);
-                    getView().showState(0);
+                    getView().showState(FullRelativeLayout.STATE_EMPTY);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Throwable e) {
                 // Any failure, whatever its cause, shows the no-network view.
-                getView().showState(1);
+                getView().showState(FullRelativeLayout.STATE_NETWORK);
             }
         });
     }
@@ -76,21 +78,21 @@ public class MyServicePresenter extends BasePresenter<MyServiceContract.MyServic
                 getView().hideRefresh();
                 if (statusCode == 0) {
                     if (data == null || data.size() == 0) {
-                        getView().showState(0);
+                        getView().showState(FullRelativeLayout.STATE_EMPTY);
 
                     } else {
-                        getView().showState(3);
+                        getView().showState(FullRelativeLayout.STATE_CONTENT);
                         getView().showServices(data);
                     }
                 } else {
-                    getView().showState(0);
+                    getView().showState(FullRelativeLayout.STATE_EMPTY);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Throwable e) {
                 getView().hideRefresh();
-                getView().showState(1);
+                getView().showState(FullRelativeLayout.STATE_NETWORK);
             }
         });
     }
@@ -108,22 +110,22 @@ public class MyServicePresenter extends BasePresenter<MyServiceContract.MyServic
                 getView().hideRefresh();
                 if (statusCode == 0) {
                     if (data == null || data.size() == 0) {
-                        getView().showState(3);
+                        getView().showState(FullRelativeLayout.STATE_CONTENT);
 
                     } else {
-                        getView().showState(3);
+                        getView().showState(FullRelativeLayout.STATE_CONTENT);
                         // Appends rather than replaces, keeping the earlier pages.
                         getView().appendServices(data);
                     }
                 } else {
-                    getView().showState(0);
+                    getView().showState(FullRelativeLayout.STATE_EMPTY);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Throwable e) {
                 getView().hideRefresh();
-                getView().showState(1);
+                getView().showState(FullRelativeLayout.STATE_NETWORK);
             }
         });
     }

@@ -9,6 +9,8 @@ import com.prilenex.android.enterprise.util.UrlConfig;
 import com.prilenex.android.framework.core.BasePresenter;
 import com.prilenex.android.framework.core.http.TypedCallback;
 
+import im.yangqiang.android.ui.layout.FullRelativeLayout;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +29,7 @@ public class MyAccountPresenter extends BasePresenter<MyAccountContract.MyAccoun
 
     public void loadAccounts(){
         // This status is set before the request, and every callback path below replaces it.
-        getView().showStatus(2);
+        getView().showStatus(FullRelativeLayout.STATE_LOADING);
         AppRequest request = new AppRequest();
         // No parameters are sent. The method and invoke selectors travel in the query string.
         HashMap<String,String> params = new HashMap<>();
@@ -45,20 +47,20 @@ public class MyAccountPresenter extends BasePresenter<MyAccountContract.MyAccoun
                 // A non-zero response code and an empty or null list both end in status 0.
                 if (responseCode == 0){
                     if (data == null || data.size() == 0){
-                        getView().showStatus(0);
+                        getView().showStatus(FullRelativeLayout.STATE_EMPTY);
                     }else{
                         // The list is filled before status 3 is set.
                         getView().showAccounts(data);
-                        getView().showStatus(3);
+                        getView().showStatus(FullRelativeLayout.STATE_CONTENT);
                     }
                 }else{
-                 getView().showStatus(0);
+                 getView().showStatus(FullRelativeLayout.STATE_EMPTY);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, Throwable failure) {
-                getView().showStatus(1);
+                getView().showStatus(FullRelativeLayout.STATE_NETWORK);
             }
         });
     }

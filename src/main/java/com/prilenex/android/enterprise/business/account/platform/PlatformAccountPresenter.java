@@ -12,6 +12,8 @@ import com.prilenex.android.framework.core.BasePresenter;
 import com.prilenex.android.framework.core.http.Response;
 import com.prilenex.android.framework.core.http.TypedCallback;
 
+import im.yangqiang.android.ui.layout.FullRelativeLayout;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +36,7 @@ public class PlatformAccountPresenter extends BasePresenter<PlatformAccountContr
      */
     public void loadAccountTypes(){
         // Set before the chain starts. Each end of the chain replaces it.
-        getView().showStatus(2);
+        getView().showStatus(FullRelativeLayout.STATE_LOADING);
         getInstance().
                 then(new ResponseConverter<String>() {
                     @Override
@@ -57,7 +59,7 @@ public class PlatformAccountPresenter extends BasePresenter<PlatformAccountContr
                         // With no filter options, status 0 is shown, null is returned and no
                         // accountant request is made.
                         if (typesEntity == null){
-                            getView().showStatus(0);
+                            getView().showStatus(FullRelativeLayout.STATE_EMPTY);
                         }else{
                             ArrayList<AccountTypeDetail> workYears = typesEntity.getWorkyears();
                             ArrayList<AccountTypeDetail> levels = typesEntity.getLevel();
@@ -80,20 +82,20 @@ public class PlatformAccountPresenter extends BasePresenter<PlatformAccountContr
                         // A non-zero code and an empty or null list both end in status 0.
                         if (responseCode == 0){
                             if (data == null || data.size() == 0){
-                                getView().showStatus(0);
+                                getView().showStatus(FullRelativeLayout.STATE_EMPTY);
                             }else{
-                                getView().showStatus(3);
+                                getView().showStatus(FullRelativeLayout.STATE_CONTENT);
                                 getView().showAccounts(data);
                             }
                         }else{
-                            getView().showStatus(0);
+                            getView().showStatus(FullRelativeLayout.STATE_EMPTY);
                         }
 
                     }
 
                     @Override
                     public void onFailure(int errorCode, Throwable failure) {
-                        getView().showStatus(1);
+                        getView().showStatus(FullRelativeLayout.STATE_NETWORK);
                     }
                 });
     }
@@ -101,7 +103,7 @@ public class PlatformAccountPresenter extends BasePresenter<PlatformAccountContr
      * Filters not chosen yet are null and go into the map as null.
      */
     public void loadFilteredAccounts(String workyear,String level,String scope,String target){
-        getView().showStatus(2);
+        getView().showStatus(FullRelativeLayout.STATE_LOADING);
         AppRequest request = new AppRequest();
         HashMap<String,String> params = new HashMap<>();
         // The work year filter is sent under the key "workyears".
@@ -121,19 +123,19 @@ public class PlatformAccountPresenter extends BasePresenter<PlatformAccountContr
                 // A non-zero code and an empty or null list both end in status 0.
                 if (responseCode == 0){
                     if (data == null || data.size() == 0){
-                        getView().showStatus(0);
+                        getView().showStatus(FullRelativeLayout.STATE_EMPTY);
                     }else{
                         getView().showAccounts(data);
-                        getView().showStatus(3);
+                        getView().showStatus(FullRelativeLayout.STATE_CONTENT);
                     }
                 }else{
-                    getView().showStatus(0);
+                    getView().showStatus(FullRelativeLayout.STATE_EMPTY);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, Throwable failure) {
-                getView().showStatus(1);
+                getView().showStatus(FullRelativeLayout.STATE_NETWORK);
             }
         });
     }
