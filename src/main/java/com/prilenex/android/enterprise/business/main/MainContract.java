@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public interface MainContract {
 
     interface MainView extends BaseView{
-        void showEmptyState(int state);
+        void showState(int state);
         void hideRefresh();
         void showNoAccounts();
         void showLoginExpired();

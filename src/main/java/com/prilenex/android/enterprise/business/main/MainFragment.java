@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * Home list of business messages, driven by MainPresenter through MainView. The codes passed to
- * showEmptyState follow the presenter's use: 2 while loading, 3 with data, 0 for an empty list or
+ * showState follow the presenter's use: 2 while loading, 3 with data, 0 for an empty list or
  * server error, 1 after a network failure.
  */
 public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, MainContract.MainView, View.OnClickListener {
@@ -141,7 +141,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void showEmptyState(int state) {
+    public void showState(int state) {
         contentLayout.setState(state);
     }
 

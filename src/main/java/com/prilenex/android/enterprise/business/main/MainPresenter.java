@@ -31,7 +31,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> {
      * a toast and state 1.
      */
     public void loadMessages() {
-        getView().showEmptyState(FullRelativeLayout.STATE_LOADING);
+        getView().showState(FullRelativeLayout.STATE_LOADING);
         AppRequest request = new AppRequest();
         HashMap<String, String> data = new HashMap<>();
 
@@ -44,28 +44,28 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> {
             public void onSuccess(int status, String msg, ArrayList<MainListData> mainListDatas) {
                 if (status == 0) {
                     if (mainListDatas == null || mainListDatas.size() == 0) {
-                        getView().showEmptyState(FullRelativeLayout.STATE_EMPTY);
+                        getView().showState(FullRelativeLayout.STATE_EMPTY);
                     } else {
                         // State 3 is set before the list is handed to the view.
-                        getView().showEmptyState(FullRelativeLayout.STATE_CONTENT);
+                        getView().showState(FullRelativeLayout.STATE_CONTENT);
                         getView().showListData(mainListDatas);
                     }
                 } else if (status == 1) {
                     // Status 1 gets the has_login toast, then showLoginExpired logs out and leaves the
                     // screen.
-                    getView().showEmptyState(FullRelativeLayout.STATE_CONTENT);
+                    getView().showState(FullRelativeLayout.STATE_CONTENT);
                     getView().showToastRes(R.string.has_login);
                     getView().showLoginExpired();
                 } else {
                     getView().showToastRes(R.string.toast_server_error);
-                    getView().showEmptyState(FullRelativeLayout.STATE_EMPTY);
+                    getView().showState(FullRelativeLayout.STATE_EMPTY);
                 }
             }
 
             @Override
             public void onFailure(int i, Throwable throwable) {
                 getView().showToastRes(R.string.toast_network_error);
-                getView().showEmptyState(FullRelativeLayout.STATE_NETWORK);
+                getView().showState(FullRelativeLayout.STATE_NETWORK);
             }
         });
     }
@@ -88,14 +88,14 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> {
             public void onSuccess(int status, String msg, ArrayList<MainListData> mainListDatas) {
                 if (status == 0) {
                     if (mainListDatas == null || mainListDatas.size() == 0) {
-                        getView().showEmptyState(FullRelativeLayout.STATE_EMPTY);
+                        getView().showState(FullRelativeLayout.STATE_EMPTY);
                     } else {
-                        getView().showEmptyState(FullRelativeLayout.STATE_CONTENT);
+                        getView().showState(FullRelativeLayout.STATE_CONTENT);
                         getView().showListData(mainListDatas);
                     }
                 } else {
                     getView().showToastRes(R.string.toast_server_error);
-                    getView().showEmptyState(FullRelativeLayout.STATE_EMPTY);
+                    getView().showState(FullRelativeLayout.STATE_EMPTY);
                 }
                 getView().hideRefresh();
             }
@@ -103,7 +103,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> {
             @Override
             public void onFailure(int i, Throwable throwable) {
                 getView().showToastRes(R.string.toast_network_error);
-                getView().showEmptyState(FullRelativeLayout.STATE_NETWORK);
+                getView().showState(FullRelativeLayout.STATE_NETWORK);
                 getView().hideRefresh();
             }
         });
