@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prilenex.android.enterprise.R;
 import com.prilenex.android.enterprise.business.entity.CompanyInformation;
@@ -82,7 +83,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
         params.put("taxtype", taxTypeKey);
         String name = tvCompanyName.getText().toString();
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.showText(this, "公司名不能为空", 0);
+            ToastUtils.showText(this, "公司名不能为空", Toast.LENGTH_SHORT);
         } else {
             params.put("name", name);
             presenter.saveCompany(params);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.prilenex.android.enterprise.R;
 import com.prilenex.android.framework.core.BaseActivity;
@@ -33,7 +34,7 @@ public class CompanyNameActivity extends BaseActivity {
                 // made only of spaces counts as empty.
                 String name = nameInput.getText().toString().replace(" ", "");
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtils.showText(this, "名字不能为空", 0);
+                    ToastUtils.showText(this, "名字不能为空", Toast.LENGTH_SHORT);
                 } else {
                     bundle.putString("company_name", name);
                     intent.putExtras(bundle);

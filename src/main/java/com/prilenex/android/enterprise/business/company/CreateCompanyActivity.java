@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prilenex.android.enterprise.MainActivity;
 import com.prilenex.android.enterprise.R;
@@ -103,7 +104,7 @@ public class CreateCompanyActivity extends BaseActivity implements View.OnClickL
     private boolean validateInput() {
         if (TextUtils.isEmpty(HtmlUtils.removeWhitespace(nameEdit.getText().toString())) || TextUtils.isEmpty(HtmlUtils.removeWhitespace(codeEdit.getText().toString())) ||
                 TextUtils.isEmpty(cityName) || TextUtils.isEmpty(taxTypeName) || TextUtils.isEmpty(tradeName)) {
-            ToastUtils.showText(this, "请完整填写您公司的信息", 0);
+            ToastUtils.showText(this, "请完整填写您公司的信息", Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -136,7 +137,7 @@ public class CreateCompanyActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onSaveSuccess() {
-        ToastUtils.showText(this, "提交成功", 0);
+        ToastUtils.showText(this, "提交成功", Toast.LENGTH_SHORT);
         // After a successful save, the main screen is opened and this page is closed.
         startActivity(new Intent(this, MainActivity.class));
         finishPage();

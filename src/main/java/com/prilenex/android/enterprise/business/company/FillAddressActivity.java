@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prilenex.android.enterprise.R;
 import com.prilenex.android.framework.core.BaseActivity;
@@ -86,7 +87,7 @@ public class FillAddressActivity extends BaseActivity implements View.OnClickLis
                 // A non-empty province is taken as the sign that a region was picked. Without a
                 // pick, all three codes would still be 0.
                 if (TextUtils.isEmpty(addressDetail) || TextUtils.isEmpty(province)) {
-                    ToastUtils.showText(this, "请完整填写您的公司地址", 0);
+                    ToastUtils.showText(this, "请完整填写您的公司地址", Toast.LENGTH_SHORT);
                 } else {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
