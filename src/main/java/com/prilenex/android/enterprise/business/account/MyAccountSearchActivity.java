@@ -50,7 +50,7 @@ public class MyAccountSearchActivity extends BaseActivity implements View.OnClic
         resultList = (RecyclerView) findViewById(R.id.recycler_my_account_search);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         // vertical orientation
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         resultList.setLayoutManager(manager);
         resultList.addItemDecoration(new DividerItemDecoration(this, manager.getOrientation(), ContextCompat.getColor(this, R.color.Bg)));
         resultAdapter = new SearchResultAdapter();

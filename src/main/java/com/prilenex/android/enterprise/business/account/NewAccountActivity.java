@@ -226,9 +226,9 @@ public class NewAccountActivity extends BaseActivity implements View.OnClickList
          * The three view type values only need to differ from each other, because
          * onCreateViewHolder picks the view by them.
          */
-        private int typeItem = '\u03e8';
-        private int typeHeader = '\u03e9';
-        private int typeFooter = '\u03ea';
+        private int typeItem = 1000;
+        private int typeHeader = 1001;
+        private int typeFooter = 1002;
         private View headerView;
         private View footerView;
 
@@ -329,14 +329,14 @@ public class NewAccountActivity extends BaseActivity implements View.OnClickList
         }
 
         /**
-         * Only one header is allowed, and a second call throws. -1 and -2 are MATCH_PARENT and
-         * WRAP_CONTENT, giving full width and the view's own height.
+         * Only one header is allowed, and a second call throws. MATCH_PARENT and WRAP_CONTENT give
+         * full width and the view's own height.
          */
         public void addHeaderView(View header) {
             if (this.hasHeader()) {
                 throw new IllegalStateException("hearview has already exists!");
             } else {
-                header.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 this.headerView = header;
                 this.refreshSpanSize();
                 this.notifyItemInserted(0);
@@ -361,7 +361,7 @@ public class NewAccountActivity extends BaseActivity implements View.OnClickList
             if (this.hasFooter()) {
                 throw new IllegalStateException("footerView has already exists!");
             } else {
-                footer.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                footer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 this.footerView = footer;
                 this.refreshSpanSize();
                 this.notifyItemInserted(this.getItemCount() - 1);
