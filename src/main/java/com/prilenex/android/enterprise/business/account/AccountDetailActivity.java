@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.prilenex.android.enterprise.R;
 import com.prilenex.android.enterprise.business.entity.AccountScope;
 import com.prilenex.android.enterprise.business.entity.AccountSelectInformation;
@@ -87,8 +88,8 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
         phoneText.setText(information.getPhone());
         // The size parameters are appended with '&', so getIcon() is expected to return a URL that
         // already has a query string.
-        com.bumptech.glide.Glide.with(this).load(information.getIcon() + "&height=300&width=300")
-                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(this)})
+        Glide.with(this).load(information.getIcon() + "&height=300&width=300")
+                .transform(new CircleCropTransformation(this))
                 .placeholder(R.mipmap.ic_main_head)
                 .error(R.mipmap.ic_main_head)
                 .centerCrop().into(avatarView);

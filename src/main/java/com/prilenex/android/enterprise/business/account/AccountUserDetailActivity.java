@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.prilenex.android.enterprise.R;
 import com.prilenex.android.enterprise.business.entity.AccountScope;
 import com.prilenex.android.enterprise.business.entity.AccountSelectInformation;
@@ -86,8 +87,8 @@ public class AccountUserDetailActivity extends BaseActivity implements View.OnCl
         phoneText.setText(information.getPhone());
         // The icon URL gets its size parameters through '&', which assumes the URL already carries
         // a query string.
-        com.bumptech.glide.Glide.with(this).load(information.getIcon() + "&height=300&width=300")
-                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(this)})
+        Glide.with(this).load(information.getIcon() + "&height=300&width=300")
+                .transform(new CircleCropTransformation(this))
                 .placeholder(R.mipmap.ic_main_head)
                 .error(R.mipmap.ic_main_head)
                 .centerCrop().into(avatarView);
