@@ -289,18 +289,18 @@ public class NewAccountActivity extends BaseActivity implements View.OnClickList
                 } else {
                     finalPosition = position;
                 }
-                AccountViewHolder tmpHolder = (AccountViewHolder) holder;
-                tmpHolder.accountName.setText(accountList.get(finalPosition).getName());
-                tmpHolder.infoOne.setText(accountList.get(finalPosition).getContentOne());
-                tmpHolder.infoTwo.setText(accountList.get(finalPosition).getContentTwo());
+                AccountViewHolder accountHolder = (AccountViewHolder) holder;
+                accountHolder.accountName.setText(accountList.get(finalPosition).getName());
+                accountHolder.infoOne.setText(accountList.get(finalPosition).getContentOne());
+                accountHolder.infoTwo.setText(accountList.get(finalPosition).getContentTwo());
                 accountList.get(finalPosition).setContext(NewAccountActivity.this);
-                tmpHolder.accountCost.setText(accountList.get(finalPosition).getPriceSpanner());
+                accountHolder.accountCost.setText(accountList.get(finalPosition).getPriceSpanner());
                 // The size parameters are joined with '&', so the icon URL is expected to carry a
                 // query string already.
                 Glide.with(NewAccountActivity.this).load(accountList.get(finalPosition).getIcon() + "&height=300&width=300")
                         .transform(new CircleCropTransformation(NewAccountActivity.this)).placeholder(R.mipmap.ic_main_head)
-                        .error(R.mipmap.ic_main_head).centerCrop().into(((AccountViewHolder) holder).userIcon);
-                tmpHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                        .error(R.mipmap.ic_main_head).centerCrop().into(accountHolder.userIcon);
+                accountHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();

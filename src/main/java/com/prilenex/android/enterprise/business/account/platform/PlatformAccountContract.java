@@ -23,7 +23,7 @@ public interface PlatformAccountContract {
          * The order is work year, level, scope, object, and PlatformAccountPresenter passes them
          * in this order.
          */
-        void showFilterTypes(ArrayList<AccountTypeDetail> workYearTypesw,ArrayList<AccountTypeDetail> levelTypes
+        void showFilterTypes(ArrayList<AccountTypeDetail> workYearTypes,ArrayList<AccountTypeDetail> levelTypes
         ,ArrayList<AccountTypeDetail> scopeTypes ,ArrayList<AccountTypeDetail> objectTypes  );
     }
 }
