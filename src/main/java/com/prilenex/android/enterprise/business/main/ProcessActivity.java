@@ -72,8 +72,8 @@ public class ProcessActivity extends BaseActivity implements SwipeRefreshLayout.
         // Tapping the no-connection view retries the same load that onResume runs.
         View view = LayoutInflater.from(this).inflate(R.layout.layout_view_no_connect_view, null);
         contentLayout.setNetWorkView(view);
-        LinearLayout isConnect = (LinearLayout)view.findViewById(R.id.no_connectLayout);
-        isConnect.setOnClickListener(new View.OnClickListener() {
+        LinearLayout noConnectLayout = (LinearLayout)view.findViewById(R.id.no_connectLayout);
+        noConnectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.loadLatest();
@@ -205,11 +205,11 @@ public class ProcessActivity extends BaseActivity implements SwipeRefreshLayout.
             if (holder instanceof StartViewHolder) {
                 bindContent(processList.get(position).getType(), holder.itemView, position);
                 ((StartViewHolder) holder).titleView.setText(processList.get(position).getTitle());
-                String actionTile = processList.get(position).getLinks().get(0).getActionString();
+                String actionText = processList.get(position).getLinks().get(0).getActionString();
                 // An empty action string selects ic_arrow2 and hides the tag, and a non-empty one
                 // selects ic_arrow3 and shows it. Both views are set on every bind because holders
                 // are reused.
-                if (TextUtils.isEmpty(actionTile)) {
+                if (TextUtils.isEmpty(actionText)) {
                     Drawable drawable = ContextCompat.getDrawable(ProcessActivity.this, R.drawable.ic_arrow2);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     ((StartViewHolder) holder).actionView.setCompoundDrawables(null, null, drawable, null);
@@ -220,15 +220,15 @@ public class ProcessActivity extends BaseActivity implements SwipeRefreshLayout.
                     ((StartViewHolder) holder).actionView.setCompoundDrawables(null, null, drawable, null);
                     ((StartViewHolder) holder).actionView.setCompoundDrawablePadding(10);
                 }
-                String title1 = processList.get(position).getLinks().get(0).getTitle();
+                String linkTitle = processList.get(position).getLinks().get(0).getTitle();
 
-                if (TextUtils.isEmpty(actionTile)) {
+                if (TextUtils.isEmpty(actionText)) {
                     ((StartViewHolder) holder).tagView.setVisibility(View.GONE);
                 } else {
                     ((StartViewHolder) holder).tagView.setVisibility(View.VISIBLE);
                 }
-                ((StartViewHolder) holder).linkView.setText(title1);
-                ((StartViewHolder) holder).actionView.setText(actionTile);
+                ((StartViewHolder) holder).linkView.setText(linkTitle);
+                ((StartViewHolder) holder).actionView.setText(actionText);
                 ((StartViewHolder) holder).detailLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -249,9 +249,9 @@ public class ProcessActivity extends BaseActivity implements SwipeRefreshLayout.
                             Intent intent = new Intent();
                             // Any other link is treated as an order: orderId is read up to the
                             // next '&', and issOrderNum up to the next double quote.
-                            String OrderId = HtmlUtils.extractQueryParam(url, "orderId=", "&");
+                            String orderId = HtmlUtils.extractQueryParam(url, "orderId=", "&");
                             String issOrderNum = HtmlUtils.extractQueryParam(url, "issOrderNum=", "\"");
-                            intent.putExtra("id", OrderId);
+                            intent.putExtra("id", orderId);
                             intent.putExtra("issId", issOrderNum);
                             intent.putExtra("acc_id", accountId);
                             intent.setClass(ProcessActivity.this, FastSendPayActivity.class);
@@ -376,22 +376,22 @@ public class ProcessActivity extends BaseActivity implements SwipeRefreshLayout.
                 }
 
                 // Only the first content link is rendered, as a row below the text lines.
-                ArrayList<ContentLinkData> lists1 = processList.get(position).getContentLinks();
-                if (lists1 == null || lists1.size() == 0) {
+                ArrayList<ContentLinkData> contentLinks = processList.get(position).getContentLinks();
+                if (contentLinks == null || contentLinks.size() == 0) {
                     // A recycled card drops the listener of the item it showed before.
                     layout.setOnClickListener(null);
                 } else {
                     LinearLayout linearLayout = new LinearLayout(ProcessActivity.this);
                     linearLayout.removeAllViews();
-                    LinearLayout.LayoutParams layout1Params = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams linkParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    linearLayout.setLayoutParams(layout1Params);
+                    linearLayout.setLayoutParams(linkParams);
                     linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                     linearLayout.setBackgroundResource(R.drawable.web_shape);
                     linearLayout.setPadding(16, 24, 24, 16);
                     linearLayout.setGravity(Gravity.CENTER_VERTICAL);
                     TextView textTitle = new TextView(ProcessActivity.this);
-                    textTitle.setText(lists1.get(0).getTitle());
+                    textTitle.setText(contentLinks.get(0).getTitle());
                     // The title and action share the row by weight 5 to 2, taking 5/7 and 2/7 of
                     // its width.
                     LinearLayout.LayoutParams layoutTitle = new LinearLayout.LayoutParams(0,
@@ -400,19 +400,19 @@ public class ProcessActivity extends BaseActivity implements SwipeRefreshLayout.
                     textTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     textTitle.setTextColor(ContextCompat.getColor(ProcessActivity.this, R.color.T3));
 
-                    TextView textARLater = new TextView(ProcessActivity.this);
-                    textARLater.setText(lists1.get(0).getActionString());
-                    LinearLayout.LayoutParams layoutARLater = new LinearLayout.LayoutParams(0,
+                    TextView textAction = new TextView(ProcessActivity.this);
+                    textAction.setText(contentLinks.get(0).getActionString());
+                    LinearLayout.LayoutParams layoutAction = new LinearLayout.LayoutParams(0,
                             LinearLayout.LayoutParams.WRAP_CONTENT, 2);
-                    textARLater.setLayoutParams(layoutARLater);
+                    textAction.setLayoutParams(layoutAction);
                     Drawable drawable = ContextCompat.getDrawable(ProcessActivity.this, R.drawable.ic_arrow3);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    textARLater.setCompoundDrawables(null, null, drawable, null);
-                    textARLater.setCompoundDrawablePadding(10);
-                    textARLater.setTextColor(ContextCompat.getColor(ProcessActivity.this, R.color.C1));
-                    textARLater.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+                    textAction.setCompoundDrawables(null, null, drawable, null);
+                    textAction.setCompoundDrawablePadding(10);
+                    textAction.setTextColor(ContextCompat.getColor(ProcessActivity.this, R.color.C1));
+                    textAction.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                     linearLayout.addView(textTitle);
-                    linearLayout.addView(textARLater);
+                    linearLayout.addView(textAction);
                     layout.addView(linearLayout);
                     // The whole content block opens the link's URL in the web view, with the same
                     // token and version parameters as the start card.

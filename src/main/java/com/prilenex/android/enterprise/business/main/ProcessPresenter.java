@@ -94,11 +94,11 @@ public class ProcessPresenter extends BasePresenter<ProcessContract.ProcessView>
                         getView().hideLoading();
                         return;
                     } else {
-                        List<ProcessDataAdapter> nData = new ArrayList<>();
+                        List<ProcessDataAdapter> processList = new ArrayList<>();
                         for (TemplateData item : data) {
-                            nData.add(new ProcessDataAdapter(item, getContext()));
+                            processList.add(new ProcessDataAdapter(item, getContext()));
                         }
-                        getView().appendProcessList(nData);
+                        getView().appendProcessList(processList);
                     }
                 } else {
                     getView().showToastRes(R.string.toast_server_error);
