@@ -54,15 +54,15 @@ public class FinancialActivity extends BaseActivity {
     }
 
     private class FinancialPagerAdapter extends FragmentPagerAdapter {
-        public FinancialPagerAdapter(FragmentManager ro) {
-            super(ro);
+        public FinancialPagerAdapter(FragmentManager fm) {
+            super(fm);
         }
 
         /**
          * Returns the same fragment instance for a position every time.
          */
         @Override
-        public android.support.v4.app.Fragment getItem(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 

@@ -11,9 +11,9 @@ public interface FinancialContract {
         void showFinancialData(ArrayList<FinancialData> financialDatas);
 
         /**
-         * contentType goes straight to the fragment's content layout. The presenter sends 0, 1 or
+         * state goes straight to the fragment's content layout. The presenter sends 0, 1 or
          * 3.
          */
-        void setState(int contentType);
+        void setState(int state);
     }
 }

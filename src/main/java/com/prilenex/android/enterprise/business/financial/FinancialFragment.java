@@ -52,11 +52,11 @@ public class FinancialFragment extends BaseFragment implements FinancialContract
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle_financial);
         detailLayout = (LinearLayout) view.findViewById(R.id.layout_detail);
         totalText = (TextView) view.findViewById(R.id.text_all_money);
-        CustomScrollLinearLayoutManager modifyMoneyLinearLayoutManager = new CustomScrollLinearLayoutManager(getContext());
+        CustomScrollLinearLayoutManager layoutManager = new CustomScrollLinearLayoutManager(getContext());
         // The list's own scrolling is turned off.
-        modifyMoneyLinearLayoutManager.setScrollEnabled(false);
+        layoutManager.setScrollEnabled(false);
         taxAdapter = new TaxAdapter();
-        recyclerView.setLayoutManager(modifyMoneyLinearLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(taxAdapter);
         detailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class FinancialFragment extends BaseFragment implements FinancialContract
     }
 
     @Override
-    public void setState(int contentType) {contentLayout.setState(contentType);
+    public void setState(int state) {contentLayout.setState(state);
     }
 
     private class TaxAdapter extends RecyclerView.Adapter {
@@ -126,32 +126,31 @@ public class FinancialFragment extends BaseFragment implements FinancialContract
         public int getItemCount() {return taxList.size();}
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder u, int position) {
-            // taxBaseText gets the tax amount and taxNewText gets the business income. The rate
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            // taxAmountText gets the tax amount and incomeText gets the business income. The rate
             // gets a "%" suffix, so a rate of 6 shows as "6%".
-            if (u instanceof TaxViewHolder) {
-                ((TaxViewHolder) u).taxTypeText.setText(taxList.get(position).getTaxType());
-                ((TaxViewHolder) u).taxBaseText.setText(String.valueOf(taxList.get(position).getTax()));
-                ((TaxViewHolder) u).taxRateText.setText(taxList.get(position).getTaxRate() + "%");
-                ((TaxViewHolder) u).taxNewText.setText(String.valueOf(taxList.get(position).getBusinessIncome()));
+            if (holder instanceof TaxViewHolder) {
+                ((TaxViewHolder) holder).taxTypeText.setText(taxList.get(position).getTaxType());
+                ((TaxViewHolder) holder).taxAmountText.setText(String.valueOf(taxList.get(position).getTax()));
+                ((TaxViewHolder) holder).taxRateText.setText(taxList.get(position).getTaxRate() + "%");
+                ((TaxViewHolder) holder).incomeText.setText(String.valueOf(taxList.get(position).getBusinessIncome()));
             }
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            TaxViewHolder taxViewHolder = new TaxViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.layout_item_financial, parent, false));
-            return taxViewHolder;
+            return new TaxViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.layout_item_financial, parent, false));
         }
 
         private class TaxViewHolder extends RecyclerView.ViewHolder {
-            TextView taxTypeText, taxBaseText, taxRateText, taxNewText;
+            TextView taxTypeText, taxAmountText, taxRateText, incomeText;
 
             public TaxViewHolder(View itemView) {
                 super(itemView);
                 taxTypeText = (TextView) itemView.findViewById(R.id.text_tax_type);
-                taxBaseText = (TextView) itemView.findViewById(R.id.text_tax_base);
+                taxAmountText = (TextView) itemView.findViewById(R.id.text_tax_base);
                 taxRateText = (TextView) itemView.findViewById(R.id.text_tax_rate);
-                taxNewText = (TextView) itemView.findViewById(R.id.text_tax_new);
+                incomeText = (TextView) itemView.findViewById(R.id.text_tax_new);
             }
         }
     }

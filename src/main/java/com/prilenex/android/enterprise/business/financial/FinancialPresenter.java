@@ -18,8 +18,8 @@ import java.util.HashMap;
 
 public class FinancialPresenter extends BasePresenter<FinancialContract.FinancialView> {
 
-    public FinancialPresenter(Context mContext, FinancialContract.FinancialView mIView) {
-        super(mContext, mIView);
+    public FinancialPresenter(Context context, FinancialContract.FinancialView view) {
+        super(context, view);
     }
 
     /**
