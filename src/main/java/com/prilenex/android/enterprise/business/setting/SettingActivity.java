@@ -54,18 +54,18 @@ public class SettingActivity extends BaseActivity {
         // usertype=1 are sent as fixed values.
         String url = UrlConfig.buildApiUrl("/feedback.html?token=%s&platform=3&versionCode=%s&versionName=%s&usertype=1");
         feedbackUrl = String.format(url, user.getToken(), AppInfo.getVersionCode(this), AppInfo.getVersionName(this));
-        settingData options2 = new settingData();
-        options2.setName("意见反馈");
-        options2.setType(2);
-        options2.setUrl(feedbackUrl);
+        settingData feedbackItem = new settingData();
+        feedbackItem.setName("意见反馈");
+        feedbackItem.setType(2);
+        feedbackItem.setUrl(feedbackUrl);
 
-        settingData options = new settingData();
-        options.setType(1);
-        options.setName("推送");
+        settingData pushItem = new settingData();
+        pushItem.setType(1);
+        pushItem.setName("推送");
 
         // The push row is added first, so it shows above the feedback row.
-        settingItems.add(options);
-        settingItems.add(options2);
+        settingItems.add(pushItem);
+        settingItems.add(feedbackItem);
 
 
 
@@ -155,7 +155,7 @@ public class SettingActivity extends BaseActivity {
                 }else{
                     switchHolder.pushSwitch.setSelected(false);
                 }
-                ((SwitchViewHolder) holder).pushSwitch.setOnClickListener(new View.OnClickListener() {
+                switchHolder.pushSwitch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // "2" flips to "1", and anything else, including "1", flips to "2". The
@@ -184,8 +184,7 @@ public class SettingActivity extends BaseActivity {
 
         @Override
         public int getItemViewType(int position) {
-            settingData option = settingItems.get(position);
-            return option.getType();
+            return settingItems.get(position).getType();
 
         }
 
