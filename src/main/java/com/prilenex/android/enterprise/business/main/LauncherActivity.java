@@ -50,8 +50,8 @@ public class LauncherActivity extends BaseActivity implements UpdateContract.Upd
                     }
                 });
                 builder.setCancelable(false);
-                AlertDialog dig = builder.create();
-                dig.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
 
             } else {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
