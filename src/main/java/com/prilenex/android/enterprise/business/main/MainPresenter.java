@@ -63,7 +63,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> {
             }
 
             @Override
-            public void onFailure(int i, Throwable throwable) {
+            public void onFailure(int code, Throwable throwable) {
                 getView().showToastRes(R.string.toast_network_error);
                 getView().showState(FullRelativeLayout.STATE_NETWORK);
             }
@@ -101,7 +101,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> {
             }
 
             @Override
-            public void onFailure(int i, Throwable throwable) {
+            public void onFailure(int code, Throwable throwable) {
                 getView().showToastRes(R.string.toast_network_error);
                 getView().showState(FullRelativeLayout.STATE_NETWORK);
                 getView().hideRefresh();
@@ -134,7 +134,7 @@ public class MainPresenter extends BasePresenter<MainContract.MainView> {
             }
 
             @Override
-            public void onFailure(int i, Throwable throwable) {
+            public void onFailure(int code, Throwable throwable) {
                 getView().showToastRes(R.string.toast_network_error);
             }
         });

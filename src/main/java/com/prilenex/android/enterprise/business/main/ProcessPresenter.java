@@ -62,7 +62,7 @@ public class ProcessPresenter extends BasePresenter<ProcessContract.ProcessView>
             }
 
             @Override
-            public void onFailure(int i, Throwable throwable) {
+            public void onFailure(int code, Throwable throwable) {
                 getView().showToastRes(R.string.toast_network_error);
                 getView().showState(FullRelativeLayout.STATE_NETWORK);
             }
@@ -111,7 +111,7 @@ public class ProcessPresenter extends BasePresenter<ProcessContract.ProcessView>
             }
 
             @Override
-            public void onFailure(int i, Throwable throwable) {
+            public void onFailure(int code, Throwable throwable) {
                 getView().showState(FullRelativeLayout.STATE_NETWORK);
                 getView().showToastRes(R.string.toast_network_error);
                 getView().hideLoading();
