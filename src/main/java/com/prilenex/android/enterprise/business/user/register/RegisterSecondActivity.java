@@ -39,7 +39,7 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 
     private String mPhone;
     private String mCheckCode;
-    private RegisterPresenter2 mRegisterPresenter;
+    private RegisterSecondPresenter mRegisterPresenter;
 
     /**
      * Time of the last back press that showed the hint; a second press within two seconds exits
@@ -82,7 +82,7 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
         mSubmit = (Button) findViewById(R.id.register_next2);
         // The presenter reads phone and code through the view at submit time, so readIntentExtras
         // can run after initViews.
-        mRegisterPresenter = new RegisterPresenter2(this, this);
+        mRegisterPresenter = new RegisterSecondPresenter(this, this);
         mSubmit.setOnClickListener(this);
 
         // Each field's focus toggles the selected state of its own icon and underline.

@@ -18,9 +18,9 @@ import java.util.Map;
 /**
  * 第二步注册
  */
-public class RegisterPresenter2 extends BasePresenter< RegisterSecondContract.RegisterSecondView > {
+public class RegisterSecondPresenter extends BasePresenter< RegisterSecondContract.RegisterSecondView > {
 
-    public RegisterPresenter2( Context context, RegisterSecondContract.RegisterSecondView baseView ) {
+    public RegisterSecondPresenter( Context context, RegisterSecondContract.RegisterSecondView baseView ) {
         super( context, baseView );
     }
 
