@@ -7,7 +7,7 @@ public interface FastSendContract {
     /**
      * Callbacks the presenter drives: load result, layout state, new quote, payment success.
      */
-    interface View2 extends BaseView {
+    interface FastSendView extends BaseView {
         void showSendData(FastSendData fastSendData);
 
         /**

@@ -28,7 +28,7 @@ import java.util.HashMap;
  * data, requotes the fee whenever an address is picked again, and either submits the express order
  * or creates a local order.
  */
-public class FastSendPayActivity extends BaseActivity implements FastSendContract.View2 {
+public class FastSendPayActivity extends BaseActivity implements FastSendContract.FastSendView {
     private FastSendPresenter presenter;
     private EditText sendPhoneEdit, sendNameEdit, getPhoneEdit, getNameEdit;
     private TextView sendPhoneText, sendAddressText, sendNameText, getPhoneText, getAddressText, getNameText, costText,

@@ -19,8 +19,8 @@ import java.util.HashMap;
  * Loads the default order data, requests fee quotes, and handles the payment reply through
  * getHttpCallback.
  */
-public class FastSendPresenter extends PayPresenter<FastSendContract.View2> implements PayCallback {
-    public FastSendPresenter(Context context, FastSendContract.View2 view) {
+public class FastSendPresenter extends PayPresenter<FastSendContract.FastSendView> implements PayCallback {
+    public FastSendPresenter(Context context, FastSendContract.FastSendView view) {
         super(context, view);
     }
 
