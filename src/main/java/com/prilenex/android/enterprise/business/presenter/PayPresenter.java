@@ -145,11 +145,11 @@ public abstract class PayPresenter<View extends BaseView> extends BasePresenter<
         }
     }
 
-    protected abstract void onOrderData(String orderId);
+    protected abstract void onOrderData(String orderData);
 
     protected abstract void onPayFailed();
 
-    public void submitExpressOrder(final Map<String, String> params, final int payType, final String orderId)
+    public void submitExpressOrder(final Map<String, String> params, final int payType, final String courierName)
     {
         getView().showLoading(R.drawable.progress_status_loading, "正在跳转支付");
         getInstance().then(new BasePresenter.ResponseConverter()
