@@ -197,10 +197,9 @@ public abstract class PayPresenter<View extends BaseView> extends BasePresenter<
         }
         else if ("we_pay".equals(code))
         {
-            String data = payInfo;
             try
             {
-                JsonObject object = getGson().fromJson(data, JsonObject.class);
+                JsonObject object = getGson().fromJson(payInfo, JsonObject.class);
                 WechatOrder order = new WechatOrder();
                 order.setAppId(PayConfig.wePayKey);
                 order.setPackageValue(object.get("package").getAsString());
@@ -247,25 +246,25 @@ public abstract class PayPresenter<View extends BaseView> extends BasePresenter<
                     validatePay(params);
                     break;
                 case "ali_pay":
-                    AlipayResult r = (AlipayResult) data;
-                    String obj = r.getResult();
-                    JsonObject jObj = getGson().fromJson(obj, JsonObject.class);
-                    HashMap<String, String> m = new HashMap<>();
-                    if (jObj != null)
+                    AlipayResult alipayResult = (AlipayResult) data;
+                    String resultText = alipayResult.getResult();
+                    JsonObject resultJson = getGson().fromJson(resultText, JsonObject.class);
+                    HashMap<String, String> alipayParams = new HashMap<>();
+                    if (resultJson != null)
                     {
-                        JsonObject responseObj = jObj.get("alipay_trade_app_pay_response").getAsJsonObject();
+                        JsonObject responseObj = resultJson.get("alipay_trade_app_pay_response").getAsJsonObject();
                         String appId = responseObj.get("app_id").getAsString();
                         String outTradeNo = responseObj.get("out_trade_no").getAsString();
                         String sellerId = responseObj.get("seller_id").getAsString();
                         String totalAmount = MoneyFormat.toFen(responseObj.get("total_amount").getAsString());
-                        m.put("appId", appId);
-                        m.put("orderId", orderId);
-                        m.put("outTradeNo", outTradeNo);
-                        m.put("payType", String.valueOf(2));
-                        m.put("sellerId", sellerId);
-                        m.put("totalAmount", totalAmount);
+                        alipayParams.put("appId", appId);
+                        alipayParams.put("orderId", orderId);
+                        alipayParams.put("outTradeNo", outTradeNo);
+                        alipayParams.put("payType", String.valueOf(2));
+                        alipayParams.put("sellerId", sellerId);
+                        alipayParams.put("totalAmount", totalAmount);
                     }
-                    validatePay(m);
+                    validatePay(alipayParams);
                     break;
             }
         }
