@@ -76,12 +76,12 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         List<OptionItem> list = new ArrayList<>();
         // Option keys are parsed with Integer.valueOf when picked and used as the month count,
         // so they must stay numeric strings; the values are the labels.
-        OptionItem oneItem = new OptionItem("3", "季度付");
-        OptionItem threeItem = new OptionItem("6", "半年付");
-        OptionItem fiveItem = new OptionItem("12", "年付");
-        list.add(oneItem);
-        list.add(threeItem);
-        list.add(fiveItem);
+        OptionItem quarterItem = new OptionItem("3", "季度付");
+        OptionItem halfYearItem = new OptionItem("6", "半年付");
+        OptionItem yearItem = new OptionItem("12", "年付");
+        list.add(quarterItem);
+        list.add(halfYearItem);
+        list.add(yearItem);
         periodPicker = new ActionSheet(this, list);
         companyAddressText = (TextView) findViewById(R.id.text_company_address);
         allLayout = (LinearLayout) findViewById(R.id.layout_all);
