@@ -68,8 +68,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             orderId = intent.getStringExtra("id");
 
             paymentTypes=new ArrayList<>();
-            ActionSheet.OptionItem data2=new ActionSheet.OptionItem("2","支付宝");
-            paymentTypes.add(data2);
+            ActionSheet.OptionItem alipayItem=new ActionSheet.OptionItem("2","支付宝");
+            paymentTypes.add(alipayItem);
         }
     }
 
