@@ -65,7 +65,7 @@ public class OrderWebViewActivity extends BaseActivity implements OrderDetailCon
                 return true;
             }
         });
-        WebChromeClient uc = new WebChromeClient(){
+        WebChromeClient chromeClient = new WebChromeClient(){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 progressBar.setProgress(newProgress);
@@ -83,7 +83,7 @@ public class OrderWebViewActivity extends BaseActivity implements OrderDetailCon
                 pageCount++;
             }
         };
-        webView.setWebChromeClient(uc);
+        webView.setWebChromeClient(chromeClient);
     }
 
     public static boolean isWebUrl(String url) {
