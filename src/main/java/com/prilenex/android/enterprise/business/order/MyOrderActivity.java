@@ -172,8 +172,8 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 	}
 
 	@Override
-	public void showStatus(int resid) {
-		contentLayout.setState(resid);
+	public void showStatus(int status) {
+		contentLayout.setState(status);
 	}
 
 	@Override
