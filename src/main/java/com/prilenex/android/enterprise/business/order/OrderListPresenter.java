@@ -32,10 +32,8 @@ public class OrderListPresenter extends BasePresenter<OrderContract.OrderListVie
         AppRequest request = new AppRequest();
         HashMap<String,String> values = new HashMap<>();
         // An empty lastId asks for the first page.
-        String lastid = "";
-        values.put("lastId",lastid);
-        String count = "10";
-        values.put("count",count);
+        values.put("lastId","");
+        values.put("count","10");
         request.setParams(values);
         request.setUrl(UrlConfig.buildAppUrl("?invoke=order&method=getOrders"));
         request(0, request, new TypedCallback<ArrayList<OrderListData>>(new TypeToken<List<OrderListData>>(){}.getType()) {
@@ -69,10 +67,8 @@ public class OrderListPresenter extends BasePresenter<OrderContract.OrderListVie
     public void refreshOrders(String lastId){
         AppRequest request = new AppRequest();
         HashMap<String,String> values = new HashMap<>();
-        String lastid = "";
-        values.put("lastId",lastid);
-        String count = "10";
-        values.put("count",count);
+        values.put("lastId","");
+        values.put("count","10");
         request.setParams(values);
         request.setUrl(UrlConfig.buildAppUrl("?invoke=order&method=getOrders"));
         request(0, request, new TypedCallback<ArrayList<OrderListData>>(new TypeToken<ArrayList<OrderListData>>(){}.getType()) {
@@ -109,8 +105,7 @@ public class OrderListPresenter extends BasePresenter<OrderContract.OrderListVie
         AppRequest request = new AppRequest();
         HashMap<String,String> values = new HashMap<>();
         values.put("lastId",lastId);
-        String count = "10";
-        values.put("count",count);
+        values.put("count","10");
         request.setParams(values);
         request.setUrl(UrlConfig.buildAppUrl("?invoke=order&method=getOrders"));
         request(0, request, new TypedCallback<ArrayList<OrderListData>>(new TypeToken<ArrayList<OrderListData>>(){}.getType()) {
