@@ -143,8 +143,8 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
      * example, "12.50" gives "￥12.50 元/单" with "￥12.50" enlarged.
      */
     private SpannableString buildPriceSpan(String content){
-        String temp = "￥" + content;
-        return SpanBuilder.of(String.format(priceFormat,content)).setSizeOf(60,temp).getSpannable();
+        String enlargedText = "￥" + content;
+        return SpanBuilder.of(String.format(priceFormat,content)).setSizeOf(60,enlargedText).getSpannable();
     }
 
     private void initViews(){
@@ -221,11 +221,10 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
     public void submitOrder(){
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        String monthData = String.valueOf(month);
-        bundle.putString("month",monthData);
+        bundle.putString("month",String.valueOf(month));
         String nameData = companyNameText.getText().toString();
         String addressData = companyAddressText.getText().toString();
-        String moneyNameData = accountNameText.getText().toString();
+        String accountNameData = accountNameText.getText().toString();
         String moneyData = accountPrice;
         // Raw price plus the raw total of selected services, as a double string. For example,
         // "30000" with selectedTotal 5000 gives "35000.0". Double.valueOf throws
@@ -234,12 +233,12 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
         // These are the unfilled company hints. While the views still show them, the company
         // counts as not chosen.
         if("填写企业名称".equals(nameData) || "填写企业地址".equals(addressData) ||
-                TextUtils.isEmpty(moneyNameData) || TextUtils.isEmpty(moneyData)){
+                TextUtils.isEmpty(accountNameData) || TextUtils.isEmpty(moneyData)){
             ToastUtils.showText(this,"请完善您的数据再提交",Toast.LENGTH_SHORT);
         }else{
             bundle.putString("company_name",nameData);
             bundle.putString("company_address",addressData);
-            bundle.putString("account_name",moneyNameData);
+            bundle.putString("account_name",accountNameData);
             bundle.putString("account_money",moneyData);
             bundle.putString("all_cost",totalData);
             // A selected service is sent as its button label, not its price. An unselected service
@@ -260,7 +259,7 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
             // OrderPayActivity reads the accountant and company from "data".
             NewPrepareAccountData accountData = new NewPrepareAccountData();
             accountData.setAccId(accountId);
-            accountData.setName(moneyNameData);
+            accountData.setName(accountNameData);
             accountData.setPrice(Double.valueOf(accountPrice).intValue());
             accountData.setCompanyId(companyId);
             accountData.setCompany(nameData);
