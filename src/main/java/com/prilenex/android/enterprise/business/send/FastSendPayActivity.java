@@ -52,7 +52,7 @@ public class FastSendPayActivity extends BaseActivity implements FastSendContrac
      * Clears both rows and then highlights one, so exactly one row looks selected. It changes only
      * the look; callers must set payByAlipay themselves.
      */
-    private void selectPayWay(LinearLayout payLayout, ImageView payICon, TextView payText) {
+    private void selectPayWay(LinearLayout payLayout, ImageView payIcon, TextView payText) {
         alipayIcon.setSelected(false);
         alipayLayout.setSelected(false);
         alipayText.setTextColor(ContextCompat.getColor(this, R.color.T3));
@@ -60,7 +60,7 @@ public class FastSendPayActivity extends BaseActivity implements FastSendContrac
         weChatLayout.setSelected(false);
         weChatText.setTextColor(ContextCompat.getColor(this, R.color.T3));
         payLayout.setSelected(true);
-        payICon.setSelected(true);
+        payIcon.setSelected(true);
         payText.setTextColor(ContextCompat.getColor(this, R.color.B1));
     }
 
