@@ -42,8 +42,8 @@ public class ChangePasswordActivity extends BaseActivity implements
 		passwordIcon = (ImageView) findViewById(R.id.change_password_icon);
 		confirmPasswordIcon = (ImageView) findViewById(R.id.change_password_icon2);
 
-		passwordLine = (View) findViewById(R.id.user_line);
-		confirmLine = (View) findViewById(R.id.code_line);
+		passwordLine = findViewById(R.id.user_line);
+		confirmLine = findViewById(R.id.code_line);
 		passwordEdit = (EditText) findViewById(R.id.change_password_edit);
 		confirmPasswordEdit = (EditText) findViewById(R.id.change_password_edit2);
 		finishButton = (Button) findViewById(R.id.change_finish);

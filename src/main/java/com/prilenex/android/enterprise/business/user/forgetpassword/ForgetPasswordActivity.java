@@ -44,8 +44,8 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	private ForgetPasswordPresenter presenter;
 
 	private void initViews() {
-		phoneLine = (View) findViewById(R.id.user_line);
-		codeLine = (View) findViewById(R.id.code_line);
+		phoneLine = findViewById(R.id.user_line);
+		codeLine = findViewById(R.id.code_line);
 		phoneIcon = (ImageView) findViewById(R.id.register_phone_icon);
 		codeIcon = (ImageView) findViewById(R.id.register_checkcode_icon);
 		backIcon = (ImageView) findViewById(R.id.back_back);

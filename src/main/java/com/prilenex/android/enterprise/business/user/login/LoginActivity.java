@@ -35,8 +35,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private LoginPresenter mLoginPresenter;
 
     private void initViews() {
-        mLineAccount = (View) findViewById(R.id.user_line);
-        mLinePwd = (View) findViewById(R.id.code_line);
+        mLineAccount = findViewById(R.id.user_line);
+        mLinePwd = findViewById(R.id.code_line);
         mAccountIcon = (ImageView) findViewById(R.id.register_phone_icon);
         mPwdIcon = (ImageView) findViewById(R.id.register_checkcode_icon);
         mLeftTitle = (TextView) findViewById(R.id.text_back);

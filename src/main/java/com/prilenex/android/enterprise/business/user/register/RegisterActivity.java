@@ -62,8 +62,8 @@ public class RegisterActivity extends BaseActivity<ViewDataBinding> implements V
         mLeftTitle = (TextView) findViewById(R.id.text_back);
         mLeftTitle.setText("");
         mAGreed = (CheckBox) findViewById(R.id.agreed);
-        mLinePhone = (View) findViewById(R.id.user_line);
-        mLineCheckCode = (View) findViewById(R.id.code_line);
+        mLinePhone = findViewById(R.id.user_line);
+        mLineCheckCode = findViewById(R.id.code_line);
         mPhoneIcon = (ImageView) findViewById(R.id.register_phone_icon);
         mCheckCodeIcon = (ImageView) findViewById(R.id.register_checkcode_icon);
         mBack = (ImageView) findViewById(R.id.back_back);

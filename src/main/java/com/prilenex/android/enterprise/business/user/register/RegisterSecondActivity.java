@@ -70,9 +70,9 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
         mUserNameIcon = (ImageView) findViewById(R.id.register_username_icon);
         mPwd1Icon = (ImageView) findViewById(R.id.register_password_icon);
         mPwd2Icon = (ImageView) findViewById(R.id.register_password_icon2);
-        mLineUserName = (View) findViewById(R.id.user_line);
-        mLinePwd1 = (View) findViewById(R.id.register_password_line);
-        mLinePwd2 = (View) findViewById(R.id.register_password_line2);
+        mLineUserName = findViewById(R.id.user_line);
+        mLinePwd1 = findViewById(R.id.register_password_line);
+        mLinePwd2 = findViewById(R.id.register_password_line2);
         mLeftTitle = (TextView) findViewById(R.id.text_back);
         // Empties the back-title text in the header.
         mLeftTitle.setText("");
