@@ -23,8 +23,8 @@ public class ChangePasswordPresenter extends
 	public final String passwordKey = "password";
 
 	public ChangePasswordPresenter(Context context,
-			ChangePasswordView wrapper) {
-		super(context, wrapper);
+			ChangePasswordView view) {
+		super(context, view);
 	}
 
 	/**

@@ -19,8 +19,8 @@ public class ForgetPasswordPresenter extends
 	public final String codeKey = "code";
 
 	public ForgetPasswordPresenter(Context context,
-			ForgetPasswordView wrapper) {
-		super(context, wrapper);
+			ForgetPasswordView view) {
+		super(context, view);
 	}
 
 	/**
