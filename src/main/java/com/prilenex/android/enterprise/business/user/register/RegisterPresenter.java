@@ -35,8 +35,8 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterVi
                 // phone is non-empty here, so charAt(0) is in range. A valid phone has 11
                 // characters and starts with "1", e.g. "13800000000". "1380000000" (10 characters)
                 // and "23800000000" both fail. Only the length and first character are checked.
-                String prd = String.valueOf(phone.charAt(0));
-                if (phone.length() == 11  && "1".equals(prd)) {
+                String phoneFirst = String.valueOf(phone.charAt(0));
+                if (phone.length() == 11  && "1".equals(phoneFirst)) {
                     // The countdown starts before the request. Only onError resets it; a nonzero
                     // status does not.
                     getView().startCountdown(60000);
@@ -64,8 +64,8 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterVi
             if(TextUtils.isEmpty(phone) || TextUtils.isEmpty(checkCode)) {
                 getView().showMessage("电话号码或验证码不为空", R.drawable.ic_error_icon);
             }else{
-                String prd = String.valueOf(phone.charAt(0));
-                if (phone.length() == 11  && "1".equals(prd)) {
+                String phoneFirst = String.valueOf(phone.charAt(0));
+                if (phone.length() == 11  && "1".equals(phoneFirst)) {
                     verifyCode(phone, checkCode);
                 }else{
                     getView().showMessage("请输入正确的电话号码", R.drawable.ic_error_icon);
