@@ -219,7 +219,7 @@ public class RegisterActivity extends BaseActivity<ViewDataBinding> implements V
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK){
             if (System.currentTimeMillis() - backPressedAt > 2000) {
-                ToastUtils.showText(RegisterActivity.this, "再点一下退出程序", 0);
+                ToastUtils.showText(RegisterActivity.this, "再点一下退出程序", Toast.LENGTH_SHORT);
                 backPressedAt = System.currentTimeMillis();
             } else {
                 ExitManager.getInstance().exitApp();

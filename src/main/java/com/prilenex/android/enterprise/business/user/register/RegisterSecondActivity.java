@@ -193,7 +193,7 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK){
             if (System.currentTimeMillis() - backPressedAt > 2000) {
-                ToastUtils.showText(RegisterSecondActivity.this, "再点一下退出程序", 0);
+                ToastUtils.showText(RegisterSecondActivity.this, "再点一下退出程序", Toast.LENGTH_SHORT);
                 backPressedAt = System.currentTimeMillis();
             } else {
                 ExitManager.getInstance().exitApp();
