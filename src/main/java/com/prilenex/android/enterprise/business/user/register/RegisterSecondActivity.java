@@ -26,15 +26,15 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
 
     private TextView mLeftTitle;
     private EditText mNickName;
-    private EditText mPwd1;
-    private EditText mPwd2;
+    private EditText mPassword;
+    private EditText mPasswordConfirm;
     private Button mSubmit;
     private View mLineUserName;
-    private View mLinePwd1;
-    private View mLinePwd2;
+    private View mLinePassword;
+    private View mLinePasswordConfirm;
     private ImageView mUserNameIcon;
-    private ImageView mPwd1Icon;
-    private ImageView mPwd2Icon;
+    private ImageView mPasswordIcon;
+    private ImageView mPasswordConfirmIcon;
     private ImageView mBack;
 
     private String mPhone;
@@ -68,17 +68,17 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
         mBack = (ImageView) findViewById(R.id.back_back);
         mBack.setOnClickListener(this);
         mUserNameIcon = (ImageView) findViewById(R.id.register_username_icon);
-        mPwd1Icon = (ImageView) findViewById(R.id.register_password_icon);
-        mPwd2Icon = (ImageView) findViewById(R.id.register_password_icon2);
+        mPasswordIcon = (ImageView) findViewById(R.id.register_password_icon);
+        mPasswordConfirmIcon = (ImageView) findViewById(R.id.register_password_icon2);
         mLineUserName = findViewById(R.id.user_line);
-        mLinePwd1 = findViewById(R.id.register_password_line);
-        mLinePwd2 = findViewById(R.id.register_password_line2);
+        mLinePassword = findViewById(R.id.register_password_line);
+        mLinePasswordConfirm = findViewById(R.id.register_password_line2);
         mLeftTitle = (TextView) findViewById(R.id.text_back);
         // Empties the back-title text in the header.
         mLeftTitle.setText("");
         mNickName = (EditText) findViewById(R.id.register_username_edit);
-        mPwd1 = (EditText) findViewById(R.id.register_password_edit);
-        mPwd2 = (EditText) findViewById(R.id.register_password_edit2);
+        mPassword = (EditText) findViewById(R.id.register_password_edit);
+        mPasswordConfirm = (EditText) findViewById(R.id.register_password_edit2);
         mSubmit = (Button) findViewById(R.id.register_next2);
         // The presenter reads phone and code through the view at submit time, so readIntentExtras
         // can run after initViews.
@@ -98,27 +98,27 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        mPwd1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        mPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    mPwd1Icon.setSelected(true);
-                    mLinePwd1.setSelected(true);
+                    mPasswordIcon.setSelected(true);
+                    mLinePassword.setSelected(true);
                 } else {
-                    mPwd1Icon.setSelected(false);
-                    mLinePwd1.setSelected(false);
+                    mPasswordIcon.setSelected(false);
+                    mLinePassword.setSelected(false);
                 }
             }
         });
-        mPwd2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        mPasswordConfirm.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    mPwd2Icon.setSelected(true);
-                    mLinePwd2.setSelected(true);
+                    mPasswordConfirmIcon.setSelected(true);
+                    mLinePasswordConfirm.setSelected(true);
                 } else {
-                    mPwd2Icon.setSelected(false);
-                    mLinePwd2.setSelected(false);
+                    mPasswordConfirmIcon.setSelected(false);
+                    mLinePasswordConfirm.setSelected(false);
                 }
             }
         });
@@ -151,12 +151,12 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
     @Override
     public String getPassword() {
         // Both password getters trim surrounding spaces.
-        return mPwd1.getText().toString().trim();
+        return mPassword.getText().toString().trim();
     }
 
     @Override
     public String getPasswordConfirm() {
-        return mPwd2.getText().toString().trim();
+        return mPasswordConfirm.getText().toString().trim();
     }
 
     @Override
