@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  * code 10.
  */
 public class EditActivity extends BaseActivity {
-    private EditText companyNameEdit;
+    private EditText fieldEdit;
     private String editType = "type";
     private String description;
 
@@ -64,8 +64,8 @@ public class EditActivity extends BaseActivity {
     }
 
     private void initViews(){
-        companyNameEdit = (EditText) findViewById(R.id.edit_company_name);
-        companyNameEdit.setText(description);
+        fieldEdit = (EditText) findViewById(R.id.edit_company_name);
+        fieldEdit.setText(description);
     }
 
     @Override
@@ -74,8 +74,8 @@ public class EditActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.text_save:
                 Intent intent = new Intent();
-                Bundle b = new Bundle();
-                String editName = companyNameEdit.getText().toString().replaceAll("\\s", "");
+                Bundle bundle = new Bundle();
+                String editName = fieldEdit.getText().toString().replaceAll("\\s", "");
                 if (TextUtils.isEmpty(editName)) {
                     ToastUtils.showText(this, "修改信息不能为空", Toast.LENGTH_SHORT);
                     return;
@@ -88,8 +88,8 @@ public class EditActivity extends BaseActivity {
                             return;
                         }
                     }
-                    b.putString("edit_name", editName);
-                    intent.putExtras(b);
+                    bundle.putString("edit_name", editName);
+                    intent.putExtras(bundle);
                     // UserCenterActivity only reads results with code 10.
                     setResult(10, intent);
                     finishPage();
