@@ -133,7 +133,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 tempPhotoPath = filePath;
                 try {
                     presenter.uploadIcon(tempPhotoPath);
-                } catch (Exception E) {
+                } catch (Exception e) {
                     dismissLoading();
                 }
                 break;
@@ -321,7 +321,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 saveUserInfo();
                 break;
             case R.id.img_head:
-                showPickDialog(1, layoutAll);
+                showPickDialog(pickRequestCode, layoutAll);
                 break;
             case R.id.edit_name:
                 Intent intent = new Intent(this, EditActivity.class);
