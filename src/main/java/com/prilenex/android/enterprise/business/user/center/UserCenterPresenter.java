@@ -140,11 +140,6 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.UserCe
         getView().showLoading(R.drawable.progress_status_loading, "提交中");
         AppRequest request = new AppRequest();
 
-        String email = map.get("email");
-        String name = map.get("name");
-        String position = map.get("position");
-        String sex = map.get("sex");
-
         request.setParams(map);
         request.setUrl(UrlConfig.buildAppUrl("?invoke=user&method=updateUserInfo"));
 
