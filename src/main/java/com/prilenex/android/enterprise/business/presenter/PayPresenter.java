@@ -51,10 +51,10 @@ public abstract class PayPresenter<View extends BaseView> extends BasePresenter<
                 res.setData(tree);
                 return Observable.just(getGson().toJson(res, Response.class));
             }
-        }).then(new OrderResponseHandler(payType)).execute(httpCallback);
+        }).then(new OrderResponseHandler(payType)).execute(payInfoCallback);
     }
 
-    private ResultCallback<Object> httpCallback = new TypedCallback<Object>()
+    private ResultCallback<Object> payInfoCallback = new TypedCallback<Object>()
     {
         @Override
         public void onSuccess(int code, String message, Object data)
@@ -162,7 +162,7 @@ public abstract class PayPresenter<View extends BaseView> extends BasePresenter<
                 request.setUrl(UrlConfig.buildAppUrl("?invoke=order&method=doOrderForExpressDelivery"));
                 return createObservable(0, request);
             }
-        }).then(new OrderResponseHandler(payType)).execute(httpCallback);
+        }).then(new OrderResponseHandler(payType)).execute(payInfoCallback);
     }
 
     public void submitBookkeepingOrder(final Map<String, String> params, final int payType)
@@ -178,7 +178,7 @@ public abstract class PayPresenter<View extends BaseView> extends BasePresenter<
                 request.setUrl(UrlConfig.buildAppUrl("?invoke=order&method=doOrderForBookkeeping"));
                 return createObservable(0, request);
             }
-        }).then(new OrderResponseHandler(payType)).execute(httpCallback);
+        }).then(new OrderResponseHandler(payType)).execute(payInfoCallback);
     }
 
     protected abstract ResultCallback<Object> getHttpCallback();
