@@ -25,8 +25,8 @@ import java.util.HashMap;
 
 /**
  * Confirm-and-pay screen for a same-city express order. It loads the default sender and recipient
- * data, requotes the fee whenever an address is picked again, and either submits the express order
- * or creates a local order.
+ * data, requotes the fee whenever an address is picked again, and submits the express order to pay
+ * through the picked channel.
  */
 public class FastSendPayActivity extends BaseActivity implements FastSendContract.FastSendView {
     private FastSendPresenter presenter;
