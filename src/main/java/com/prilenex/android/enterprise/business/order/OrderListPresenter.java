@@ -9,6 +9,8 @@ import com.prilenex.android.enterprise.util.UrlConfig;
 import com.prilenex.android.framework.core.BasePresenter;
 import com.prilenex.android.framework.core.http.TypedCallback;
 
+import im.yangqiang.android.ui.layout.FullRelativeLayout;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,7 +30,7 @@ public class OrderListPresenter extends BasePresenter<OrderContract.OrderListVie
      * First load. Status 2 is shown before the request, and the result replaces the list.
      */
     public void loadOrders(){
-        getView().showStatus(2);
+        getView().showStatus(FullRelativeLayout.STATE_LOADING);
         AppRequest request = new AppRequest();
         HashMap<String,String> values = new HashMap<>();
         // An empty lastId asks for the first page.
@@ -43,19 +45,19 @@ public class OrderListPresenter extends BasePresenter<OrderContract.OrderListVie
                 // A non-zero server code is handled the same way as an empty result.
                 if(code == 0){
                     if(data == null || data.size() == 0){
-                        getView().showStatus(0);
+                        getView().showStatus(FullRelativeLayout.STATE_EMPTY);
                     }else{
-                        getView().showStatus(3);
+                        getView().showStatus(FullRelativeLayout.STATE_CONTENT);
                         getView().showOrders(data);
                     }
                 }else{
-                    getView().showStatus(0);
+                    getView().showStatus(FullRelativeLayout.STATE_EMPTY);
                 }
             }
 
             @Override
             public void onFailure(int code, Throwable e) {
-                getView().showStatus(1);
+                getView().showStatus(FullRelativeLayout.STATE_NETWORK);
             }
         });
     }
@@ -80,20 +82,20 @@ public class OrderListPresenter extends BasePresenter<OrderContract.OrderListVie
                 getView().finishLoading();
                 if(code == 0){
                     if(data == null || data.size() == 0){
-                        getView().showStatus(0);
+                        getView().showStatus(FullRelativeLayout.STATE_EMPTY);
                     }else{
-                        getView().showStatus(3);
+                        getView().showStatus(FullRelativeLayout.STATE_CONTENT);
                         getView().showOrders(data);
                     }
                 }else{
-                    getView().showStatus(0);
+                    getView().showStatus(FullRelativeLayout.STATE_EMPTY);
                 }
             }
 
             @Override
             public void onFailure(int code, Throwable e) {
                 getView().finishLoading();
-                getView().showStatus(1);
+                getView().showStatus(FullRelativeLayout.STATE_NETWORK);
             }
         });
     }
@@ -116,20 +118,20 @@ public class OrderListPresenter extends BasePresenter<OrderContract.OrderListVie
                 if(code == 0){
                     // An empty next page keeps the rows already loaded on screen.
                     if(data == null || data.size() == 0){
-                        getView().showStatus(3);
+                        getView().showStatus(FullRelativeLayout.STATE_CONTENT);
                     }else{
-                        getView().showStatus(3);
+                        getView().showStatus(FullRelativeLayout.STATE_CONTENT);
                         getView().appendOrders(data);
                     }
                 }else{
-                    getView().showStatus(0);
+                    getView().showStatus(FullRelativeLayout.STATE_EMPTY);
                 }
             }
 
             @Override
             public void onFailure(int code, Throwable e) {
                 getView().finishLoading();
-                getView().showStatus(1);
+                getView().showStatus(FullRelativeLayout.STATE_NETWORK);
             }
         });
     }

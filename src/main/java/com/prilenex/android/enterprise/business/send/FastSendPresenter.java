@@ -13,6 +13,8 @@ import com.prilenex.android.framework.core.http.ResultCallback;
 import com.prilenex.android.framework.core.http.TypedCallback;
 import com.prilenex.android.pay.channel.PayCallback;
 
+import im.yangqiang.android.ui.layout.FullRelativeLayout;
+
 import java.util.HashMap;
 
 /**
@@ -39,7 +41,7 @@ public class FastSendPresenter extends PayPresenter<FastSendContract.FastSendVie
      * failure shows state 1.
      */
     public void loadExpressDefault(String orderId, String issOrderNum) {
-        getView().showState(2);
+        getView().showState(FullRelativeLayout.STATE_LOADING);
         AppRequest request = new AppRequest();
         HashMap<String, String> para = new HashMap<>();
         para.put("orderId", orderId);
@@ -58,13 +60,13 @@ public class FastSendPresenter extends PayPresenter<FastSendContract.FastSendVie
                             getView().showToast(item.getErrMsg());
                         }
                         // The state switches to 3 before the fields are filled.
-                        getView().showState(3);
+                        getView().showState(FullRelativeLayout.STATE_CONTENT);
                         getView().showSendData(item);
                     } else {
-                        getView().showState(0);
+                        getView().showState(FullRelativeLayout.STATE_EMPTY);
                     }
                 } else {
-                    getView().showState(3);
+                    getView().showState(FullRelativeLayout.STATE_CONTENT);
                     getView().showToastRes(R.string.toast_server_error);
                 }
             }
@@ -72,7 +74,7 @@ public class FastSendPresenter extends PayPresenter<FastSendContract.FastSendVie
             @Override
             public void onFailure(int errorCode, Throwable e) {
                 getView().showToastRes(R.string.toast_network_error);
-                getView().showState(1);
+                getView().showState(FullRelativeLayout.STATE_NETWORK);
             }
         });
     }
